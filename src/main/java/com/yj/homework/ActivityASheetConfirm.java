@@ -15,7 +15,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.viewpagerindicator.CirclePageIndicator;
 import com.yj.homework.auth.AuthManager;
-import com.yj.homework.auth.UserInfo;
+import com.yj.homework.auth.YJUserInfo;
 import com.yj.homework.bean.AQuestionInfo;
 import com.yj.homework.bean.ASheetInfo;
 import com.yj.homework.decode.DecoderConstans;
@@ -56,10 +56,11 @@ public class ActivityASheetConfirm extends BackableActivity implements View.OnCl
     CirclePageIndicator indicator;
     
     @Override
-    protected void onCreateStart(Bundle savedInstanceState) {
+    protected boolean onCreateStart(Bundle savedInstanceState) {
         super.onCreateStart(savedInstanceState);
         // Defaults to 0 when the extra is absent.
         mPreviewTime = getIntent().getLongExtra(PARA_PREV_TIME, 0);
+        return true;
     }
 
     @Override
@@ -181,7 +182,7 @@ public class ActivityASheetConfirm extends BackableActivity implements View.OnCl
                 onBack();
                 break;
             case R.id.bt_commit:
-                UserInfo ui = AuthManager.getInstance(this).getLoginUser();
+                YJUserInfo ui = AuthManager.getInstance(this).getLoginUser();
                 // Logged-out and guest users cannot upload; the toast is their only feedback.
                 if(ui == null || ui.isGuest()) {
                     ToastManager.getInstance(this).show(R.string.not_login);

@@ -25,14 +25,14 @@ import com.android.volley.Response.ErrorListener;
 import com.android.volley.VolleyError;
 import com.yj.homework.model.AsheetResult;
 import com.yj.homework.model.QuestionBlock;
-import com.yj.homework.storage.CachePaths;
-import com.yj.homework.dialog.LoadingDialog;
-import com.yj.homework.db.PicCache;
-import com.yj.homework.util.BitmapUtils;
-import com.yj.homework.util.EventLogger;
-import com.yj.homework.util.Logger;
-import com.yj.homework.util.ToastUtil;
-import com.yj.homework.util.ViewUtils;
+import com.yj.homework.constants.PathConstants;
+import com.yj.homework.dialog.DialogProgress;
+import com.yj.homework.storage.DBStorage;
+import com.yj.homework.uti.ImageToSdCard;
+import com.yj.homework.uti.AnayzerUtility;
+import com.yj.homework.uti.MyDebug;
+import com.yj.homework.uti.ToastManager;
+import com.yj.homework.uti.ViewFinder;
 import com.yj.homework.jni.OCRImage;
 import com.yj.homework.network.ApiRequest;
 import com.yj.homework.network.RequestManager;
@@ -79,7 +79,7 @@ public class ActivityASheetCrop extends BackableActivity implements OnClickListe
     List<QuestionBlock> questionBlocks;
     CropImageView cropView;
     EdgeDetectTask edgeTask;
-    LoadingDialog progressDialog;
+    DialogProgress progressDialog;
     PointF[] points;
     Point analysisPicSize;
     View fixGuideView;
@@ -94,23 +94,23 @@ public class ActivityASheetCrop extends BackableActivity implements OnClickListe
      */
     @Override
     protected boolean initParams(Bundle savedInstanceState) {
-        super.initParams(savedInstanceState);
+        super.onCreateStart(savedInstanceState);
         Intent intent = getIntent();
         capTime = intent.getLongExtra("cap_time", -1);
         if (capTime < 0) {
-            ToastUtil.getInstance(this).show(
+            ToastManager.getInstance(this).show(
                     "Can not find: cap_time");
             return false;
         }
 
-        origPicPath = CachePaths.getASheetCachePicPath(CachePaths
-                .getAsheetOrigName(capTime));
+        origPicPath = PathConstants.getASheetCachePicPath(PathConstants
+                .getASheetOrigName(capTime));
         picPath = null;
         picSize = new Point();
         picSize.x = intent.getIntExtra("pic_size_w", -1);
         picSize.y = intent.getIntExtra("pic_size_h", -1);
         if (picSize.x < 0 || picSize.y < 0) {
-            ToastUtil.getInstance(this)
+            ToastManager.getInstance(this)
                     .show("Can not find valid pic size");
             return false;
         }
@@ -124,7 +124,7 @@ public class ActivityASheetCrop extends BackableActivity implements OnClickListe
                 intent.getStringExtra("ques_blocks"),
                 QuestionBlock.class);
         if (questionBlocks == null || questionBlocks.size() < 1) {
-            ToastUtil.getInstance(this).show(
+            ToastManager.getInstance(this).show(
                     "Can not find: ques_blocks");
             return false;
         }
@@ -135,26 +135,26 @@ public class ActivityASheetCrop extends BackableActivity implements OnClickListe
     protected View createContentView(Bundle savedInstanceState) {
         View view = getLayoutInflater().inflate(
                 R.layout.activity_asheet_crop, null);
-        fixGuideView = ViewUtils.findViewById(view, R.id.view_fix_guid);
-        cropView = (CropImageView) ViewUtils.findViewById(view, R.id.crop_view);
-        resultView = (ShowResultView)ViewUtils.findViewById(view, R.id.result_view);
+        fixGuideView = ViewFinder.findViewById(view, R.id.view_fix_guid);
+        cropView = (CropImageView) ViewFinder.findViewById(view, R.id.crop_view);
+        resultView = (ShowResultView)ViewFinder.findViewById(view, R.id.result_view);
         cropView.setBitmapSize(picSize.x, picSize.y);
 
-        ViewUtils.findViewById(view, R.id.ll_re_cap).setOnClickListener(this);
-        analysisLayout = (LinearLayout) ViewUtils.findViewById(view, R.id.ll_analysis);
-        capText = ((TextView) ViewUtils.findViewById(view, R.id.tv_cap));
-        submitText = ((TextView) ViewUtils.findViewById(view, R.id.tv_analysis));
-        capIcon = ((ImageView) ViewUtils.findViewById(view, R.id.iv_cap));
-        analysisIcon = ((ImageView) ViewUtils.findViewById(view, R.id.iv_analysis));
+        ViewFinder.findViewById(view, R.id.ll_re_cap).setOnClickListener(this);
+        analysisLayout = (LinearLayout) ViewFinder.findViewById(view, R.id.ll_analysis);
+        capText = ((TextView) ViewFinder.findViewById(view, R.id.tv_cap));
+        submitText = ((TextView) ViewFinder.findViewById(view, R.id.tv_analysis));
+        capIcon = ((ImageView) ViewFinder.findViewById(view, R.id.iv_cap));
+        analysisIcon = ((ImageView) ViewFinder.findViewById(view, R.id.iv_analysis));
         analysisLayout.setOnClickListener(this);
-        descText = (TextView) ViewUtils.findViewById(view, R.id.tv_desc);
-        errorText = (TextView) ViewUtils.findViewById(view, R.id.tv_error);
+        descText = (TextView) ViewFinder.findViewById(view, R.id.tv_desc);
+        errorText = (TextView) ViewFinder.findViewById(view, R.id.tv_error);
         errorText.setOnClickListener(this);
 
         // Turns the decoded bitmap by the degree read from the file so it shows upright.
-        int degree = BitmapUtils.getBitmapDegree(origPicPath);
-        Bitmap bitmap = BitmapUtils.rotateBitmapByDegree(
-                BitmapUtils.makeBitmapFromFile(origPicPath, 2), degree);
+        int degree = ImageToSdCard.getBitmapDegree(origPicPath);
+        Bitmap bitmap = ImageToSdCard.rotateBitmapByDegree(
+                ImageToSdCard.makeBitmapFromFile(origPicPath, 2), degree);
         cropView.setImageBitmap(bitmap);
 
         // The guide shows until the user picks "no remind", because the preference defaults to
@@ -168,10 +168,10 @@ public class ActivityASheetCrop extends BackableActivity implements OnClickListe
 
     @Override
     protected void onContentCreated(Bundle savedInstanceState) {
-        super.onContentCreated(savedInstanceState);
+        super.onCreateFinish(savedInstanceState);
 
         // The dialog is dismissed in handleEdgeResult.
-        progressDialog = new LoadingDialog(this);
+        progressDialog = new DialogProgress(this);
         progressDialog.show();
         edgeTask = new EdgeDetectTask();
         edgeTask.execute();
@@ -190,10 +190,10 @@ public class ActivityASheetCrop extends BackableActivity implements OnClickListe
 
         protected void handleEdgeResult(Point[] result) {
             if (result == null) {
-                Logger.i("EdgeDetectTask failed");
+                MyDebug.i("EdgeDetectTask failed");
             } else {
                 for (int i = 0; i < result.length; i++) {
-                    Logger.i("EdgeDetectTask Pt[" + i + "]" + result[i]);
+                    MyDebug.i("EdgeDetectTask Pt[" + i + "]" + result[i]);
                 }
             }
             progressDialog.dismiss();
@@ -209,7 +209,7 @@ public class ActivityASheetCrop extends BackableActivity implements OnClickListe
                 errorText.setText(getString(R.string.cap_blur));
                 errorText.startAnimation(AnimationUtils.loadAnimation(getApplication(), R.anim.tv_crop_error));
             } else if (result == null || result.length < 4) {
-                ToastUtil.getInstance(getApplication()).show(
+                ToastManager.getInstance(getApplication()).show(
                         R.string.msg_analysis_no_edget);
             } else {
                 // The size is set again before the points because the corners are in full picture
@@ -226,7 +226,7 @@ public class ActivityASheetCrop extends BackableActivity implements OnClickListe
             isBlurred = false;
             isDark = false;
             String reStr = OCRImage.getOCRImage().FindBookEdge(0.55f, 80);
-            Logger.i("EdgeDetectTask:" + reStr);
+            MyDebug.i("EdgeDetectTask:" + reStr);
             Point[] re = null;
             if (!TextUtils.isEmpty(reStr)) {
                 if (TextUtils.equals(reStr, "blur")) {
@@ -274,12 +274,12 @@ public class ActivityASheetCrop extends BackableActivity implements OnClickListe
             points = result;
             // The upload's W/H come from this segmented image size, set only here.
             analysisPicSize = picSize;
-            Logger.i("DoAnalysisTask picSize:" + analysisPicSize);
+            MyDebug.i("DoAnalysisTask picSize:" + analysisPicSize);
             if (result == null) {
-                Logger.i("DoAnalysisTask failed");
+                MyDebug.i("DoAnalysisTask failed");
             } else {
                 for (int i = 0; i < result.length; i++) {
-                    Logger.i("DoAnalysisTask Pt[" + i + "]" + result[i]);
+                    MyDebug.i("DoAnalysisTask Pt[" + i + "]" + result[i]);
                 }
             }
             // On failure picPath goes back to null, so the next tap on the analysis button runs
@@ -287,15 +287,15 @@ public class ActivityASheetCrop extends BackableActivity implements OnClickListe
             if (result == null || result.length * 2 < questionBlocks.size()) {
                 // 未识别填空结果位置
                 picPath = null;
-                ToastUtil.getInstance(getApplication()).show(
+                ToastManager.getInstance(getApplication()).show(
                         R.string.msg_analysis_seg_error);
             } else {
                 // Success switches the screen to result mode. From now on picPath is non-empty, so
                 // the analysis button uploads.
                 analysisEndTime = System.currentTimeMillis();
                 int durationAnalysis = (int)(analysisEndTime - analysisStartTime);
-                Logger.e("durationAnalytics : " + durationAnalysis);
-                EventLogger.onEventValue(ActivityASheetCrop.this, "pic_analysis", null, durationAnalysis);
+                MyDebug.e("durationAnalytics : " + durationAnalysis);
+                AnayzerUtility.onEventValue(ActivityASheetCrop.this, "pic_analysis", null, durationAnalysis);
                 submitText.setText(R.string.cap_bt_submit);
                 capIcon.setImageResource(R.drawable.icon_cap_back);
                 capText.setText(getString(R.string.back_adjust));
@@ -380,8 +380,8 @@ public class ActivityASheetCrop extends BackableActivity implements OnClickListe
     		}else{
     			isEditFlag = 0;
     		}
-    		Logger.e("-----------" + isEditFlag);
-    		PicCache.getInstance(getApplication()).insertPicCache(origPicPath, String.valueOf(homeworkId), isEditFlag);
+    		MyDebug.e("-----------" + isEditFlag);
+    		DBStorage.getInstance(getApplication()).insertPicCache(origPicPath, String.valueOf(homeworkId), isEditFlag, 1, 0);
     	}
         startService(new Intent(this, ServicePicUploader.class));     	
     }
@@ -410,7 +410,7 @@ public class ActivityASheetCrop extends BackableActivity implements OnClickListe
         switch (v.getId()) {
             case R.id.ll_analysis:
                 	if(cropView.isNoCrop()){
-                		ToastUtil.getInstance(getApplication()).show(R.string.cannot_crop);
+                		ToastManager.getInstance(getApplication()).show(R.string.cannot_crop);
                 	} else if (TextUtils.isEmpty(picPath)) {
                 		if (isBlurred) {
                 			errorText.setVisibility(View.VISIBLE);
@@ -421,13 +421,13 @@ public class ActivityASheetCrop extends BackableActivity implements OnClickListe
                 			errorText.setText(getString(R.string.cap_dark));
                 			errorText.startAnimation(AnimationUtils.loadAnimation(getApplication(), R.anim.tv_crop_error));
                 		}else {
-                			progressDialog = new LoadingDialog(this);
+                			progressDialog = new DialogProgress(this);
                 			progressDialog.setYJProgressMsgRes(R.string.fixing);
                 			progressDialog.show();
                 			segmentTask = new PageSegmentTask();
-                			picPath = CachePaths
-                					.getASheetCachePicPath(CachePaths
-                							.getAsheetCorpName(capTime));
+                			picPath = PathConstants
+                					.getASheetCachePicPath(PathConstants
+                							.getASheetCorpName(capTime));
                 			// The argument order must match the indices read in segmentPage. The
                 			// column count and quality go as strings and are parsed back there.
                 			segmentTask.execute(getCornerPointsString(),
@@ -438,11 +438,11 @@ public class ActivityASheetCrop extends BackableActivity implements OnClickListe
                 		// Records whether the corners were adjusted by hand before the upload
                 		// starts.
                 		if(cropView.isManualAdjust()){
-                			EventLogger.onEvent(this, "edge_detect_fail");
-                			Logger.e("调了");
+                			AnayzerUtility.onEvent(this, "edge_detect_fail");
+                			MyDebug.e("调了");
                 		}else{
-                			EventLogger.onEvent(this, "edge_detect_ok");
-                			Logger.e("没调");
+                			AnayzerUtility.onEvent(this, "edge_detect_ok");
+                			MyDebug.e("没调");
                 		}
                 		uploadAsheet();
                 	}
@@ -506,7 +506,7 @@ public class ActivityASheetCrop extends BackableActivity implements OnClickListe
      */
     private void uploadAsheet() {
         if (remoteRequest != null) {
-            Logger.e("mRemoteRequest is not null, last reqeust is still processing");
+            MyDebug.e("mRemoteRequest is not null, last reqeust is still processing");
             return;
         }
         requestStartTime = System.currentTimeMillis();
@@ -521,7 +521,7 @@ public class ActivityASheetCrop extends BackableActivity implements OnClickListe
         remoteRequest = new ApiRequest("http://api.homework.example/indexV2", errorListener,
                 responseListener, params, fileParams);
 
-        progressDialog = new LoadingDialog(this);
+        progressDialog = new DialogProgress(this);
         progressDialog.setYJProgressMsgRes(R.string.post_asheet_proccing);
         progressDialog.show();
 
@@ -539,8 +539,8 @@ public class ActivityASheetCrop extends BackableActivity implements OnClickListe
             uploadEndTime = System.currentTimeMillis();
             // The elapsed milliseconds are narrowed to int for the event value.
             int durationUpload = (int)(uploadEndTime - requestStartTime);
-            Logger.e("durationUpload : " + durationUpload);
-            EventLogger.onEventValue(ActivityASheetCrop.this, "upload_asheet", null, durationUpload);
+            MyDebug.e("durationUpload : " + durationUpload);
+            AnayzerUtility.onEventValue(ActivityASheetCrop.this, "upload_asheet", null, durationUpload);
             // optInt yields 0 when "code" is absent, so a missing code takes the success branch.
             int code = response.optInt("code");
             if (code != 0) {// error
@@ -616,11 +616,11 @@ public class ActivityASheetCrop extends BackableActivity implements OnClickListe
     }
     
     private void showError(int code, String msg){
-    	 ToastUtil.getInstance(this).show(msg);
+    	 ToastManager.getInstance(this).show(msg);
     }
 
     private void finishWithResult(String range,boolean isover){
-    	ToastUtil.getInstance(this).show(R.string.post_asheet_ok);
+    	ToastManager.getInstance(this).show(R.string.post_asheet_ok);
     	Intent re = new Intent();
          re.putExtra("post_range", range);
          setResult(RESULT_OK, re);
@@ -643,10 +643,10 @@ public class ActivityASheetCrop extends BackableActivity implements OnClickListe
 
     private void showGuide(int image) {
         fixGuideView.setVisibility(View.VISIBLE);
-        guideImage = (ImageView) ViewUtils.findViewById(fixGuideView,
+        guideImage = (ImageView) ViewFinder.findViewById(fixGuideView,
                 R.id.iv_content);
         guideImage.setImageResource(image);
-        ViewUtils.findViewById(fixGuideView, R.id.bt_know).setOnClickListener(
+        ViewFinder.findViewById(fixGuideView, R.id.bt_know).setOnClickListener(
                 new OnClickListener() {
 
                     @Override
@@ -654,7 +654,7 @@ public class ActivityASheetCrop extends BackableActivity implements OnClickListe
                         fixGuideView.setVisibility(View.GONE);
                     }
                 });
-        ViewUtils.findViewById(fixGuideView, R.id.bt_no_remind)
+        ViewFinder.findViewById(fixGuideView, R.id.bt_no_remind)
                 .setOnClickListener(new OnClickListener() {
 
                     @Override

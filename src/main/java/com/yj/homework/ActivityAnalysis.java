@@ -21,7 +21,7 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.yj.homework.auth.AuthManager;
-import com.yj.homework.auth.UserInfo;
+import com.yj.homework.auth.YJUserInfo;
 import com.yj.homework.bean.AnalysisInfo;
 import com.yj.homework.bean.AnalysisInfoKnoledge;
 import com.yj.homework.bean.AnalysisInfoSegment;
@@ -73,7 +73,7 @@ public class ActivityAnalysis extends BackableActivity {
     protected void onCreateFinish(Bundle savedInstanceState) {
         super.onCreateFinish(savedInstanceState);
         
-        UserInfo ui = AuthManager.getInstance(getApplication()).getLoginUser();
+        YJUserInfo ui = AuthManager.getInstance(getApplication()).getLoginUser();
         // Without a logged-in, non-guest user no request is sent, and the pager stays empty with
         // zero pages.
         if(ui == null || ui.isGuest()) {

@@ -20,12 +20,12 @@ import com.alibaba.fastjson.JSON;
 import com.yj.homework.model.HomeworkInfo;
 import com.yj.homework.model.PageInfo;
 import com.yj.homework.camera.CameraManager;
-import com.yj.homework.cache.CachePaths;
-import com.yj.homework.util.BitmapUtils;
-import com.yj.homework.util.EventLogger;
-import com.yj.homework.util.Logger;
-import com.yj.homework.util.ToastUtil;
-import com.yj.homework.util.ViewUtils;
+import com.yj.homework.constants.PathConstants;
+import com.yj.homework.uti.ImageToSdCard;
+import com.yj.homework.uti.AnayzerUtility;
+import com.yj.homework.uti.MyDebug;
+import com.yj.homework.uti.ToastManager;
+import com.yj.homework.uti.ViewFinder;
 import com.yj.homework.jni.OCRImage;
 import com.yj.homework.ui.ViewCaptureIndicator;
 
@@ -76,7 +76,7 @@ public class ActivityCapture extends BackableActivity implements SurfaceHolder.C
 		}
 		// A missing, unparsable or page-less homework makes this return false.
 		if(homework==null||homework.pages==null||homework.pages.size()<1){
-			ToastUtil.getInstance(this).show("Can invalde para for RTHomeworkItemInfo");
+			ToastManager.getInstance(this).show("Can invalde para for RTHomeworkItemInfo");
 		}else{
 			ok = true;
 			pagesDone = new boolean[homework.pages.size()];
@@ -92,12 +92,12 @@ public class ActivityCapture extends BackableActivity implements SurfaceHolder.C
 	@Override
 	protected View createContentView(Bundle args) {
 		View view = getLayoutInflater().inflate(R.layout.activity_capture,null);
-		guideView = ViewUtils.findViewById(view, R.id.view_capture_guid);
-		captureButton = (Button) ViewUtils.findViewById(view, R.id.bt_cap);
+		guideView = ViewFinder.findViewById(view, R.id.view_capture_guid);
+		captureButton = (Button) ViewFinder.findViewById(view, R.id.bt_cap);
 		captureButton.setOnClickListener(this);
-		deleteButton=(ImageButton) ViewUtils.findViewById(view, R.id.bt_del);
+		deleteButton=(ImageButton) ViewFinder.findViewById(view, R.id.bt_del);
 		deleteButton.setOnClickListener(this);
-		previewView = (SurfaceView) ViewUtils.findViewById(view, R.id.preview_view);
+		previewView = (SurfaceView) ViewFinder.findViewById(view, R.id.preview_view);
 		previewView.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -106,12 +106,12 @@ public class ActivityCapture extends BackableActivity implements SurfaceHolder.C
 				cameraManager.setHintPoint(0.5, 0.5);
 			}
 		});
-		viewfinder = (ViewCaptureIndicator) ViewUtils.findViewById(view, R.id.viewfinder_view);
-		hintText = (TextView) ViewUtils.findViewById(view, R.id.tv_hint);
-		pageText = (TextView) ViewUtils.findViewById(view, R.id.tv_page);
+		viewfinder = (ViewCaptureIndicator) ViewFinder.findViewById(view, R.id.viewfinder_view);
+		hintText = (TextView) ViewFinder.findViewById(view, R.id.tv_hint);
+		pageText = (TextView) ViewFinder.findViewById(view, R.id.tv_page);
 		// Relies on currentIndex having been set by parseArguments.
 		showPageHint(currentIndex);
-		torchButton = (ImageButton) ViewUtils.findViewById(view, R.id.bt_torch);
+		torchButton = (ImageButton) ViewFinder.findViewById(view, R.id.bt_torch);
 		torchButton.setOnClickListener(this);
 		
 		previewView.getHolder().addCallback(this);
@@ -120,16 +120,16 @@ public class ActivityCapture extends BackableActivity implements SurfaceHolder.C
 
 	private void showGuide(final int id){
 		guideView.setVisibility(View.VISIBLE);
-		guideImage=(ImageView) ViewUtils.findViewById(guideView, R.id.iv_content);
+		guideImage=(ImageView) ViewFinder.findViewById(guideView, R.id.iv_content);
 		guideImage.setImageResource(id);
-		ViewUtils.findViewById(guideView, R.id.bt_know).setOnClickListener(new OnClickListener() {
+		ViewFinder.findViewById(guideView, R.id.bt_know).setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				guideView.setVisibility(View.GONE);
 			}
 		});
-		ViewUtils.findViewById(guideView, R.id.bt_no_remind).setOnClickListener(new OnClickListener() {
+		ViewFinder.findViewById(guideView, R.id.bt_no_remind).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				guideView.setVisibility(View.GONE);
@@ -241,8 +241,8 @@ public class ActivityCapture extends BackableActivity implements SurfaceHolder.C
 			Map<String,String> kv = new HashMap<String,String>();
 			// Logged as width "X" height, e.g. "1920X1080".
 			kv.put("Resolution", picPoint.x + "X" + picPoint.y);
-			EventLogger.onEventValue(this, "capture_waitting", kv, durationSeconds);
-			Logger.e("capture_waitting-duration："+durationSeconds+"  Resolution: "+kv.get("Resolution"));
+			AnayzerUtility.onEventValue(this, "capture_waitting", kv, durationSeconds);
+			MyDebug.e("capture_waitting-duration："+durationSeconds+"  Resolution: "+kv.get("Resolution"));
 			cameraManager.takePictrue(shutterCallback, null, pictureCallback);
 			// Only the icon is reset here; torchButton's selected state is left as it was.
 			torchButton.setImageResource(R.drawable.icon_capture_torch_off);
@@ -285,8 +285,8 @@ public class ActivityCapture extends BackableActivity implements SurfaceHolder.C
 			long capTime= System.currentTimeMillis();
 			// The file name is built from capTime, and the same capTime is also sent as
 			// "cap_time".
-			String saveName = CachePaths.getAsheetOrigName(capTime);
-			BitmapUtils.saveImageToSd(data, CachePaths.getASheetCachePicPath(saveName));
+			String saveName = PathConstants.getASheetOrigName(capTime);
+			ImageToSdCard.saveImageToSd(data, PathConstants.getASheetCachePicPath(saveName));
 			Intent intent = new Intent(ActivityCapture.this,ActivityASheetCrop.class);
 			PageInfo pageInfo = homework.pages.get(currentIndex);
 			
@@ -307,11 +307,11 @@ public class ActivityCapture extends BackableActivity implements SurfaceHolder.C
 
 	@Override
 	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-		Logger.i(String.format("surfaceChanged:(%d,%d)", width,height));
+		MyDebug.i(String.format("surfaceChanged:(%d,%d)", width,height));
 		// Zero sizes are ignored; the preview starts only once the surface has real dimensions.
 		if (width > 0 && height > 0) {
 			if (cameraManager == null) {
-				Logger.e("cameraManager is null! which should't happen");
+				MyDebug.e("cameraManager is null! which should't happen");
 			} else {
 				// 这个地方，并没有对大小做检查。
 				cameraManager.updateViewDimesion(width, height);
@@ -328,10 +328,10 @@ public class ActivityCapture extends BackableActivity implements SurfaceHolder.C
 		}
 		// 统计  开始拍照时间
 		startTime= System.currentTimeMillis();
-		Logger.i(String.format("surfaceCreated:%s",holder.toString()));
+		MyDebug.i(String.format("surfaceCreated:%s",holder.toString()));
 		// The manager is opened only once per surface. surfaceDestroyed sets it back to null.
 		if (cameraManager != null) {
-			Logger.e("cameraManager is not null! which should't happen");
+			MyDebug.e("cameraManager is not null! which should't happen");
 		} else {
 			cameraManager = new CameraManager(this);
 			try {
@@ -352,7 +352,7 @@ public class ActivityCapture extends BackableActivity implements SurfaceHolder.C
 				ioe.printStackTrace();
 				// On an open failure the manager is cleared and the screen closes.
 				cameraManager = null;
-				ToastUtil.getInstance(this).show(R.string.msg_error_camera_open_failed);
+				ToastManager.getInstance(this).show(R.string.msg_error_camera_open_failed);
 				finish();
 			}
 		}
@@ -360,7 +360,7 @@ public class ActivityCapture extends BackableActivity implements SurfaceHolder.C
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		Logger.i(String.format("surfaceDestroyed:%s",holder.toString()));
+		MyDebug.i(String.format("surfaceDestroyed:%s",holder.toString()));
 		// Stops the preview before closing the driver, then nulls the manager so the next
 		// surfaceCreated opens a new one.
 		if (cameraManager != null) {

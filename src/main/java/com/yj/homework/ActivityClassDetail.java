@@ -14,8 +14,8 @@ import com.alibaba.fastjson.JSON;
 import com.yj.homework.model.ClassInfo;
 import com.yj.homework.model.StudentInfo;
 import com.yj.homework.model.TeacherInfo;
-import com.yj.homework.util.ToastUtil;
-import com.yj.homework.util.ViewUtils;
+import com.yj.homework.uti.ToastManager;
+import com.yj.homework.uti.ViewFinder;
 import com.yj.homework.network.RequestManager;
 import com.yj.homework.ui.CircleNetworkImageView;
 
@@ -44,10 +44,10 @@ public class ActivityClassDetail extends BackableActivity {
 
 	@Override
 	protected boolean parseArguments(Bundle args) {
-		super.parseArguments(args);
+		super.onCreateStart(args);
 		String json = getIntent().getStringExtra("class_detail");
 		if (TextUtils.isEmpty(json)) {
-			ToastUtil.getInstance(this).show("NO RTClassInfoDetail");
+			ToastManager.getInstance(this).show("NO RTClassInfoDetail");
 			return false;
 		}
 		try {
@@ -67,11 +67,11 @@ public class ActivityClassDetail extends BackableActivity {
 	@Override
 	protected View createContentView(Bundle args) {
 		View rootView = getLayoutInflater().inflate(R.layout.activity_class_detail, null);
-		teacherGallery = (Gallery) ViewUtils.findViewById(rootView, R.id.gl_teachers);	
-		studentList = (ListView) ViewUtils.findViewById(rootView, R.id.lt_students);
-		classInfoText = (TextView) ViewUtils.findViewById(rootView, R.id.tv_class_info);
-		classNumText = (TextView) ViewUtils.findViewById(rootView, R.id.tv_class_num);
-		avatarImage = (CircleNetworkImageView) ViewUtils.findViewById(rootView, R.id.iv_icon);
+		teacherGallery = (Gallery) ViewFinder.findViewById(rootView, R.id.gl_teachers);	
+		studentList = (ListView) ViewFinder.findViewById(rootView, R.id.lt_students);
+		classInfoText = (TextView) ViewFinder.findViewById(rootView, R.id.tv_class_info);
+		classNumText = (TextView) ViewFinder.findViewById(rootView, R.id.tv_class_num);
+		avatarImage = (CircleNetworkImageView) ViewFinder.findViewById(rootView, R.id.iv_icon);
 		avatarImage.setDefaultImageResId(R.drawable.portrait_default);
 		avatarImage.setErrorImageResId(R.drawable.portrait_default);
 		// Default and error images are set before the URL, so a failed or missing avatar shows the
@@ -118,9 +118,9 @@ public class ActivityClassDetail extends BackableActivity {
 			if (convertView == null) {
 				convertView=getLayoutInflater().inflate(R.layout.list_item_class_teacher, null);
 				holder = new TeacherHolder();
-				holder.avatar = (CircleNetworkImageView) ViewUtils.findViewById(convertView, R.id.iv_avtar_teacher);
-				holder.name = (TextView) ViewUtils.findViewById(convertView, R.id.tv_teacher_name);
-				holder.subject = (TextView) ViewUtils.findViewById(convertView, R.id.tv_subject);
+				holder.avatar = (CircleNetworkImageView) ViewFinder.findViewById(convertView, R.id.iv_avtar_teacher);
+				holder.name = (TextView) ViewFinder.findViewById(convertView, R.id.tv_teacher_name);
+				holder.subject = (TextView) ViewFinder.findViewById(convertView, R.id.tv_subject);
 				holder.avatar.setDefaultImageResId(R.drawable.portrait_default);
 				holder.avatar.setErrorImageResId(R.drawable.portrait_default);
 				convertView.setTag(holder);
@@ -167,10 +167,10 @@ public class ActivityClassDetail extends BackableActivity {
 			if (convertView == null) {
 				convertView=getLayoutInflater().inflate(R.layout.list_item_class_student, null);
 				holder = new StudentHolder();
-				holder.avatar = (CircleNetworkImageView) ViewUtils.findViewById(convertView, R.id.iv_avatar_student);
-				holder.name = (TextView) ViewUtils.findViewById(convertView, R.id.tv_student_name);
-				holder.zanCount = (TextView) ViewUtils.findViewById(convertView, R.id.tv_zan);
-				holder.zanIcon = (ImageView) ViewUtils.findViewById(convertView, R.id.iv_zan);
+				holder.avatar = (CircleNetworkImageView) ViewFinder.findViewById(convertView, R.id.iv_avatar_student);
+				holder.name = (TextView) ViewFinder.findViewById(convertView, R.id.tv_student_name);
+				holder.zanCount = (TextView) ViewFinder.findViewById(convertView, R.id.tv_zan);
+				holder.zanIcon = (ImageView) ViewFinder.findViewById(convertView, R.id.iv_zan);
 				holder.avatar.setDefaultImageResId(R.drawable.portrait_default);
 				holder.avatar.setErrorImageResId(R.drawable.portrait_default);
 				convertView.setTag(holder);

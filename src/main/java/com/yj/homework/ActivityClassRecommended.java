@@ -15,7 +15,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
 import com.yj.homework.auth.AuthManager;
-import com.yj.homework.auth.UserInfo;
+import com.yj.homework.auth.YJUserInfo;
 import com.yj.homework.bean.ClassRecommendInfo;
 import com.yj.homework.network.MultipartRequest;
 import com.yj.homework.network.VolleyInstance;
@@ -94,7 +94,7 @@ public class ActivityClassRecommended extends BackableActivity implements PullTo
 	@Override
 	protected void onCreateFinish(Bundle savedInstanceState) {
 		AuthManager am = AuthManager.getInstance(ActivityClassRecommended.this);
-		UserInfo ui = am.getLoginUser();
+		YJUserInfo ui = am.getLoginUser();
 		// Guests and logged-out users get a toast, and no automatic refresh is started.
 		if (ui == null || ui.isGuest()) {
 			ToastManager.getInstance(ActivityClassRecommended.this).show(R.string.not_login);

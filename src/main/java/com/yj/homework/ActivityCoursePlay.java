@@ -52,9 +52,10 @@ public class ActivityCoursePlay extends BackableActivity {
 	private String imgUrl;
 
 	@Override
-	protected void onCreateStart(Bundle savedInstanceState) {
+	protected boolean onCreateStart(Bundle savedInstanceState) {
 		super.onCreateStart(savedInstanceState);
 		setActionBarVisibility(false);
+		return true;
 	}
 
 	@Override

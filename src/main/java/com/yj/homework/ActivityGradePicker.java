@@ -197,7 +197,7 @@ public class ActivityGradePicker extends BackableActivity implements View.OnClic
         // The picker shows the array passed under "content". It returns the index of the chosen
         // item as "selection", and onActivityResult uses that index on the same arrays.
         if (reqCode > 0) {
-            Intent i = new Intent(this, ActivityCommonListPicker.class);
+            Intent i = new Intent(this, ActivityPopPicker.class);
             Bundle bundle = new Bundle();
             bundle.putStringArray("content", listContent);
             i.putExtras(bundle);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.yj.homework.model.AsheetResult;
 import com.yj.homework.model.HandInEntry;
-import com.yj.homework.util.ViewUtils;
+import com.yj.homework.uti.ViewFinder;
 import com.yj.homework.network.RequestManager;
 import com.yj.homework.ui.CircleNetworkImageView;
 
@@ -55,9 +55,9 @@ public class ActivityHandInOver extends BackableActivity {
 	@Override
 	protected View createContentView(Bundle args) {
 		View rootView = getLayoutInflater().inflate(R.layout.activity_handin_over, null);		
-		listView = (ListView) ViewUtils.findViewById(rootView, R.id.lv_content);
+		listView = (ListView) ViewFinder.findViewById(rootView, R.id.lv_content);
 		headerView=(ViewGroup) getLayoutInflater().inflate(R.layout.header_handin_over, null);
-		serialText = (TextView) ViewUtils.findViewById(headerView, R.id.tv_serial);
+		serialText = (TextView) ViewFinder.findViewById(headerView, R.id.tv_serial);
 		// The header is added before setAdapter, as older Android versions require.
 		listView.addHeaderView(headerView);
 		adapter=new SerialAdapter();
@@ -101,10 +101,10 @@ public class ActivityHandInOver extends BackableActivity {
 			if (convertView == null) {
 				holder = new EntryHolder();
 				convertView = getLayoutInflater().inflate(R.layout.list_item_handin_over, null);
-				holder.serialNum = (TextView) ViewUtils.findViewById(convertView, R.id.tv_serial_num);
-				holder.name = (TextView) ViewUtils.findViewById(convertView, R.id.tv_name);
-				holder.time = (TextView) ViewUtils.findViewById(convertView, R.id.tv_time);
-				holder.avatar=(CircleNetworkImageView) ViewUtils.findViewById(convertView, R.id.iv_avatar);
+				holder.serialNum = (TextView) ViewFinder.findViewById(convertView, R.id.tv_serial_num);
+				holder.name = (TextView) ViewFinder.findViewById(convertView, R.id.tv_name);
+				holder.time = (TextView) ViewFinder.findViewById(convertView, R.id.tv_time);
+				holder.avatar=(CircleNetworkImageView) ViewFinder.findViewById(convertView, R.id.iv_avatar);
 				holder.avatar.setDefaultImageResId(R.drawable.portrait_default);
 				holder.avatar.setErrorImageResId(R.drawable.portrait_default);
 				convertView.setTag(holder);

@@ -9,13 +9,13 @@ import android.view.View;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.umeng.onlineconfig.OnlineConfigAgent;
-import com.yj.homework.account.LoginUser;
-import com.yj.homework.account.LoginUserManager;
+import com.yj.homework.auth.YJUserInfo;
+import com.yj.homework.auth.AuthManager;
 import com.yj.homework.bean.ClassInfo2;
-import com.yj.homework.dialog.LoadingDialog;
-import com.yj.homework.util.Logger;
-import com.yj.homework.util.ToastUtil;
-import com.yj.homework.util.ViewUtils;
+import com.yj.homework.dialog.DialogProgress;
+import com.yj.homework.uti.MyDebug;
+import com.yj.homework.uti.ToastManager;
+import com.yj.homework.uti.ViewFinder;
 import com.yj.homework.network.ApiRequest;
 import com.yj.homework.network.RequestManager;
 
@@ -28,7 +28,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class ActivityJointType extends BackableActivity implements View.OnClickListener {
-    private LoadingDialog progressDialog;
+    private DialogProgress progressDialog;
 
     private boolean fromStart;
     private ApiRequest joinRequest;
@@ -46,23 +46,23 @@ public class ActivityJointType extends BackableActivity implements View.OnClickL
         fromStart = getIntent().getBooleanExtra("from_start", false);
         trainingConfig = OnlineConfigAgent.getInstance().getConfigParams(this, "oc_join_training");
         selfConfig = OnlineConfigAgent.getInstance().getConfigParams(this, "oc_join_self");
-        Logger.e("!!mOnlinePara_training:" + trainingConfig + "  mOnlinePara_self:" + selfConfig);
-        return super.initConfig(savedInstanceState);
+        MyDebug.e("!!mOnlinePara_training:" + trainingConfig + "  mOnlinePara_self:" + selfConfig);
+        return super.onCreateStart(savedInstanceState);
     }
 
     @Override
     protected View createContentView(Bundle savedInstanceState) {
         View v = getLayoutInflater().inflate(R.layout.activity_joint_type, null);
-        ViewUtils.findViewById(v, R.id.iv_schoolRecom).setOnClickListener(this);
-        ViewUtils.findViewById(v, R.id.iv_trainRecom).setOnClickListener(this);
-        ViewUtils.findViewById(v, R.id.iv_selfRecom).setOnClickListener(this);
+        ViewFinder.findViewById(v, R.id.iv_schoolRecom).setOnClickListener(this);
+        ViewFinder.findViewById(v, R.id.iv_trainRecom).setOnClickListener(this);
+        ViewFinder.findViewById(v, R.id.iv_selfRecom).setOnClickListener(this);
 
         return v;
     }
 
     @Override
     protected void initOrigin(Bundle savedInstanceState) {
-        super.initOrigin(savedInstanceState);
+        super.onCreateFinish(savedInstanceState);
         origin = getIntent().getIntExtra("origin", -1);
     }
 
@@ -87,7 +87,7 @@ public class ActivityJointType extends BackableActivity implements View.OnClickL
 
         joinRequest = new ApiRequest("http://api.example/indexV2", errorListener, responseListener,
                 map, null);
-        progressDialog = new LoadingDialog(this);
+        progressDialog = new DialogProgress(this);
         progressDialog.setYJProgressMsgRes(R.string.loading);
         progressDialog.show();
         RequestManager.getInstance(getApplication()).getQueue().add(joinRequest);
@@ -141,9 +141,9 @@ public class ActivityJointType extends BackableActivity implements View.OnClickL
     };
 
     private void saveClassList(List<ClassInfo2> classList) {
-        LoginUser loginUser = LoginUserManager.getInstance(getApplication()).getLoginUser();
+        YJUserInfo loginUser = AuthManager.getInstance(getApplication()).getLoginUser();
         loginUser.classList = classList;
-        LoginUserManager.getInstance(getApplication()).resetLoginUser(loginUser);
+        AuthManager.getInstance(getApplication()).resetLoginUser(loginUser);
         goToMain();
         finish();
     }
@@ -154,7 +154,7 @@ public class ActivityJointType extends BackableActivity implements View.OnClickL
     }
 
     private void showError(int code, String msg) {
-        ToastUtil.getInstance(getApplication()).show(msg);
+        ToastManager.getInstance(getApplication()).show(msg);
     }
 
     @Override
@@ -196,7 +196,7 @@ public class ActivityJointType extends BackableActivity implements View.OnClickL
                     startActivity(category_intent);
                     finish();
                 } else {
-                    ToastUtil.getInstance(getApplication()).show(R.string.developing);
+                    ToastManager.getInstance(getApplication()).show(R.string.developing);
                 }
                 break;
 
@@ -206,7 +206,7 @@ public class ActivityJointType extends BackableActivity implements View.OnClickL
                     category.putExtra("joint_type", 3);
                     startActivityForResult(category, 100);
                 } else {
-                    ToastUtil.getInstance(getApplication()).show(R.string.developing);
+                    ToastManager.getInstance(getApplication()).show(R.string.developing);
                 }
                 break;
         }

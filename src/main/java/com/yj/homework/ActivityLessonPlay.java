@@ -19,7 +19,7 @@ import com.yj.homework.bean.RTLiveLessonInfo;
 import com.yj.homework.dialog.DialogProgress;
 import com.yj.homework.network.ServerUtil;
 import com.yj.homework.ui.LiveGroup;
-import com.yj.homework.uti.Base64;
+import android.util.Base64;
 import com.yj.homework.uti.MyDebug;
 import com.yj.homework.uti.ThreadUtils;
 import com.yj.homework.uti.ToastManager;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.umeng.fb.FeedbackAgent;
 import com.yj.homework.auth.AuthManager;
-import com.yj.homework.auth.UserInfo;
+import com.yj.homework.auth.YJUserInfo;
 import com.yj.homework.uti.ViewFinder;
 
 /**
@@ -17,7 +17,7 @@ import com.yj.homework.uti.ViewFinder;
  */
 public class ActivityMine extends BackableActivity implements View.OnClickListener {
 	TextView tv_login;
-	UserInfo mUserInfo;
+	YJUserInfo mUserInfo;
 
 	@Override
 	protected View onCreateContentView(Bundle savedInstanceState) {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.yj.homework.auth.AuthManager;
-import com.yj.homework.auth.UserInfo;
+import com.yj.homework.auth.YJUserInfo;
 import com.yj.homework.bean.MistakeKnowledgeInfo;
 import com.yj.homework.bean.MistakeQuesInfo;
 import com.yj.homework.network.MultipartRequest;
@@ -98,7 +98,7 @@ public class ActivityMistakeBook extends BackableActivity implements PullToRefre
 	protected void onCreateFinish(Bundle savedInstanceState) {
 		super.onCreateFinish(savedInstanceState);
 		
-		UserInfo ui = AuthManager.getInstance(this).getLoginUser();
+		YJUserInfo ui = AuthManager.getInstance(this).getLoginUser();
 		// Guests and logged-out users get only a toast; the list stays empty and no request is
 		// sent.
 		if (ui == null || ui.isGuest()) {

@@ -14,10 +14,11 @@ public class ActivityPostOK extends BackableActivity {
 	int mRank;
 	
 	@Override
-	protected void onCreateStart(Bundle savedInstanceState) {
+	protected boolean onCreateStart(Bundle savedInstanceState) {
 		super.onCreateStart(savedInstanceState);
 		// The action bar is hidden before the content view is built.
 		setActionBarVisibility(false);
+		return true;
 	}
 	
 	@Override

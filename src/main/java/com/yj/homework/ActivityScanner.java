@@ -30,7 +30,7 @@ import com.alibaba.fastjson.JSON;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.yj.homework.auth.AuthManager;
-import com.yj.homework.auth.UserInfo;
+import com.yj.homework.auth.YJUserInfo;
 import com.yj.homework.bean.AHomeworkInfo;
 import com.yj.homework.bean.ASheetInfo;
 import com.yj.homework.camera.CameraManager;
@@ -72,8 +72,9 @@ public class ActivityScanner extends BackableActivity implements
     TextView te_res;
 
     @Override
-    protected void onCreateStart(Bundle savedInstanceState) {
+    protected boolean onCreateStart(Bundle savedInstanceState) {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        return true;
     }
     SurfaceView preview_view;
     ViewScannerIndicator viewfinder_view;
@@ -414,7 +415,7 @@ public class ActivityScanner extends BackableActivity implements
             }
 
         }else {
-            final UserInfo ui = AuthManager.getInstance(getApplication()).getLoginUser();
+            final YJUserInfo ui = AuthManager.getInstance(getApplication()).getLoginUser();
             if(ui == null || ui.isGuest()){
                 MyDebug.invoked();
 

@@ -10,6 +10,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.yj.homework.auth.AuthManager;
 import com.yj.homework.auth.YJUserInfo;
+import com.yj.homework.bean.RTOnlineConfig;
 import com.yj.homework.common.DefaultUpdateConfig;
 import com.yj.homework.synchrodata.Sync;
 import com.yj.homework.update.UpdateManager;
@@ -44,6 +45,7 @@ public class ActivityStart extends Activity implements Sync.IOnNotifications {
             UpdateManager.getInstance(ActivityStart.this).setUpdateConfig(DefaultUpdateConfig.class);
             // 开启联网后台升级检测
             UpdateManager.getInstance(ActivityStart.this).checkUpdateBack();
+            RTOnlineConfig.load();
             ThreadUtils.postOnUiThreadDelayed(mNextActivity, 2000);
         }
     }

@@ -4,11 +4,11 @@ import android.app.IntentService;
 import android.content.Intent;
 
 import com.android.volley.toolbox.RequestFuture;
-import com.yj.homework.account.LoginUser;
-import com.yj.homework.account.LoginUserManager;
+import com.yj.homework.auth.YJUserInfo;
+import com.yj.homework.auth.AuthManager;
 import com.yj.homework.bean.NotiInfo;
-import com.yj.homework.cache.NotiInfoCache;
-import com.yj.homework.util.Logger;
+import com.yj.homework.storage.YJStorage;
+import com.yj.homework.uti.MyDebug;
 import com.yj.homework.network.ApiRequest;
 import com.yj.homework.network.RequestManager;
 
@@ -39,7 +39,7 @@ public class ServiceGetNotiJson extends IntentService {
     }
 
     private void fetchNotiJson() {
-        Logger.e("getNotiJsonAndSave");
+        MyDebug.e("getNotiJsonAndSave");
 
         String funName = "messagereaderstatus";
 
@@ -53,13 +53,13 @@ public class ServiceGetNotiJson extends IntentService {
 
         try {
             JSONObject res = future.get();
-            Logger.i("getNotiJsonAndSave,res:" + res);
+            MyDebug.i("getNotiJsonAndSave,res:" + res);
             if (res != null && 0 == res.optInt("code")) {
                 NotiInfo primaryNotiInfo = NotiInfo.parseFromJSONObj(res
                         .optJSONObject("data"));
-                LoginUser loginUser = LoginUserManager.getInstance(this).getLoginUser();
-                NotiInfoCache.getInstance(this).cachePrimaryNotiInfo(loginUser.userId, primaryNotiInfo);
-                Logger.e("RTPrimaryNotiInfo:" + primaryNotiInfo);
+                YJUserInfo loginUser = AuthManager.getInstance(this).getLoginUser();
+                YJStorage.getInstance(this).cachePrimaryNotiInfo(loginUser.mID, primaryNotiInfo);
+                MyDebug.e("RTPrimaryNotiInfo:" + primaryNotiInfo);
 
                 //给到界面：1：作业、2错题、3诊断、4消息
                 if (primaryNotiInfo.homeworkStatus == 1) {

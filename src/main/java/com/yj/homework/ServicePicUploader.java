@@ -4,8 +4,8 @@ import android.app.IntentService;
 import android.content.Intent;
 
 import com.android.volley.toolbox.RequestFuture;
-import com.yj.homework.cache.PicCache;
-import com.yj.homework.util.Logger;
+import com.yj.homework.storage.DBStorage;
+import com.yj.homework.uti.MyDebug;
 import com.yj.homework.network.ApiRequest;
 import com.yj.homework.network.RequestManager;
 
@@ -24,19 +24,19 @@ public class ServicePicUploader extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent arg0) {
-        List<PicCache.PendingPic> picList = PicCache.getInstance(getApplication()).loadPicCacheToUpload();
+        List<DBStorage.PicCacheStore> picList = DBStorage.getInstance(getApplication()).loadPicCacheToUpload();
         if (picList != null && picList.size() >= 1) {
-            for (PicCache.PendingPic pic : picList) {
+            for (DBStorage.PicCacheStore pic : picList) {
                 Map<String, String> fileMap = new HashMap<String, String>();
-                fileMap.put("pic", pic.path);
-                Logger.e("我的图片路径是：" + pic.path);
+                fileMap.put("pic", pic.pic);
+                MyDebug.e("我的图片路径是：" + pic.pic);
 
                 String funName = "imgcollection";
 
                 Map<String, String> param = new HashMap<String, String>();
                 param.put("action", funName);
-                param.put("hwkid", pic.homeworkId);
-                param.put("iscrop", String.valueOf(pic.isCrop));
+                param.put("hwkid", pic.hwkid);
+                param.put("iscrop", String.valueOf(pic.iscrop));
 
                 RequestFuture<JSONObject> future = RequestFuture.newFuture();
                 ApiRequest uploadRequest = new ApiRequest("http://api.example/indexV2", future,
@@ -46,7 +46,7 @@ public class ServicePicUploader extends IntentService {
                 boolean success = false;
                 try {
                     JSONObject res = future.get();
-                    Logger.i("ServicePicUploader,res:" + res);
+                    MyDebug.i("ServicePicUploader,res:" + res);
                     if (res != null && 0 == res.optInt("code")) {
                         success = true;
                     }
@@ -57,13 +57,13 @@ public class ServicePicUploader extends IntentService {
                 }
 
                 if (success) {
-                    PicCache.getInstance(getApplication()).removePicCache(pic.path);
-                    File f = new File(pic.path);
+                    DBStorage.getInstance(getApplication()).removePicCache(pic.pic);
+                    File f = new File(pic.pic);
                     if (f.exists()) {
                         f.delete();
                     }
                 } else {
-                    PicCache.getInstance(getApplication()).increasePicRetry(pic.path);
+                    DBStorage.getInstance(getApplication()).increasePicRetry(pic.pic);
                 }
             }
 

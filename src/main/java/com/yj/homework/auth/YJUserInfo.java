@@ -3,12 +3,15 @@ package com.yj.homework.auth;
 import android.text.TextUtils;
 
 import com.yj.homework.YJApplication;
+import com.yj.homework.bean.ClassInfo2;
 import com.yj.homework.bean.RTYJToken;
 import com.yj.homework.bean.base.RTConstant;
 import com.yj.homework.network.ParsableFromJSON;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.List;
 
 /**
  * 登录用户基础信息
@@ -79,6 +82,10 @@ public class YJUserInfo implements ParsableFromJSON {
     public int EnglishVID;
 
     public int ChineseVID;
+
+    /** The classes joined (ActivityJointType) and the push registration id (push.PushReceiver). */
+    public List<ClassInfo2> classList;
+    public String pushId;
 
     public boolean isGuest() {
 

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
@@ -22,6 +23,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.yj.homework.R;
 import com.yj.homework.bean.AQuestionInfo;
 import com.yj.homework.bean.ASheetInfo;
+import com.yj.homework.camera.ScannerFrameUtil;
 import com.yj.homework.jni.OCRImage;
 import com.yj.homework.uti.FileUti;
 import com.yj.homework.uti.ImageToSdCard;
@@ -74,6 +76,13 @@ public final class DecodeHandler extends Handler {
 				// obj is the frame bytes and arg1/arg2 its width and height after rotation; both
 				// rects arrive as Rect.flattenToString text, e.g. "10 20 110 220".
 				Bundle bd = message.getData();
+				if (!bd.containsKey("pic_cap_str")) { // 相机直接送来的横向帧: 按竖屏尺寸取两个扫描框
+					Point size = new Point(Math.min(message.arg1, message.arg2), Math.max(message.arg1, message.arg2));
+					message.arg1 = size.x;
+					message.arg2 = size.y;
+					bd.putString("barcode_str", ScannerFrameUtil.getFrameBarcodeWithBounds(size).flattenToString());
+					bd.putString("pic_cap_str", ScannerFrameUtil.getFrameASheetWithBounds(size).flattenToString());
+				}
 				String barStr = bd.getString("barcode_str");
 				Rect rBarcode = Rect.unflattenFromString(barStr);
 				String aStr = bd.getString("pic_cap_str");
@@ -386,7 +395,7 @@ public final class DecodeHandler extends Handler {
         return null;
       }
     }
-    return new Result(textString,null,resultPoints,BarcodeFormat.YJ_ANSWER_SHEET);
+    return new Result(textString,null,resultPoints,DecoderConstans.YJ_ANSWER_SHEET);
 	}
 	
 	private void savePreviewImage(com.google.zxing.PlanarYUVLuminanceSource source){

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import com.google.zxing.BarcodeFormat;
 import com.yj.homework.YJApplication;
 import com.yj.homework.bean.AQuestionInfo;
 import com.yj.homework.bean.ASheetInfo;
@@ -25,6 +26,9 @@ public final class DecoderConstans {
   public static final int JPG_QUALITY = 90;
   
   public static final int ASHEET_DECODE_OK_PT_COUNT = 4;
+
+  /** 答题卡定位标记的扫描结果不是条码, 以此(无 zxing 格式)标记 */
+  public static final BarcodeFormat YJ_ANSWER_SHEET = null;
   
   public static final String PREFIX_PREVIEW = "PREVIEW_";
   public static final String PREFIX_TAKE_ORIG= "TAKE_ORG_";

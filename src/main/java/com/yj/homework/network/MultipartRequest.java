@@ -12,7 +12,7 @@ import com.android.volley.toolbox.HttpHeaderParser;
 import com.yj.homework.SysEventActivity;
 import com.yj.homework.YJApplication;
 import com.yj.homework.auth.AuthManager;
-import com.yj.homework.auth.UserInfo;
+import com.yj.homework.auth.YJUserInfo;
 import com.yj.homework.uti.DeviceInfoUtil;
 import com.yj.homework.uti.MyDebug;
 import com.yj.homework.uti.ToastManager;
@@ -73,10 +73,10 @@ public class MultipartRequest extends Request<JSONObject> {
     	if (mStringPart==null) {
     		mStringPart = new HashMap<String, String>();
     	}
-    	UserInfo ui = AuthManager.getInstance(YJApplication.CTX).getLoginUser();
+    	YJUserInfo ui = AuthManager.getInstance(YJApplication.CTX).getLoginUser();
     	// Guests and signed-out users send no token field.
     	if (ui!=null && !ui.isGuest()) {
-    		mStringPart.put("token", ui.mToken);
+    		mStringPart.put("token", AuthManager.getInstance(YJApplication.CTX).getAccessToken().Access_Token);
     	}
     	mStringPart.put("ua", DeviceInfoUtil.getUA(YJApplication.CTX));
 	    try {
@@ -165,8 +165,8 @@ public class MultipartRequest extends Request<JSONObject> {
 			
 			// The current user is read before the reset so the logout event carries who was signed
 			// out.
-			UserInfo ui = AuthManager.getInstance(YJApplication.CTX).getLoginUser();
-			AuthManager.getInstance(YJApplication.CTX).resetLoginUser(new UserInfo());
+			YJUserInfo ui = AuthManager.getInstance(YJApplication.CTX).getLoginUser();
+			AuthManager.getInstance(YJApplication.CTX).resetLoginUser(new YJUserInfo());
 			SysEventActivity.sendCusSysLogOut(YJApplication.CTX, ui);
 		}
     	// The listener is still called after a forced logout.

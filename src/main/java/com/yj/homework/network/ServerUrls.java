@@ -124,8 +124,15 @@ public class ServerUrls {
         ROOT_URL_ARRAY[3] = ORIGIN_HOOK_URL;
     }
 
+    static {
+        for (int i = 0; i < URLType.MAX_VALUE.ordinal(); i++) {
+            allArray[i][HOOK_URL_INDEX] = YJStorage.getInstance(YJApplication.CTX).getCustomerUrl(i);
+        }
+    }
+
     private static String getUrl(URLType cate) {
-        return allArray[cate.ordinal()][SELECT_URL_INDEX];
+        String hooked = allArray[cate.ordinal()][HOOK_URL_INDEX];
+        return hooked == null || hooked.isEmpty() ? allArray[cate.ordinal()][SELECT_URL_INDEX] : hooked;
     }
 
     public static String getRootURL() {

@@ -13,7 +13,7 @@ import com.yj.homework.auth.AuthManager;
 import com.yj.homework.auth.YJUserInfo;
 import com.yj.homework.bean.RTYJToken;
 import com.yj.homework.uti.AESUtils;
-import com.yj.homework.uti.Base64;
+import android.util.Base64;
 import com.yj.homework.uti.DeviceInfoUtil;
 import com.yj.homework.uti.MyDebug;
 import com.yj.homework.uti.ToastManager;

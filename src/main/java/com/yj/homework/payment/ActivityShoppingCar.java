@@ -579,7 +579,7 @@ public class ActivityShoppingCar extends BaseLoadingActivity implements View.OnC
         // Hides the keyboard so it does not cover the picker shown at the bottom.
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         // rl_main must exist in the activity layout to anchor the popup.
-        popupWindow.showAtLocation(findViewById(R.id.rl_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.rl_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         addressPickerView.setOnAddressSelectListener(new MyAddressPickerView.OnAddressSelectListener() {
             @Override
             public void onSelect(String provinceName, String cityName, String disCode, String disName) {

@@ -10,10 +10,10 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.yj.homework.ActivityStart;
 import com.yj.homework.ServiceGetNotiJson;
-import com.yj.homework.account.LoginUser;
-import com.yj.homework.account.LoginUserManager;
-import com.yj.homework.util.BundleUtils;
-import com.yj.homework.util.Logger;
+import com.yj.homework.auth.YJUserInfo;
+import com.yj.homework.auth.AuthManager;
+import com.yj.homework.uti.JPushUtil;
+import com.yj.homework.uti.MyDebug;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,7 +25,7 @@ public class PushReceiver extends BroadcastReceiver {
 
     private void handleRegistration(Context context, Bundle bundle) {
         String push_id = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
-        LoginUser loginUser = LoginUserManager.getInstance(context).getLoginUser();
+        YJUserInfo loginUser = AuthManager.getInstance(context).getLoginUser();
         if (loginUser != null)
             loginUser.pushId = push_id;
     }
@@ -41,17 +41,17 @@ public class PushReceiver extends BroadcastReceiver {
         try {
             new JSONObject(extras);
         } catch (Exception e) {
-            Logger.e("Unexpected: extras is not a valid json", e);
+            MyDebug.e("Unexpected: extras is not a valid json" + e);
         }
 
         String str = "processCusMsg->title:%s | message:%s |  type:%s | extras:%s | file:%s |  msgID:%s";
-        Logger.i(String.format(str, title, message, contentType, extras, imgPath,
+        MyDebug.i(String.format(str, title, message, contentType, extras, imgPath,
                 msgId));
     }
 
     private void handleNotificationReceived(Context context, Bundle bundle) {
         String extrasStr = bundle.getString(JPushInterface.EXTRA_EXTRA);
-        Logger.e("----------isupdateitem---:" + extrasStr);
+        MyDebug.e("----------isupdateitem---:" + extrasStr);
 
         String isUpdateNotiItemStr = null;
         try {
@@ -81,8 +81,8 @@ public class PushReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         Bundle bundle = intent.getExtras();
-        Logger.i("onReceive - " + action + ", extras: "
-                + BundleUtils.printBundle(bundle));
+        MyDebug.i("onReceive - " + action + ", extras: "
+                + JPushUtil.printBundle(bundle));
 
         if (TextUtils.equals(action, "cn.jpush.android.intent.REGISTRATION")) {
             handleRegistration(context, bundle);

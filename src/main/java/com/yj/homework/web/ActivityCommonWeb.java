@@ -11,21 +11,21 @@ import android.webkit.WebViewClient;
 
 import com.yj.homework.BackableActivity;
 import com.yj.homework.R;
-import com.yj.homework.dialog.LoadingDialog;
-import com.yj.homework.util.Logger;
-import com.yj.homework.util.ViewUtils;
+import com.yj.homework.dialog.DialogProgress;
+import com.yj.homework.uti.MyDebug;
+import com.yj.homework.uti.ViewFinder;
 
 public class ActivityCommonWeb extends BackableActivity {
 	
 	WebView webView;
-	LoadingDialog loadingDialog;
+	DialogProgress loadingDialog;
 	
 	
 	@Override
 	protected View createView(Bundle bundle) {
 		View ret = getLayoutInflater().inflate(R.layout.activity_common_web, null);
-		webView = ViewUtils.findViewById(ret, R.id.wb_content);
-		loadingDialog = new LoadingDialog(this);
+		webView = ViewFinder.findViewById(ret, R.id.wb_content);
+		loadingDialog = new DialogProgress(this);
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setLoadWithOverviewMode(true);
 		webSettings.setDefaultTextEncodingName("utf-8");
@@ -73,9 +73,9 @@ public class ActivityCommonWeb extends BackableActivity {
 	String url;
 	@Override
 	protected void initData(Bundle bundle) {
-		super.initData(bundle);
+		super.onCreateFinish(bundle);
 		url = getIntent().getStringExtra("para_url");
-		Logger.i("ActivityCommonWeb URL: " + url);
+		MyDebug.i("ActivityCommonWeb URL: " + url);
 		webView.loadUrl(url);
 		String para_title = getIntent().getStringExtra("para_title");
 		if (TextUtils.isEmpty(para_title)) {

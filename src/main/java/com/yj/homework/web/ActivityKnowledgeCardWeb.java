@@ -13,13 +13,13 @@ import android.widget.TextView;
 
 import com.yj.homework.BackableActivity;
 import com.yj.homework.R;
-import com.yj.homework.dialog.LoadingDialog;
-import com.yj.homework.util.ViewUtils;
+import com.yj.homework.dialog.DialogProgress;
+import com.yj.homework.uti.ViewFinder;
 
 public class ActivityKnowledgeCardWeb extends BackableActivity {
 	
 	WebView webView;
-	LoadingDialog loadingDialog;
+	DialogProgress loadingDialog;
 	String zsdName;
 	double rate;
 	
@@ -50,8 +50,8 @@ public class ActivityKnowledgeCardWeb extends BackableActivity {
 	@Override
 	protected View createView(Bundle bundle) {
 		View ret = getLayoutInflater().inflate(R.layout.activity_knowledgecard_web, null);
-		webView = ViewUtils.findViewById(ret, R.id.wb_content);
-		loadingDialog = new LoadingDialog(this);
+		webView = ViewFinder.findViewById(ret, R.id.wb_content);
+		loadingDialog = new DialogProgress(this);
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setLoadWithOverviewMode(true);
 		webSettings.setDefaultTextEncodingName("utf-8");
@@ -93,9 +93,9 @@ public class ActivityKnowledgeCardWeb extends BackableActivity {
 		};
 		webView.setWebChromeClient(webChromeClient);
 		webView.addJavascriptInterface(new JsBridge(this), "YJJS");
-		zsdNameView = ViewUtils.findViewById(ret, R.id.tv_zsd_name);
-		rateView = ViewUtils.findViewById(ret, R.id.tv_rate);
-		progressBar = ViewUtils.findViewById(ret, R.id.progressBar);
+		zsdNameView = ViewFinder.findViewById(ret, R.id.tv_zsd_name);
+		rateView = ViewFinder.findViewById(ret, R.id.tv_rate);
+		progressBar = ViewFinder.findViewById(ret, R.id.progressBar);
 		updateProgressViews();
 		return ret;
 	}
@@ -103,7 +103,7 @@ public class ActivityKnowledgeCardWeb extends BackableActivity {
 	String url;
 	@Override
 	protected void initData(Bundle bundle) {
-		super.initData(bundle);
+		super.onCreateFinish(bundle);
 		url = getIntent().getStringExtra("para_url");
 		webView.loadUrl(url);
 		String para_title = getIntent().getStringExtra("para_title");
