@@ -1,6 +1,8 @@
 /* A plain stand-in for the native OCR library "ocr" (JNI natives of com.yj.homework.jni.OCRImage).
  * It finds no book edge, so the user crops by hand; "segmenting" a page copies the picture file
- * and answers its size as "w,h", read from the JPEG SOF marker or the PNG header. */
+ * and answers its size as "w,h", read from the JPEG SOF marker or the PNG header. The older
+ * answer-sheet calls find nothing. SegmentPage and SetImage are overloaded, so they carry JNI's
+ * long names. */
 #include <jni.h>
 #include <stdio.h>
 #include <stdlib.h>
@@ -86,7 +88,8 @@ JNIEXPORT jstring JNICALL Java_com_yj_homework_jni_OCRImage_FindBookEdgeOnPrevie
     return (*env)->NewStringUTF(env, "");
 }
 
-JNIEXPORT jstring JNICALL Java_com_yj_homework_jni_OCRImage_SegmentPage(JNIEnv *env, jobject self,
+JNIEXPORT jstring JNICALL Java_com_yj_homework_jni_OCRImage_SegmentPage__Ljava_lang_String_2Ljava_lang_String_2Ljava_lang_String_2III(
+        JNIEnv *env, jobject self,
         jstring corners, jstring src, jstring res, jint quality, jint width, jint height) {
     const char *srcPath, *resPath;
     unsigned char *buf = NULL;
@@ -112,9 +115,73 @@ JNIEXPORT jstring JNICALL Java_com_yj_homework_jni_OCRImage_SegmentPage(JNIEnv *
     return (*env)->NewStringUTF(env, answer);
 }
 
-JNIEXPORT jboolean JNICALL Java_com_yj_homework_jni_OCRImage_SetImage(JNIEnv *env, jobject self,
+JNIEXPORT jboolean JNICALL Java_com_yj_homework_jni_OCRImage_SetImage___3BI(JNIEnv *env, jobject self,
         jbyteArray pixel, jint bInYuv) {
     return JNI_TRUE;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_yj_homework_jni_OCRImage_SetImage___3B(JNIEnv *env, jobject self,
+        jbyteArray jpeg) {
+    return JNI_TRUE;
+}
+
+/* The older answer-sheet calls below find nothing: no page is segmented, no mark found, no sheet
+ * recognised, so each getter answers empty. */
+JNIEXPORT jstring JNICALL Java_com_yj_homework_jni_OCRImage_SegmentPage__Ljava_lang_String_2Ljava_lang_String_2ILjava_lang_String_2IIII(
+        JNIEnv *env, jobject self, jstring corners, jstring blocks, jint pageColumn, jstring res,
+        jint quality, jint bookWidth, jint bookHeight, jint returnType) {
+    return (*env)->NewStringUTF(env, "");
+}
+
+JNIEXPORT jstring JNICALL Java_com_yj_homework_jni_OCRImage_FindMark(JNIEnv *env, jobject self,
+        jbyteArray yuv, jint width, jint height, jint left, jint top, jint right, jint bottom) {
+    return (*env)->NewStringUTF(env, "");
+}
+
+JNIEXPORT jint JNICALL Java_com_yj_homework_jni_OCRImage_RecogAS(JNIEnv *env, jobject self,
+        jbyteArray pixels, jint width, jint height, jint left, jint top, jint right, jint bottom) {
+    return 0;
+}
+
+JNIEXPORT jstring JNICALL Java_com_yj_homework_jni_OCRImage_GetASID(JNIEnv *env, jobject self) {
+    return (*env)->NewStringUTF(env, "");
+}
+
+JNIEXPORT jint JNICALL Java_com_yj_homework_jni_OCRImage_GetASType(JNIEnv *env, jobject self) {
+    return 0;
+}
+
+JNIEXPORT jint JNICALL Java_com_yj_homework_jni_OCRImage_GetPageIdx(JNIEnv *env, jobject self) {
+    return 0;
+}
+
+JNIEXPORT jint JNICALL Java_com_yj_homework_jni_OCRImage_GetPageCount(JNIEnv *env, jobject self) {
+    return 0;
+}
+
+JNIEXPORT jstring JNICALL Java_com_yj_homework_jni_OCRImage_GetQuesAnswers(JNIEnv *env, jobject self,
+        jint index) {
+    return (*env)->NewStringUTF(env, "");
+}
+
+JNIEXPORT jfloat JNICALL Java_com_yj_homework_jni_OCRImage_GetQuesScore(JNIEnv *env, jobject self,
+        jint index) {
+    return 0;
+}
+
+JNIEXPORT jstring JNICALL Java_com_yj_homework_jni_OCRImage_GetQuesID(JNIEnv *env, jobject self,
+        jint index) {
+    return (*env)->NewStringUTF(env, "");
+}
+
+JNIEXPORT jint JNICALL Java_com_yj_homework_jni_OCRImage_GetQuesType(JNIEnv *env, jobject self,
+        jint index) {
+    return 0;
+}
+
+JNIEXPORT jstring JNICALL Java_com_yj_homework_jni_OCRImage_GetQuesPos(JNIEnv *env, jobject self,
+        jint index) {
+    return (*env)->NewStringUTF(env, "");
 }
 
 JNIEXPORT jboolean JNICALL Java_com_yj_homework_jni_OCRImage_Init(JNIEnv *env, jobject self,

@@ -38,6 +38,7 @@ import com.yj.homework.network.ApiRequest;
 import com.yj.homework.network.RequestManager;
 import com.yj.homework.ui.CropImageView;
 import com.yj.homework.ui.ShowResultView;
+import com.yj.homework.services.ServicePicUploader;
 
 import java.io.File;
 import java.util.HashMap;
@@ -93,7 +94,7 @@ public class ActivityASheetCrop extends BackableActivity implements OnClickListe
      * column, book size 0×0.
      */
     @Override
-    protected boolean initParams(Bundle savedInstanceState) {
+    protected boolean onCreateStart(Bundle savedInstanceState) {
         super.onCreateStart(savedInstanceState);
         Intent intent = getIntent();
         capTime = intent.getLongExtra("cap_time", -1);
@@ -132,7 +133,7 @@ public class ActivityASheetCrop extends BackableActivity implements OnClickListe
     }
 
     @Override
-    protected View createContentView(Bundle savedInstanceState) {
+    protected View onCreateContentView(Bundle savedInstanceState) {
         View view = getLayoutInflater().inflate(
                 R.layout.activity_asheet_crop, null);
         fixGuideView = ViewFinder.findViewById(view, R.id.view_fix_guid);
@@ -167,7 +168,7 @@ public class ActivityASheetCrop extends BackableActivity implements OnClickListe
     }
 
     @Override
-    protected void onContentCreated(Bundle savedInstanceState) {
+    protected void onCreateFinish(Bundle savedInstanceState) {
         super.onCreateFinish(savedInstanceState);
 
         // The dialog is dismissed in handleEdgeResult.

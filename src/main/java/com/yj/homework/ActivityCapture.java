@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -67,7 +68,7 @@ public class ActivityCapture extends BackableActivity implements SurfaceHolder.C
 	private boolean guideShown=false;
 	
 	@Override
-	protected boolean parseArguments(Bundle args) {
+	protected boolean onCreateStart(Bundle args) {
 		boolean ok = false;
 		// The extra key is spelled "homewok_info"; the sender must use exactly this key.
 		String result=getIntent().getStringExtra("homewok_info");
@@ -90,7 +91,7 @@ public class ActivityCapture extends BackableActivity implements SurfaceHolder.C
 	}
 
 	@Override
-	protected View createContentView(Bundle args) {
+	protected View onCreateContentView(Bundle args) {
 		View view = getLayoutInflater().inflate(R.layout.activity_capture,null);
 		guideView = ViewFinder.findViewById(view, R.id.view_capture_guid);
 		captureButton = (Button) ViewFinder.findViewById(view, R.id.bt_cap);
@@ -102,8 +103,8 @@ public class ActivityCapture extends BackableActivity implements SurfaceHolder.C
 			
 			@Override
 			public void onClick(View v) {
-				// Always passes the fixed point (0.5, 0.5), wherever the preview was tapped.
-				cameraManager.setHintPoint(0.5, 0.5);
+				// Refocuses on the centre, wherever the preview was tapped.
+				cameraManager.resetAutoFocus();
 			}
 		});
 		viewfinder = (ViewCaptureIndicator) ViewFinder.findViewById(view, R.id.viewfinder_view);
@@ -243,7 +244,7 @@ public class ActivityCapture extends BackableActivity implements SurfaceHolder.C
 			kv.put("Resolution", picPoint.x + "X" + picPoint.y);
 			AnayzerUtility.onEventValue(this, "capture_waitting", kv, durationSeconds);
 			MyDebug.e("capture_waitting-duration："+durationSeconds+"  Resolution: "+kv.get("Resolution"));
-			cameraManager.takePictrue(shutterCallback, null, pictureCallback);
+			cameraManager.takePictrue(shutterCallback, null, pictureCallback, false);
 			// Only the icon is reset here; torchButton's selected state is left as it was.
 			torchButton.setImageResource(R.drawable.icon_capture_torch_off);
 			break;
@@ -336,7 +337,7 @@ public class ActivityCapture extends BackableActivity implements SurfaceHolder.C
 			cameraManager = new CameraManager(this);
 			try {
 				cameraManager.openDriver(holder);
-				cameraManager.setFocusCallback(new CameraManager.FocusCallback() {
+				cameraManager.setFocusCallback(new CameraManager.IFocusCallback() {
 					@Override
 					public void onFocusStart() {
 						// 对焦动画显示

@@ -43,7 +43,7 @@ public class ActivityClassDetail extends BackableActivity {
 	private ClassInfo classInfo;
 
 	@Override
-	protected boolean parseArguments(Bundle args) {
+	protected boolean onCreateStart(Bundle args) {
 		super.onCreateStart(args);
 		String json = getIntent().getStringExtra("class_detail");
 		if (TextUtils.isEmpty(json)) {
@@ -65,7 +65,7 @@ public class ActivityClassDetail extends BackableActivity {
 	}
 
 	@Override
-	protected View createContentView(Bundle args) {
+	protected View onCreateContentView(Bundle args) {
 		View rootView = getLayoutInflater().inflate(R.layout.activity_class_detail, null);
 		teacherGallery = (Gallery) ViewFinder.findViewById(rootView, R.id.gl_teachers);	
 		studentList = (ListView) ViewFinder.findViewById(rootView, R.id.lt_students);

@@ -39,7 +39,7 @@ public class ActivityHandInOver extends BackableActivity {
 	}
 
 	@Override
-	protected boolean parseArguments(Bundle args) {
+	protected boolean onCreateStart(Bundle args) {
 		// JSON text that ActivityCapture copied from the crop screen's "post_range" result.
 		serialNumber = getIntent().getStringExtra("serial_number");
 		try {
@@ -53,7 +53,7 @@ public class ActivityHandInOver extends BackableActivity {
 	}
 
 	@Override
-	protected View createContentView(Bundle args) {
+	protected View onCreateContentView(Bundle args) {
 		View rootView = getLayoutInflater().inflate(R.layout.activity_handin_over, null);		
 		listView = (ListView) ViewFinder.findViewById(rootView, R.id.lv_content);
 		headerView=(ViewGroup) getLayoutInflater().inflate(R.layout.header_handin_over, null);

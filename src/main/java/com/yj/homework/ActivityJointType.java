@@ -42,7 +42,7 @@ public class ActivityJointType extends BackableActivity implements View.OnClickL
     public String selfConfig;
 
     @Override
-    protected boolean initConfig(Bundle savedInstanceState) {
+    protected boolean onCreateStart(Bundle savedInstanceState) {
         fromStart = getIntent().getBooleanExtra("from_start", false);
         trainingConfig = OnlineConfigAgent.getInstance().getConfigParams(this, "oc_join_training");
         selfConfig = OnlineConfigAgent.getInstance().getConfigParams(this, "oc_join_self");
@@ -51,7 +51,7 @@ public class ActivityJointType extends BackableActivity implements View.OnClickL
     }
 
     @Override
-    protected View createContentView(Bundle savedInstanceState) {
+    protected View onCreateContentView(Bundle savedInstanceState) {
         View v = getLayoutInflater().inflate(R.layout.activity_joint_type, null);
         ViewFinder.findViewById(v, R.id.iv_schoolRecom).setOnClickListener(this);
         ViewFinder.findViewById(v, R.id.iv_trainRecom).setOnClickListener(this);
@@ -61,7 +61,7 @@ public class ActivityJointType extends BackableActivity implements View.OnClickL
     }
 
     @Override
-    protected void initOrigin(Bundle savedInstanceState) {
+    protected void onCreateFinish(Bundle savedInstanceState) {
         super.onCreateFinish(savedInstanceState);
         origin = getIntent().getIntExtra("origin", -1);
     }

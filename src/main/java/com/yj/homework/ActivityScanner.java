@@ -40,6 +40,7 @@ import com.yj.homework.decode.CaptureActivity;
 import com.yj.homework.decode.CaptureActivityHandler;
 import com.yj.homework.decode.DecodeHandler;
 import com.yj.homework.decode.DecodeThread;
+import com.yj.homework.decode.DecoderConstans;
 import com.yj.homework.decode.InactivityTimer;
 import com.yj.homework.decode.ViewfinderResultPointCallback;
 import com.yj.homework.network.ServerConstans;
@@ -329,8 +330,8 @@ public class ActivityScanner extends BackableActivity implements
                 MyDebug.e("cameraManager is null! which should't happen");
             } else {
                 cameraManager.updateViewDimesion(width, height);
-                cameraManager.startPreview(CameraManager.FrameShotType.FOCUS);
-                cameraManager.requestPreviewFrame(decodeThread.getHandler());
+                cameraManager.startPreview();
+                cameraManager.requestPreviewFrameOnce(decodeThread.getHandler(), R.id.decode);
             }
         }
     }
@@ -377,8 +378,9 @@ public class ActivityScanner extends BackableActivity implements
         } else {
             ToastManager.getInstance(getApplicationContext()).show(
                     R.string.toast_anylysis_failed);
-            cameraManager.startPreview(CameraManager.FrameShotType.FOCUS);
-            cameraManager.requestPreviewFrame(decodeThread.getHandler());
+            cameraManager.stopPreview(); // 拍照后预览已停, 重新开始
+            cameraManager.startPreview();
+            cameraManager.requestPreviewFrameOnce(decodeThread.getHandler(), R.id.decode);
         }
         return bRes;
     }
@@ -390,7 +392,7 @@ public class ActivityScanner extends BackableActivity implements
     @Override
     public boolean handleDecodeOK(Result rawResult, Bitmap origPic,
                                   float scaleFactor, long previewTime) {
-        playBeepSoundAndVibrate();
+        beepManager.playBeepSoundAndVibrate();
         inactivityTimer.onActivity();
         mPreviewTime = previewTime;
 
@@ -404,12 +406,12 @@ public class ActivityScanner extends BackableActivity implements
         viewfinder_view.resetASMarkResultPoint(rawResult
                 .getResultPoints());
 
-        if(rawResult.getBarcodeFormat() == BarcodeFormat.YJ_ANSWER_SHEET){
+        if(rawResult.getBarcodeFormat() == DecoderConstans.YJ_ANSWER_SHEET){
 
             if (rawResult.getResultPoints().length == 4) {
 
                 bRes = true;
-                cameraManager.takePictrue(null,null,pictureCallback);
+                cameraManager.takePictrue(null,null,pictureCallback,false);
             } else {
                 viewfinder_view.resetASheetBlocks(null);
             }
@@ -425,7 +427,7 @@ public class ActivityScanner extends BackableActivity implements
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        cameraManager.requestPreviewFrame(decodeThread.getHandler());
+                        cameraManager.requestPreviewFrameOnce(decodeThread.getHandler(), R.id.decode);
                     }
                 });
 
@@ -459,7 +461,7 @@ public class ActivityScanner extends BackableActivity implements
         if (bRes == false) {
             if (cameraManager != null) {
                 // 恢复预览
-                cameraManager.requestPreviewFrame(decodeThread.getHandler());
+                cameraManager.requestPreviewFrameOnce(decodeThread.getHandler(), R.id.decode);
             }
         }
         return bRes;
@@ -471,7 +473,7 @@ public class ActivityScanner extends BackableActivity implements
         mPreviewTime = previewTime;
 
         if (cameraManager != null)
-            cameraManager.requestPreviewFrame(decodeThread.getHandler());
+            cameraManager.requestPreviewFrameOnce(decodeThread.getHandler(), R.id.decode);
         return false;
     }
 

@@ -10,8 +10,6 @@ import android.os.Vibrator;
 import com.yj.homework.R;
 import com.yj.homework.uti.MyDebug;
 
-import java.io.IOException;
-
 /**
  * 扫描成功时的提示音(res/raw/beep)与震动。铃声模式不是正常模式时不出声。
  */
@@ -76,8 +74,8 @@ public final class BeepManager {
 			player.setVolume(BEEP_VOLUME, BEEP_VOLUME);
 			player.prepare();
 			return player;
-		} catch (IOException ioe) {
-			MyDebug.e("BeepManager: " + ioe);
+		} catch (Exception e) { // 放不了就不出声
+			MyDebug.e("BeepManager: " + e);
 			player.release();
 			return null;
 		}

@@ -1,5 +1,15 @@
 package com.yj.homework.network;
 
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.yj.homework.auth.AuthManager;
+import com.yj.homework.auth.YJUserInfo;
+import com.yj.homework.bean.ASheetInfo;
+import com.yj.homework.bean.RTYJToken;
+
 public class ServerConstans {
 
     /**
@@ -193,5 +203,28 @@ public class ServerConstans {
 
     public static String getActionURL(String action) {
         return ServerUrls.getRootURL() + "/" + action;
+    }
+
+    /**
+     * 给网页地址加上当前用户的身份: token、用户 id 与打开来源 from (1 错题本, 2 扫码)
+     */
+    public static String addAuthPathForURL(Context ctx, String url, int from) {
+        if (TextUtils.isEmpty(url)) {
+            return url;
+        }
+        AuthManager am = AuthManager.getInstance(ctx);
+        RTYJToken token = am.getAccessToken();
+        YJUserInfo ui = am.getLoginUser();
+        return url + (url.indexOf('?') < 0 ? "?" : "&")
+                + "token=" + Uri.encode(token == null || token.Access_Token == null ? "" : token.Access_Token)
+                + "&uid=" + Uri.encode(ui == null || ui.mID == null ? "" : ui.mID)
+                + "&from=" + from;
+    }
+
+    /**
+     * 扫描出的答题卡信息(编号、类型、页、各题答案与位置)转成 JSON 文本上传
+     */
+    public static String parseASheetInfoToJsonStr(ASheetInfo info) {
+        return info == null ? "" : JSON.toJSONString(info);
     }
 }

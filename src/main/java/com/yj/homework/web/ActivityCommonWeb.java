@@ -22,7 +22,7 @@ public class ActivityCommonWeb extends BackableActivity {
 	
 	
 	@Override
-	protected View createView(Bundle bundle) {
+	protected View onCreateContentView(Bundle bundle) {
 		View ret = getLayoutInflater().inflate(R.layout.activity_common_web, null);
 		webView = ViewFinder.findViewById(ret, R.id.wb_content);
 		loadingDialog = new DialogProgress(this);
@@ -72,7 +72,7 @@ public class ActivityCommonWeb extends BackableActivity {
 	
 	String url;
 	@Override
-	protected void initData(Bundle bundle) {
+	protected void onCreateFinish(Bundle bundle) {
 		super.onCreateFinish(bundle);
 		url = getIntent().getStringExtra("para_url");
 		MyDebug.i("ActivityCommonWeb URL: " + url);

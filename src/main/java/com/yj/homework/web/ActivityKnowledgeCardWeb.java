@@ -41,14 +41,14 @@ public class ActivityKnowledgeCardWeb extends BackableActivity {
 	}
 	
 	@Override
-	protected boolean readIntentExtras(Bundle extras) {
+	protected boolean onCreateStart(Bundle extras) {
 		zsdName = getIntent().getStringExtra("zsd_name");
 		rate = getIntent().getDoubleExtra("rate", 0);
 		return true;
 	}
 	
 	@Override
-	protected View createView(Bundle bundle) {
+	protected View onCreateContentView(Bundle bundle) {
 		View ret = getLayoutInflater().inflate(R.layout.activity_knowledgecard_web, null);
 		webView = ViewFinder.findViewById(ret, R.id.wb_content);
 		loadingDialog = new DialogProgress(this);
@@ -102,7 +102,7 @@ public class ActivityKnowledgeCardWeb extends BackableActivity {
 	
 	String url;
 	@Override
-	protected void initData(Bundle bundle) {
+	protected void onCreateFinish(Bundle bundle) {
 		super.onCreateFinish(bundle);
 		url = getIntent().getStringExtra("para_url");
 		webView.loadUrl(url);
