@@ -1,0 +1,88 @@
+package com.yj.homework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.yj.homework.auth.AuthManager;
+import com.yj.homework.dialog.DialogAlertLogin;
+import com.yj.homework.stub.Host;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Launch, guest entry and log in, from the program's start. */
+public class StartTest extends AppTest {
+
+    @Test
+    public void launchWithoutLoginOpensTheGuideAfterTheSplash() {
+        host.launch(ActivityStart.class);
+        host.run(1500);
+        assertTrue(host.current() instanceof ActivityStart);
+        host.runUntil(ActivityUserGuid.class, 1500);
+        assertTrue(server().requests().stream().anyMatch(r -> r.action.endsWith("App_UpgradeAPP")));
+    }
+
+    @Test
+    public void launchWithAStoredLoginOpensMain() {
+        login("13800000001", "123456");
+        assertEquals("13800000001", AuthManager.getInstance(Host.app()).getLoginUser().Mobile);
+        ActivityStart.sGlobalInited = false;
+        host.launch(ActivityStart.class);
+        host.runUntil(ActivityMain.class, 3000);
+    }
+
+    @Test
+    public void guestEntersMainAndIsAskedToLogInForAnAccountAction() {
+        host.launch(ActivityStart.class);
+        ActivityUserGuid guide = host.runUntil(ActivityUserGuid.class, 3000);
+        guide.findViewById(R.id.tv_guest_login).performClick();
+        ActivityMain main = host.runUntil(ActivityMain.class, 2000);
+        assertTrue(AuthManager.getInstance(Host.app()).getLoginUser().isGuest());
+        main.showDialogAlertLogin();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DialogAlertLogin);
+    }
+
+    @Test
+    public void logInFromTheGuideEndsInMainWithTheUserStored() {
+        host.launch(ActivityStart.class);
+        ActivityUserGuid guide = host.runUntil(ActivityUserGuid.class, 3000);
+        guide.findViewById(R.id.bt_login).performClick();
+        ActivityLogin login = host.runUntil(ActivityLogin.class, 500);
+        ((EditText) login.findViewById(R.id.et_phone)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
+        login.findViewById(R.id.btn_login).performClick();
+        host.runUntil(ActivityMain.class, 5000);
+        assertEquals("13800000001", AuthManager.getInstance(Host.app()).getLoginUser().Mobile);
+        assertFalse(AuthManager.getInstance(Host.app()).getLoginUser().isGuest());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersMessageAndStays() {
+        ActivityLogin login = host.launch(ActivityLogin.class);
+        ((EditText) login.findViewById(R.id.et_phone)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.et_password)).setText("654321");
+        login.findViewById(R.id.btn_login).performClick();
+        host.run(3000);
+        assertEquals("手机号或密码错误", lastToast());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void shortPhoneIsRefusedBeforeAnythingIsSent() {
+        ActivityLogin login = host.launch(ActivityLogin.class);
+        ((EditText) login.findViewById(R.id.et_phone)).setText("1380000");
+        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
+        login.findViewById(R.id.btn_login).performClick();
+        host.run(1000);
+        assertNotNull(lastToast());
+        assertFalse(server().requests().stream().anyMatch(r -> r.action.endsWith("Login")));
+        ((EditText) login.findViewById(R.id.et_phone)).setText("");
+        login.findViewById(R.id.btn_login).performClick();
+        assertEquals(login.getString(R.string.str_login_phone_null), lastToast());
+    }
+}
