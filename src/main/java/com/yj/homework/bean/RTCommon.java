@@ -5,7 +5,6 @@ import android.content.Context;
 import com.yj.homework.R;
 import com.yj.homework.dialog.DialogProgress;
 import com.yj.homework.network.ServerUtil;
-import com.yj.homework.uti.MyDebug;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -63,6 +62,7 @@ public class RTCommon<T> {
 
 	private void showProgress(Context context) {
 		mProgressDialog = new DialogProgress(context);
+		mProgressDialog.setYJProgressMsgRes(procTextId);
 		mProgressDialog.show();
 	}
 
@@ -156,7 +156,13 @@ public class RTCommon<T> {
 	public void postRequest(EventBase event) {
 		reqEvent = event;
 		checkParas();
-		MyDebug.ntImp();
+		if (null != mContext) {
+			showProgress(mContext);
+		}
+		event.onStart();
+		Map<String, String> values = new HashMap<String, String>(paras);
+		values.remove("action");
+		ServerUtil.postRequest(getAction(), mListenerError, mListenerData, values, mapFileValue.isEmpty() ? null : new HashMap<String, String>(mapFileValue));
 	}
 
 	public abstract class EventBase {
