@@ -16,7 +16,7 @@ public class HomeworkTest extends AppTest {
     private ActivityMain main() {
         login("13800000001", "123456");
         ActivityMain main = host.launch(ActivityMain.class);
-        host.run(2000);
+        until(() -> Host.texts(list(main)).toString().contains("份作业待提交"));
         return main;
     }
 
@@ -38,7 +38,6 @@ public class HomeworkTest extends AppTest {
         View row = lv.findViewById(R.id.ll_item_body);
         row.performClick();
         ActivityHomeworkResult result = host.runUntil(ActivityHomeworkResult.class, 2000);
-        System.out.println("RESULT " + Host.texts(result.getWindow().getDecorView()));
         result.finish();
         host.run(200);
         lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).performClick(); // the footer
@@ -50,10 +49,12 @@ public class HomeworkTest extends AppTest {
         login("13800000001", "123456");
         ActivityHomeworkResult result = host.launch(new android.content.Intent(Host.app(), ActivityHomeworkResult.class)
                 .putExtra("mode", 2).putExtra("JSID", "93987356").putExtra("SubLogID", "501"));
-        host.run(3000);
         java.util.List<com.yj.homework.correct.SingleCorrectView> cells = new java.util.ArrayList<>();
-        collect(result.findViewById(R.id.hcv_result), cells);
-        assertEquals(2, cells.size());
+        assertTrue(until(() -> {
+            cells.clear();
+            collect(result.findViewById(R.id.hcv_result), cells);
+            return cells.size() == 2;
+        }));
         cells.get(1).findViewById(R.id.iv_sub).performClick();
         android.app.Dialog comment = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(comment instanceof com.yj.homework.correct.QuesCommentDialog);
@@ -63,10 +64,47 @@ public class HomeworkTest extends AppTest {
         android.app.Dialog rate = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(rate instanceof com.yj.homework.dialog.DialogHwkEvaluate);
         rate.findViewById(R.id.bt_cancel).performClick();
-        host.run(1000);
+        assertTrue(until(() -> server().requests().stream().anyMatch(r -> r.action.endsWith("Correct/Feedback")
+                && "-1".equals(r.param("Score")) && "501".equals(r.param("SublogID")))));
         assertTrue(server().requests().stream().anyMatch(r -> r.action.endsWith("StudentWatchHW")));
-        assertTrue(server().requests().stream().anyMatch(r -> r.action.endsWith("Correct/Feedback")
-                && "-1".equals(r.param("Score")) && "501".equals(r.param("SublogID"))));
+    }
+
+    @Test
+    public void similarQuestionsDrillPostsTheAnswerAndEndsInTheScore() {
+        ActivityMain main = main();
+        ActivityClassifyPush.startDefault(main, "60002");
+        assertTrue(until(() -> host.current() instanceof ActivityClassifyPush));
+        ActivityClassifyPush drill = (ActivityClassifyPush) host.current();
+        android.view.ViewGroup options = drill.findViewById(R.id.ll_options);
+        options.getChildAt(1).findViewById(R.id.ll_option).performClick();
+        assertTrue(until(() -> server().requests().stream().anyMatch(r -> r.action.equals("userclassifyquestionanswer")
+                && "B".equals(r.param("useranswer")) && "60002".equals(r.param("QID")))));
+        drill.findViewById(R.id.bt_next).performClick();
+        assertTrue(until(() -> host.current() instanceof ActivityClassifyResult
+                && Host.texts(host.current().getWindow().getDecorView()).contains("全部答对，真棒！")));
+    }
+
+    @Test
+    public void myHomeworkFiltersByKind() {
+        login("13800000001", "123456");
+        ActivityMyHomework mine = host.launch(ActivityMyHomework.class);
+        assertTrue(until(() -> Host.texts(list(mine)).toString().contains("一元一次方程 习题")));
+        mine.findViewById(R.id.rb_quan_lian).performClick();
+        assertTrue(until(() -> server().requests().stream().anyMatch(r -> r.action.endsWith("Stu_HW_List")
+                && "1".equals(r.param("QueryData")) && "2".equals(r.param("DataType")))));
+    }
+
+    /** Lets the app run (real time for the network threads) until the condition holds, up to about 5 s. */
+    private boolean until(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            host.run(100);
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return done.getAsBoolean();
     }
 
     private static void collect(View v, java.util.List<com.yj.homework.correct.SingleCorrectView> out) {
