@@ -54,6 +54,11 @@ public abstract class AppTest {
         }
     }
 
+    /** Whether the view shows a text that holds the given one. */
+    protected static boolean shows(android.view.View v, String text) {
+        return Host.texts(v).stream().anyMatch(t -> t.contains(text));
+    }
+
     protected String lastToast() {
         return ShadowToast.getTextOfLatestToast();
     }

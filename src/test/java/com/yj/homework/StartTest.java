@@ -85,4 +85,26 @@ public class StartTest extends AppTest {
         login.findViewById(R.id.btn_login).performClick();
         assertEquals(login.getString(R.string.str_login_phone_null), lastToast());
     }
+
+    @Test
+    public void mainTabsAndDrawerShowTheirFirstListsFromTheServer() {
+        login("13800000001", "123456");
+        ActivityMain main = host.launch(ActivityMain.class);
+        host.run(3000);
+        assertTrue(shows(main.findViewById(R.id.fl_body), "一元一次方程 习题"));
+        int[] tabs = {R.id.tab_easy_learn, R.id.tab_wrong, R.id.tab_analysis, R.id.tab_homework};
+        String[] actions = {"IndexGroup", "BookList", "DiagnosisReport/Student", "Stu_HW_List"};
+        for (int i = 0; i < tabs.length; i++) {
+            main.findViewById(tabs[i]).performClick();
+            host.run(2000);
+            final String action = actions[i];
+            assertTrue(action, server().requests().stream().anyMatch(r -> r.action.endsWith(action)));
+        }
+        assertTrue(shows(main.findViewById(R.id.fl_body), "一元一次方程 习题"));
+        android.support.v4.widget.DrawerLayout drawer = main.findViewById(R.id.dl_main);
+        main.findViewById(R.id.iv_avatar).performClick();
+        host.run(1000);
+        assertTrue(drawer.isDrawerOpen(android.view.Gravity.LEFT));
+        assertTrue(shows(main.findViewById(R.id.fg_main_mine), "王小明"));
+    }
 }

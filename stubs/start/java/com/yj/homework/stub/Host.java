@@ -85,6 +85,7 @@ public class Host {
                 Thread.currentThread().interrupt();
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            drawFrame();
             bringUpStarted();
         }
         return current();
@@ -99,6 +100,23 @@ public class Host {
             }
         }
         throw new AssertionError("no " + cls.getSimpleName() + " after " + appMillis + " ms; shown: " + current());
+    }
+
+    private Bitmap frame;
+
+    /** Draws the shown screen as the device's renderer would, which runs scrolls and slides. */
+    private void drawFrame() {
+        Activity a = current();
+        if (a == null) {
+            return;
+        }
+        View root = a.getWindow().getDecorView();
+        if (root.getWidth() > 0 && root.getHeight() > 0) {
+            if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
+                frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            }
+            root.draw(new Canvas(frame));
+        }
     }
 
     private void bringUpStarted() {
