@@ -375,7 +375,6 @@ public class ActivityGradePicker extends BackableActivity implements View.OnClic
                     }
 
                     tv_grade.setText(mGradeNameList[position]);
-                    // Grade rows show gradeid values, so this index also matches mGradeList.
                     mClassList = mGradeList.get(position).classlist;
                     mClassNameList = toStringArray4ClassName(mClassList);
                     break;
@@ -559,7 +558,7 @@ public class ActivityGradePicker extends BackableActivity implements View.OnClic
     private String[] toStringArray4RemoteGrade(List<RTPickerGradeInfo> gradeList) {
         String[] res = new String[gradeList.size()];
         for (int i = 0; i < res.length; i++) {
-            res[i] = gradeList.get(i).gradeid;
+            res[i] = gradeList.get(i).gradename;
         }
         return res;
     }

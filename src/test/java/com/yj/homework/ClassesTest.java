@@ -1,0 +1,97 @@
+package com.yj.homework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.yj.homework.stub.BackendStub;
+import com.yj.homework.stub.Host;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** My classes, joining a class and the school picker, from the main screen's drawer. */
+public class ClassesTest extends AppTest {
+
+    private ActivityMyClass openMyClasses() {
+        login("13800000001", "123456");
+        ActivityMain main = host.launch(ActivityMain.class);
+        host.run(500);
+        main.findViewById(R.id.bt_my_class).performClick();
+        ActivityMyClass screen = host.runUntil(ActivityMyClass.class, 1000);
+        host.run(1500);
+        return screen;
+    }
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private long posted(String action) {
+        return server().requests().stream().filter(r -> r.action.equals(action)).count();
+    }
+
+    @Test
+    public void myClassesSwitchesClassFromTheSubtitleAndQuitsIt() {
+        ActivityMyClass screen = openMyClasses();
+        assertEquals("五年级3班", text(screen, R.id.tv_class_name));
+        assertEquals("老师：李老师", text(screen, R.id.tv_teacher_name));
+        assertEquals(2, ((ListView) screen.findViewById(R.id.refresh_content)).getAdapter().getCount());
+
+        screen.findViewById(R.id.sub_title).performClick();
+        ViewGroup menu = (ViewGroup) screen.popWindow.getContentView();
+        assertEquals(2, menu.getChildCount());
+        ((ViewGroup) menu.getChildAt(1)).getChildAt(0).performClick();
+        assertEquals("五年级数学提高班", text(screen, R.id.tv_class_name));
+        assertEquals(1, ((ListView) screen.findViewById(R.id.refresh_content)).getAdapter().getCount());
+
+        screen.findViewById(R.id.tv_logout_class).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.bt_ok).performClick();
+        host.run(1500);
+        BackendStub.Request quit = server().requests().stream().filter(r -> r.action.equals("Account/Class/QuitClass")).findFirst().get();
+        assertEquals("20160302", quit.param("ClassID"));
+        assertEquals("五年级3班", text(screen, R.id.tv_class_name));
+        assertEquals(1, screen.mClassList.size());
+    }
+
+    @Test
+    public void joinAClassByNumberFoundThroughTheSchoolPicker() {
+        ActivityMyClass classes = openMyClasses();
+        classes.findViewById(R.id.iv_menu).performClick();
+        ActivityJointCode join = host.runUntil(ActivityJointCode.class, 1000);
+        join.findViewById(R.id.tv_findClassNum).performClick();
+        ActivityGradePicker picker = host.runUntil(ActivityGradePicker.class, 1000);
+        int[] rows = {R.id.rl_province, R.id.rl_city, R.id.rl_distinct, R.id.rl_stage, R.id.rl_school, R.id.rl_grade, R.id.rl_class};
+        int[] picks = {0, 0, 0, 2, 0, 0, 0};
+        for (int i = 0; i < rows.length; i++) {
+            picker.findViewById(rows[i]).performClick();
+            ActivityPopPicker pop = host.runUntil(ActivityPopPicker.class, 1000);
+            System.out.println(Host.texts(pop.getWindow().getDecorView()));
+            pop.findViewById(picks[i]).performClick();
+            host.run(1000);
+        }
+        System.out.println(Host.texts(picker.getWindow().getDecorView()));
+        assertEquals("五年级", text(picker, R.id.tv_grade));
+        BackendStub.Request school = server().requests().stream().filter(r -> r.action.equals("getschool")).findFirst().get();
+        assertEquals("110101", school.param("qxid"));
+        assertEquals("x", school.param("xd"));
+        picker.findViewById(R.id.btn_confirm).performClick();
+        host.run(1500);
+        assertEquals("20160303", ((EditText) join.findViewById(R.id.et_inputClassNum)).getText().toString());
+        assertEquals("五年级4班", text(join, R.id.tv_class_name));
+        assertEquals("赵老师", text(join, R.id.tv_teacher_name));
+
+        long listed = posted("Account/Class/StudentClassList");
+        join.findViewById(R.id.btn_confirm).performClick();
+        host.run(2000);
+        assertTrue(join.isFinishing());
+        assertEquals("20160303", server().requests().stream().filter(r -> r.action.equals("Account/User/AStudent/AddClass")).findFirst().get().param("ClassID"));
+        assertTrue(posted("Account/Class/StudentClassList") > listed);
+    }
+}
