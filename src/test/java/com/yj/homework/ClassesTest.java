@@ -1,6 +1,7 @@
 package com.yj.homework;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -58,6 +59,7 @@ public class ClassesTest extends AppTest {
         assertEquals("20160302", quit.param("ClassID"));
         assertEquals("五年级3班", text(screen, R.id.tv_class_name));
         assertEquals(1, screen.mClassList.size());
+        assertFalse(screen.findViewById(R.id.sub_title).hasOnClickListeners());
     }
 
     @Test

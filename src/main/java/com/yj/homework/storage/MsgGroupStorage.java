@@ -124,9 +124,8 @@ public class MsgGroupStorage {
             list.clear();
         }
         for (RTMessageGroup tGroup : messageGroupList) {
-            // A deleted group is still returned while its ReadStatus equals NOT_READ (0). delete
-            // does not change ReadStatus.
-            if (!tGroup.IsDelete || tGroup.ReadStatus == NOT_READ) {
+            // A deleted group comes back only when a message newer than its deletion arrives.
+            if (!tGroup.IsDelete || tGroup.ReadStatus() == NOT_READ) {
                 list.add(tGroup);
             }
         }

@@ -1,0 +1,76 @@
+package com.yj.homework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.yj.homework.stub.Host;
+import com.yj.homework.synchrodata.ServiceSyncRemoteData;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Messages and notices, from the main screen's homework tab. */
+public class MessagesTest extends AppTest {
+
+    /** Runs the sync services the app started, as Android would, and lets their answers arrive. */
+    static void runServices(Host host) {
+        Intent it;
+        while ((it = shadowOf(Host.app()).getNextStartedService()) != null) {
+            Robolectric.buildService(ServiceSyncRemoteData.class, it).create().startCommand(0, 1);
+            host.run(2000);
+        }
+    }
+
+    private static int icon(ImageView v) {
+        return shadowOf(v.getDrawable()).getCreatedFromResId();
+    }
+
+    private long posted(String action) {
+        return server().requests().stream().filter(r -> r.action.equals(action)).count();
+    }
+
+    @Test
+    public void messagesListTheSendersOpenOnesMessagesAndItsPageAndDeleteAGroup() {
+        login("13800000001", "123456");
+        ActivityMain main = host.launch(ActivityMain.class);
+        host.run(500);
+        runServices(host);
+        ImageView msgIcon = (ImageView) main.findViewById(R.id.iv_my_msg);
+        assertEquals(R.drawable.mine_msg_noti, icon(msgIcon));
+
+        msgIcon.performClick();
+        ActivityMessage messages = host.runUntil(ActivityMessage.class, 1000);
+        host.run(1500);
+        ListView groups = (ListView) messages.findViewById(R.id.sdi_listview);
+        assertEquals(2, groups.getAdapter().getCount());
+        System.out.println(Host.texts(groups));
+        assertEquals(R.drawable.mine_msg, icon(msgIcon));
+
+        groups.performItemClick(groups.getChildAt(0), 0, 0);
+        ActivityMessageDetails details = host.runUntil(ActivityMessageDetails.class, 1000);
+        host.run(1500);
+        System.out.println(Host.texts(details.getWindow().getDecorView()));
+        assertEquals("李老师", ((TextView) details.findViewById(R.id.sub_title)).getText().toString());
+        assertEquals("501", server().requests().stream().filter(r -> r.action.endsWith("Msg_List")).findFirst().get().param("SenderUPID"));
+        ListView list = (ListView) details.findViewById(R.id.lv_list);
+        assertEquals(1, list.getAdapter().getCount());
+        list.getChildAt(0).findViewById(R.id.ll_watch_hw).performClick();
+        ActivityHomeworkResult page = host.runUntil(ActivityHomeworkResult.class, 1000);
+        assertEquals("93987356", page.getIntent().getStringExtra("JSID"));
+
+        ViewGroup row = (ViewGroup) groups.getChildAt(0);
+        row.getChildAt(1).performClick();
+        host.run(1500);
+        assertEquals("501", server().requests().stream().filter(r -> r.action.endsWith("MessageGroupDelete")).findFirst().get().param("SenderUPID"));
+        assertEquals(1, groups.getAdapter().getCount());
+        System.out.println(Host.texts(groups));
+    }
+}
