@@ -1,9 +1,11 @@
 package com.yj.homework;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,10 +13,17 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.yj.homework.storage.MsgGroupStorageTest;
 import com.yj.homework.stub.Host;
 import com.yj.homework.synchrodata.ServiceSyncRemoteData;
 
+import com.yj.homework.msg.DialogNotification;
+import com.yj.homework.msg.MsgBase;
+
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.Robolectric;
 
 /** Messages and notices, from the main screen's homework tab. */
@@ -27,6 +36,11 @@ public class MessagesTest extends AppTest {
             Robolectric.buildService(ServiceSyncRemoteData.class, it).create().startCommand(0, 1);
             host.run(2000);
         }
+    }
+
+    @After
+    public void dropStorage() throws Exception {
+        MsgGroupStorageTest.dropInstance();
     }
 
     private static int icon(ImageView v) {
@@ -72,5 +86,32 @@ public class MessagesTest extends AppTest {
         assertEquals("501", server().requests().stream().filter(r -> r.action.endsWith("MessageGroupDelete")).findFirst().get().param("SenderUPID"));
         assertEquals(1, groups.getAdapter().getCount());
         System.out.println(Host.texts(groups));
+    }
+
+    @Test
+    public void aNoticeOnTheHomeworkTabOpensItsPageAndIsMarkedRead() throws Exception {
+        login("13800000001", "123456");
+        ActivityMain main = host.launch(ActivityMain.class);
+        host.run(2000);
+        ViewGroup bars = (ViewGroup) main.findViewById(R.id.fl_noti_bar_container);
+        assertEquals(1, bars.getChildCount());
+        TextView bar = (TextView) bars.getChildAt(0).findViewById(R.id.tv_bar_desc);
+        assertEquals("暑期作业辅导开始报名啦", bar.getText().toString());
+        bar.performClick();
+        ActivityProductBuy page = host.runUntil(ActivityProductBuy.class, 1000);
+        assertEquals("notice", page.getIntent().getStringExtra("from"));
+        host.run(500);
+        assertEquals("9001", server().requests().stream().filter(r -> r.action.endsWith("UpdateMsgReadStatus")).findFirst().get().param("MsgID"));
+        assertEquals(0, bars.getChildCount());
+
+        // a notice shown as a dialog (ShowType 1) opens its page the same way
+        MsgBase pop = MsgBase.createFromJOSN(new JSONObject("{\"MsgID\":\"9002\",\"MsgType\":3,\"ShowType\":1,\"Title\":\"新课上线\","
+                + "\"PageOperation\":{\"PageID\":\"YJYQJCoupon\",\"ParaList\":[]}}"));
+        new DialogNotification(main, pop).showNotiDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("新课上线", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
+        dialog.findViewById(R.id.bt_view_detail).performClick();
+        host.runUntil(ActivityCardActive.class, 1000);
+        assertFalse(dialog.isShowing());
     }
 }
