@@ -11,10 +11,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.yj.homework.stub.BackendStub;
-import com.yj.homework.stub.Host;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 /** My classes, joining a class and the school picker, from the main screen's drawer. */
 public class ClassesTest extends AppTest {
@@ -25,7 +26,7 @@ public class ClassesTest extends AppTest {
         host.run(500);
         main.findViewById(R.id.bt_my_class).performClick();
         ActivityMyClass screen = host.runUntil(ActivityMyClass.class, 1000);
-        host.run(1500);
+        MessagesTest.waitFor(host, () -> screen.mClassList != null);
         return screen;
     }
 
@@ -54,7 +55,7 @@ public class ClassesTest extends AppTest {
         screen.findViewById(R.id.tv_logout_class).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.bt_ok).performClick();
-        host.run(1500);
+        MessagesTest.waitFor(host, () -> screen.mClassList.size() == 1);
         BackendStub.Request quit = server().requests().stream().filter(r -> r.action.equals("Account/Class/QuitClass")).findFirst().get();
         assertEquals("20160302", quit.param("ClassID"));
         assertEquals("五年级3班", text(screen, R.id.tv_class_name));
@@ -72,28 +73,30 @@ public class ClassesTest extends AppTest {
         int[] rows = {R.id.rl_province, R.id.rl_city, R.id.rl_distinct, R.id.rl_stage, R.id.rl_school, R.id.rl_grade, R.id.rl_class};
         int[] picks = {0, 0, 0, 2, 0, 0, 0};
         for (int i = 0; i < rows.length; i++) {
+            if (rows[i] == R.id.rl_school) {
+                MessagesTest.waitFor(host, () -> picker.mSchoolNameList != null);
+            }
             picker.findViewById(rows[i]).performClick();
             ActivityPopPicker pop = host.runUntil(ActivityPopPicker.class, 1000);
-            System.out.println(Host.texts(pop.getWindow().getDecorView()));
             pop.findViewById(picks[i]).performClick();
-            host.run(1000);
+            host.runUntil(ActivityGradePicker.class, 1000);
         }
-        System.out.println(Host.texts(picker.getWindow().getDecorView()));
-        assertEquals("五年级", text(picker, R.id.tv_grade));
+        assertEquals(Arrays.asList("北京市", "北京市", "东城区", "小学", "北京市实验小学", "五年级", "4班"),
+                Arrays.asList(text(picker, R.id.tv_province), text(picker, R.id.tv_city), text(picker, R.id.tv_distinct),
+                        text(picker, R.id.tv_stage), text(picker, R.id.tv_school), text(picker, R.id.tv_grade), text(picker, R.id.tv_class)));
         BackendStub.Request school = server().requests().stream().filter(r -> r.action.equals("getschool")).findFirst().get();
         assertEquals("110101", school.param("qxid"));
         assertEquals("x", school.param("xd"));
         picker.findViewById(R.id.btn_confirm).performClick();
-        host.run(1500);
+        MessagesTest.waitFor(host, () -> text(join, R.id.tv_class_name).length() > 0);
         assertEquals("20160303", ((EditText) join.findViewById(R.id.et_inputClassNum)).getText().toString());
         assertEquals("五年级4班", text(join, R.id.tv_class_name));
         assertEquals("赵老师", text(join, R.id.tv_teacher_name));
 
         long listed = posted("Account/Class/StudentClassList");
         join.findViewById(R.id.btn_confirm).performClick();
-        host.run(2000);
-        assertTrue(join.isFinishing());
+        MessagesTest.waitFor(host, join::isFinishing);
+        MessagesTest.waitFor(host, () -> posted("Account/Class/StudentClassList") > listed);
         assertEquals("20160303", server().requests().stream().filter(r -> r.action.equals("Account/User/AStudent/AddClass")).findFirst().get().param("ClassID"));
-        assertTrue(posted("Account/Class/StudentClassList") > listed);
     }
 }

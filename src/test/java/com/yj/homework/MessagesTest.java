@@ -24,6 +24,8 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 
 /** Messages and notices, from the main screen's homework tab. */
@@ -33,9 +35,18 @@ public class MessagesTest extends AppTest {
     static void runServices(Host host) {
         Intent it;
         while ((it = shadowOf(Host.app()).getNextStartedService()) != null) {
-            Robolectric.buildService(ServiceSyncRemoteData.class, it).create().startCommand(0, 1);
-            host.run(2000);
+            ServiceSyncRemoteData service = Robolectric.buildService(ServiceSyncRemoteData.class, it).create().startCommand(0, 1).get();
+            waitFor(host, () -> shadowOf(service).isStoppedBySelf());
+            host.run(300);
         }
+    }
+
+    /** Lets the app's clock run until the app shows the given state (at most 10 s of app time). */
+    static void waitFor(Host host, BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            host.run(100);
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     @After
@@ -62,45 +73,41 @@ public class MessagesTest extends AppTest {
 
         msgIcon.performClick();
         ActivityMessage messages = host.runUntil(ActivityMessage.class, 1000);
-        host.run(1500);
         ListView groups = (ListView) messages.findViewById(R.id.sdi_listview);
-        assertEquals(2, groups.getAdapter().getCount());
-        System.out.println(Host.texts(groups));
+        waitFor(host, () -> groups.getAdapter().getCount() == 2);
+        assertEquals("李老师", Host.texts(groups).get(0));
         assertEquals(R.drawable.mine_msg, icon(msgIcon));
 
         groups.performItemClick(groups.getChildAt(0), 0, 0);
         ActivityMessageDetails details = host.runUntil(ActivityMessageDetails.class, 1000);
-        host.run(1500);
-        System.out.println(Host.texts(details.getWindow().getDecorView()));
+        ListView list = (ListView) details.findViewById(R.id.lv_list);
+        waitFor(host, () -> list.getAdapter().getCount() == 1);
         assertEquals("李老师", ((TextView) details.findViewById(R.id.sub_title)).getText().toString());
         assertEquals("501", server().requests().stream().filter(r -> r.action.endsWith("Msg_List")).findFirst().get().param("SenderUPID"));
-        ListView list = (ListView) details.findViewById(R.id.lv_list);
-        assertEquals(1, list.getAdapter().getCount());
         list.getChildAt(0).findViewById(R.id.ll_watch_hw).performClick();
         ActivityHomeworkResult page = host.runUntil(ActivityHomeworkResult.class, 1000);
         assertEquals("93987356", page.getIntent().getStringExtra("JSID"));
 
         ViewGroup row = (ViewGroup) groups.getChildAt(0);
         row.getChildAt(1).performClick();
-        host.run(1500);
+        waitFor(host, () -> posted("Message/System/SStudent/MessageGroupList") == 2);
+        waitFor(host, () -> groups.getAdapter().getCount() == 1);
         assertEquals("501", server().requests().stream().filter(r -> r.action.endsWith("MessageGroupDelete")).findFirst().get().param("SenderUPID"));
-        assertEquals(1, groups.getAdapter().getCount());
-        System.out.println(Host.texts(groups));
+        assertEquals("系统消息", Host.texts(groups).get(0));
     }
 
     @Test
     public void aNoticeOnTheHomeworkTabOpensItsPageAndIsMarkedRead() throws Exception {
         login("13800000001", "123456");
         ActivityMain main = host.launch(ActivityMain.class);
-        host.run(2000);
         ViewGroup bars = (ViewGroup) main.findViewById(R.id.fl_noti_bar_container);
-        assertEquals(1, bars.getChildCount());
+        waitFor(host, () -> bars.getChildCount() == 1);
         TextView bar = (TextView) bars.getChildAt(0).findViewById(R.id.tv_bar_desc);
         assertEquals("暑期作业辅导开始报名啦", bar.getText().toString());
         bar.performClick();
         ActivityProductBuy page = host.runUntil(ActivityProductBuy.class, 1000);
         assertEquals("notice", page.getIntent().getStringExtra("from"));
-        host.run(500);
+        waitFor(host, () -> posted("Message/System/SStudent/UpdateMsgReadStatus") == 1);
         assertEquals("9001", server().requests().stream().filter(r -> r.action.endsWith("UpdateMsgReadStatus")).findFirst().get().param("MsgID"));
         assertEquals(0, bars.getChildCount());
 

@@ -35,7 +35,7 @@ public class PushTest extends AppTest {
         host.run(500);
         MessagesTest.runServices(host);
         push("cn.jpush.android.intent.REGISTRATION", "cn.jpush.android.REGISTRATION_ID", "1a0018970a2b");
-        host.run(1000);
+        MessagesTest.waitFor(host, () -> posted("Message/AppNotice/UpdatePushid") == 1);
         assertEquals("1a0018970a2b", server().requests().stream().filter(r -> r.action.equals("Message/AppNotice/UpdatePushid"))
                 .findFirst().get().param("NewPushID"));
 
@@ -71,12 +71,10 @@ public class PushTest extends AppTest {
         main.findViewById(R.id.bt_my_settings).performClick();
         ActivitySetting settings = host.runUntil(ActivitySetting.class, 1000);
         settings.findViewById(R.id.rl_alert).performClick();
-        host.run(1000);
-        assertEquals(settings.getString(R.string.receive_remind), lastToast());
+        MessagesTest.waitFor(host, () -> settings.getString(R.string.receive_remind).equals(lastToast()));
         Thread.sleep(600); // the screen drops a second click within 500 ms
         settings.findViewById(R.id.rl_alert).performClick();
-        host.run(1000);
-        assertEquals(settings.getString(R.string.not_receive_remind), lastToast());
+        MessagesTest.waitFor(host, () -> settings.getString(R.string.not_receive_remind).equals(lastToast()));
         List<String> sent = new ArrayList<>();
         server().requests().stream().filter(r -> r.action.equals("Message/AppNotice/SetRemind")).forEach(r -> sent.add(r.param("Status")));
         assertEquals(java.util.Arrays.asList("1", "0"), sent);

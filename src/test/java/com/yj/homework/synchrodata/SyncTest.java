@@ -7,19 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 
-import org.robolectric.RuntimeEnvironment;
+import com.yj.homework.AppTest;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /** What each event posts to the screens and which syncs it starts. */
-@RunWith(RobolectricTestRunner.class)
-public class SyncTest {
+public class SyncTest extends AppTest {
     private final List<Integer> codes = new ArrayList<>();
     private final List<Bundle> bundles = new ArrayList<>();
 
