@@ -38,7 +38,7 @@ public class MediaController extends FrameLayout {
 		void onHidden();
 	}
 
-	/** The full-screen switch: onLandscape asks for full screen, onPortrait to leave it. */
+	/** The full-screen switch, told the orientation it is pressed in: onPortrait asks for full screen, onLandscape leaves it. */
 	public interface OnBoardChangeListener {
 		void onPortrait();
 
@@ -210,9 +210,9 @@ public class MediaController extends FrameLayout {
 				public void onClick(View view) {
 					if (mBoardChangeListener != null) {
 						if (isLandscape()) {
-							mBoardChangeListener.onPortrait();
-						} else {
 							mBoardChangeListener.onLandscape();
+						} else {
+							mBoardChangeListener.onPortrait();
 						}
 					}
 				}

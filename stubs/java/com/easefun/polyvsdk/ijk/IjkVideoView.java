@@ -291,9 +291,11 @@ public class IjkVideoView extends SurfaceView {
         }
     }
 
-    // The controller shows and hides itself (through Click); teaser, advertisements, questions
-    // and subtitles come with a decoded video, so these settings have nothing to act on.
-    public void setMediaController(View controller) {
+    // As Android's VideoView does, the controller is anchored to the player's parent; it shows and
+    // hides itself (through Click). Teaser, advertisements, questions and subtitles come with a
+    // decoded video, so these settings have nothing to act on.
+    public void setMediaController(com.torlevo.MediaController controller) {
+        controller.setAnchorView(getParent() instanceof View ? (View) getParent() : this);
     }
 
     public void setOpenTeaser(boolean open) {
