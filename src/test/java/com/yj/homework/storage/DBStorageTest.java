@@ -14,7 +14,7 @@ import java.util.List;
 
 /** The queue of original pictures that ServicePicUploader uploads. */
 @RunWith(RobolectricTestRunner.class)
-public class DBStorageTest {
+public class DBStorageTest extends com.yj.homework.AppTest { // drops the app's singletons after it, as the app tests do
 
     @Test
     public void queuedPictureIsRetriedUntilTheLimitThenSkipped() {
