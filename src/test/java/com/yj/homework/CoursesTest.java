@@ -2,7 +2,6 @@ package com.yj.homework;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +20,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import com.easefun.polyvsdk.ijk.IjkVideoView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -41,7 +41,6 @@ import com.yj.homework.video_course.ActivityCourseCatalog;
 import com.yj.homework.video_course.ActivityCourseDetail;
 import com.yj.homework.video_course.ActivityCoursePlay;
 import com.yj.homework.video_course.ActivityFullScreenVideo;
-import com.easefun.polyvsdk.ijk.IjkVideoView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -178,15 +177,26 @@ public class CoursesTest extends AppTest {
     }
 
     @Test
-    public void anAdOpensItsWebPageWhoseShareMenuIsCancelled() {
+    public void anAdOpensItsWebPageAndACoursePageOffersAShareThatIsCancelled() {
         ActivityMain main = learningHome();
-        ViewPager ads = main.findViewById(R.id.gallery_advertise);
-        ads.getChildAt(0).performClick();
+        ((ViewPager) main.findViewById(R.id.gallery_advertise)).getChildAt(0).performClick();
         ActivityYJBaseWeb web = host.runUntil(ActivityYJBaseWeb.class, 2000);
         WebView page = web.findViewById(R.id.wb_content);
         assertEquals(server().rootUrl().replace("/api", "") + "/files/banner.png", shadowOf(page).getLastLoadedUrl());
         assertTrue(texts(web).contains("暑期同步课程"));
-        assertNotNull(shadowOf(page).getJavascriptInterface("androidBridge"));
+
+        ActivityYJBaseWeb.JsObject bridge = (ActivityYJBaseWeb.JsObject) shadowOf(page).getJavascriptInterface("androidBridge");
+        assertEquals("OK", bridge.yjOpenPage("{\"PageID\":\"YJYQJIndexCommon\",\"ParaList\":[{\"Key\":\"CouID\",\"Value\":\"301\"}]}"));
+        ActivityYXWebView course = host.runUntil(ActivityYXWebView.class, 1000);
+        WebView coursePage = course.findViewById(R.id.wb_content);
+        String url = shadowOf(coursePage).getLastLoadedUrl();
+        assertTrue(url, url.contains("301") && url.contains(AuthManager.getInstance(web).getAccessToken().Access_Token));
+        shadowOf(coursePage).getWebViewClient().onPageStarted(coursePage, url, null);
+        View share = course.findViewById(R.id.iv_menu);
+        assertEquals(View.VISIBLE, share.getVisibility());
+        share.performClick();
+        host.run(500);
+        assertEquals(course, host.current());
     }
 
     @Test
@@ -252,11 +262,6 @@ public class CoursesTest extends AppTest {
         assertFalse(PageOperation.onPageOperationClick(from, "YJYQJCustomerService", paras));
         assertEquals("在线客服暂不可用", lastToast());
         assertEquals(null, shadowOf(from).getNextStartedActivity());
-
-        // a course page: its address carries the course and the user's token
-        ActivityYXWebView course = host.launch(new Intent(from, ActivityYXWebView.class).putExtra("CouID", "301"));
-        String url = shadowOf((WebView) course.findViewById(R.id.wb_content)).getLastLoadedUrl();
-        assertTrue(url, url.contains("301") && url.contains(AuthManager.getInstance(from).getAccessToken().Access_Token));
     }
 
     /** A camera frame (NV21: its Y plane is the picture) showing the QR code of text. */
