@@ -79,7 +79,7 @@ public class ActivityClassDetail extends BackableActivity {
 		avatarImage.setImageUrl(classInfo.iconUrl, RequestManager.getInstance(getApplication()).getImageLoader());
 		
 		classInfoText.setText(classInfo.gradeName+classInfo.className);
-		classNumText.setText(getString(R.string.class_qun_num) + classInfo.qunNum);
+		classNumText.setText(getString(R.string.class_qun_num, classInfo.qunNum));
 		
 		teacherAdapter=new TeacherAdapter();
 		studentAdapter=new StudentAdapter();
@@ -128,7 +128,7 @@ public class ActivityClassDetail extends BackableActivity {
 				holder = (TeacherHolder) convertView.getTag();
 			}
 			TeacherInfo item=classInfo.teachers.get(position);
-			holder.name.setText(item.name+getString(R.string.teacher));
+			holder.name.setText(getString(R.string.teacher, item.name));
 			// subject is 1-based: subject 1 maps to subjectNames[0]. Values below 1 or past the
 			// array end throw.
 			holder.subject.setText(subjectNames[item.subject-1]);

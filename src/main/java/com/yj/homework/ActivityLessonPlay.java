@@ -118,10 +118,10 @@ public class ActivityLessonPlay extends BackableActivity implements OnPlayListen
         @Override
         public void onServerOK(JSONObject response) {
             // Only Code 0 goes on to join; any other code, or Data that parses to null, leaves the
-            // screen as it is.
+            // screen as it is. Data is the lesson list, as the VOD and payment screens read it.
             int code = response.optInt("Code");
             if (code == 0) {
-                JSONObject jObj = response.optJSONObject("Data");
+                JSONObject jObj = response.optJSONArray("Data").optJSONObject(0);
                 onRemoteOk(RTLiveLessonInfo.parseFromJsonObj(jObj));
             }
         }

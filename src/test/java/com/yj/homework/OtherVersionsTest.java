@@ -1,0 +1,279 @@
+package com.yj.homework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.webkit.WebView;
+
+import com.android.volley.NoConnectionError;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.NoCache;
+import com.yj.homework.auth.AuthManager;
+import com.yj.homework.network.RequestManager;
+import com.yj.homework.network.VolleyInstance;
+import com.yj.homework.stub.BackendStub;
+import com.yj.homework.stub.Host;
+
+import org.junit.After;
+import org.junit.Test;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** The other versions' screens and the screens nothing starts: each opens from its intent and shows what it loads. */
+public class OtherVersionsTest extends AppTest {
+    /** The addresses the older screens' Volley requests name; none is called. */
+    private final List<String> asked = new CopyOnWriteArrayList<>();
+    private RequestQueue queue;
+
+    /** The older screens' Volley queue without a network: each request fails as when offline. */
+    private void offlineQueue() throws Exception {
+        queue = new RequestQueue(new NoCache(), r -> {
+            asked.add(r.getUrl());
+            throw new NoConnectionError();
+        }, 1);
+        queue.start();
+        staticField(VolleyInstance.class).set(null, queue);
+    }
+
+    private static Field staticField(Class<?> c) throws Exception {
+        Field f = c.getDeclaredField("sInstance");
+        f.setAccessible(true);
+        return f;
+    }
+
+    @After
+    public void dropQueue() throws Exception {
+        if (queue != null) {
+            queue.stop();
+        }
+        staticField(VolleyInstance.class).set(null, null);
+        staticField(RequestManager.class).set(null, null);
+    }
+
+    private static Intent intent(Class<?> cls) {
+        return new Intent(Host.app(), cls);
+    }
+
+    private <T extends Activity> T open(Intent i) {
+        T a = host.launch(i);
+        host.run(2000);
+        return a;
+    }
+
+    private static List<String> shown(Activity a) {
+        return Host.texts(a.getWindow().getDecorView());
+    }
+
+    private BackendStub.Request last(String action) {
+        BackendStub.Request res = null;
+        for (BackendStub.Request r : server().requests()) {
+            res = r.action.equals(action) ? r : res;
+        }
+        return res;
+    }
+
+    @Test
+    public void liveLessonSignUpOpensThePaymentWithTheLessonLoaded() {
+        login("13800000001", "123456");
+        ActivityLiveLessonDetail detail = host.launch(intent(ActivityLiveLessonDetail.class)
+                .putExtra(ActivityLiveLessonDetail.CLID, "3001").putExtra(ActivityLiveLessonDetail.COST, 1990));
+        assertTrue(shown(detail).contains("19.90元"));
+        detail.findViewById(R.id.bt_join).performClick();
+        ActivityLiveLessonPayment pay = host.runUntil(ActivityLiveLessonPayment.class, 500);
+        host.run(2000);
+        assertEquals("3001", last("Product/Telecast/Cast_Info").param("clid"));
+        assertTrue(shown(pay).contains("分数的加减法 直播课"));
+        assertTrue(shown(pay).contains("李老师"));
+    }
+
+    @Test
+    public void payoverOpensMyLiveLessonsListedFromTheServer() {
+        login("13800000001", "123456");
+        ActivityLiveLessonPayover over = host.launch(intent(ActivityLiveLessonPayover.class)
+                .putExtra(ActivityLiveLessonPayover.TITLE, "分数的加减法 直播课").putExtra(ActivityLiveLessonPayover.TEACHER_NAME, "李老师"));
+        assertTrue(shown(over).contains("李老师"));
+        over.findViewById(R.id.bt_check_lesson).performClick();
+        ActivityMyLiveLesson mine = host.runUntil(ActivityMyLiveLesson.class, 500);
+        host.run(2000);
+        assertTrue(shown(mine).contains("购买时间：2024-06-09"));
+    }
+
+    @Test
+    public void lessonPlayersLoadTheLessonAndReportWhatThePlayerAnswers() {
+        login("13800000001", "123456");
+        open(intent(ActivityLessonPlay.class).putExtra(ActivityLessonPlay.CLID, "3001"));
+        assertEquals("3001", last("Product/Telecast/Cast_Info").param("ClID"));
+        assertEquals("连接失败", lastToast());
+        ActivityLessonVod vod = open(intent(ActivityLessonVod.class).putExtra(ActivityLessonVod.CLID, "3001"));
+        assertEquals("3001", last("Product/Telecast/Cast_Info").param("CLID"));
+        assertEquals("点播初始化失败", lastToast());
+        assertTrue(vod.isFinishing());
+    }
+
+    @Test
+    public void olderListScreensShowWhatTheServerSends() {
+        login("13800000001", "123456");
+        assertTrue(shown(open(intent(ActivityMyMessage.class))).contains("你的数学作业已经批改完成"));
+        assertTrue(shown(open(intent(ActivitySelectCourse.class))).contains("人教版上册配《同步练习册》使用"));
+        assertTrue(shown(open(intent(ActivityMyWrongTi.class))).contains("英语五年级上册"));
+        assertTrue(shown(open(intent(ActivityShootOnceHistory.class))).contains("提交成功"));
+        assertTrue(shown(open(intent(ActivityCommonLearningPage.class).putExtra(ActivityCommonLearningPage.PARA_TYPE, "2")))
+                .contains("五年级数学 人教版(上册)"));
+    }
+
+    @Test
+    public void knowledgePointScreensShowItsWrongQuestionsAndCard() {
+        login("13800000001", "123456");
+        Activity dist = open(intent(ActivityWrongtiDistribute.class).putExtra(ActivityWrongtiDistribute.JS_ID, "93987356")
+                .putExtra(ActivityWrongtiDistribute.ZSD_ID, "501").putExtra(ActivityWrongtiDistribute.ZSD_NAME, "小数乘法"));
+        assertEquals("501", last("Product/HomeWork/HWInfo/ZSDWrong_List").param("ZSDID"));
+        assertTrue(shown(dist).contains("求满足条件的最小自然数。"));
+        Activity card = open(intent(ActivityKnowledgeCard.class).putExtra(ActivityKnowledgeCard.ZSD_ID, "501"));
+        assertEquals(server().rootUrl().replace("/api", "") + "/files/card.html",
+                shadowOf((WebView) card.findViewById(R.id.wv_content)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void mineOpensTheMarkedListAndTheRecommendedCoursesOffline() throws Exception {
+        offlineQueue();
+        login("13800000001", "123456");
+        ActivityMine mine = host.launch(ActivityMine.class);
+        mine.findViewById(R.id.rl_marked).performClick();
+        host.runUntil(ActivityMarked.class, 500);
+        assertTrue(shown(host.run(2000)).contains("第一单元 小数乘法"));
+        mine.findViewById(R.id.rl_recommendCourse).performClick();
+        host.runUntil(ActivityClassRecommended.class, 500);
+        host.run(1000);
+        assertEquals("网络请求失败：null", lastToast());
+        assertEquals("[http://homework-api.example/index]", asked.toString());
+    }
+
+    @Test
+    public void olderScreensOfNamedAddressesAskNothingForAGuestAndReportTheFailureOffline() throws Exception {
+        offlineQueue();
+        open(intent(ActivityAnalysis.class));
+        assertEquals("请先登录", lastToast());
+        assertTrue(asked.isEmpty());
+        login("13800000001", "123456");
+        open(intent(ActivityAnalysis.class));
+        assertEquals("网络请求失败：null", lastToast());
+        open(intent(ActivityMistakeBook.class));
+        open(intent(ActivityCoursePlay.class).putExtra("id", "61"));
+        asked.remove(null); // the course picture of an intent without one
+        assertEquals("[https://api.example/index, http://api.example/index, http://api.example/index]", asked.toString());
+    }
+
+    @Test
+    public void olderScreensShowWhatTheirIntentCarries() throws Exception {
+        offlineQueue();
+        Activity over = open(intent(ActivityHandInOver.class)
+                .putExtra("serial_number", "{\"ordernum\":3,\"list\":[{\"rank\":1,\"name\":\"王小明\",\"time\":\"08:01\"}]}"));
+        assertTrue(shown(over).containsAll(java.util.Arrays.asList("3", "王小明", "08:01")));
+        Activity detail = open(intent(ActivityClassDetail.class).putExtra("class_detail", "{\"className\":\"二班\",\"gradeName\":\"五年级\","
+                + "\"qunNum\":\"12345\",\"teachers\":[{\"name\":\"李明\",\"subject\":1}],\"students\":[{\"name\":\"王小明\",\"zanCount\":8}]}"));
+        assertTrue(shown(detail).containsAll(java.util.Arrays.asList("五年级二班", "班级号：12345", "老师：李明", "数学", "王小明")));
+        Activity capture = open(intent(ActivityCapture.class).putExtra("homewok_info", "{\"id\":7,\"bookName\":\"数学练习册\",\"pages\":[{\"pageNum\":12}]}"));
+        assertTrue(shown(capture).containsAll(java.util.Arrays.asList("请拍摄《数学练习册》", "第12页")));
+    }
+
+    @Test
+    public void olderWebScreensLoadTheirPageAndHandItTheUser() {
+        login("13800000001", "123456");
+        String page = server().rootUrl().replace("/api", "/files/card.html");
+        for (Class<?> c : new Class<?>[]{ActivityCommonWeb.class, com.yj.homework.web.ActivityCommonWeb.class}) {
+            Activity a = open(intent(c).putExtra("para_url", page).putExtra("para_title", "知识卡片"));
+            assertEquals(page, shadowOf((WebView) a.findViewById(R.id.wb_content)).getLastLoadedUrl());
+            assertTrue(shown(a).contains("知识卡片"));
+        }
+        Activity a = open(intent(com.yj.homework.web.ActivityKnowledgeCardWeb.class).putExtra("zsd_name", "小数乘法")
+                .putExtra("rate", 0.5).putExtra("para_url", page));
+        assertTrue(shown(a).contains("小数乘法"));
+        com.yj.homework.web.JsBridge js = (com.yj.homework.web.JsBridge)
+                shadowOf((WebView) a.findViewById(R.id.wb_content)).getJavascriptInterface("YJJS");
+        assertTrue(js.yjGetUserInfo().contains("13800000001"));
+    }
+
+    @Test
+    public void aboutModifyShowsTheAddressesInUse() {
+        Activity a = open(intent(ActivityAboutModify.class));
+        assertTrue(shown(a).contains(server().rootUrl()));
+    }
+
+    @Test
+    public void otherVersionsPushReceiverKeepsTheIdAndOpensTheApp() {
+        login("13800000001", "123456");
+        com.yj.homework.push.PushReceiver receiver = new com.yj.homework.push.PushReceiver();
+        receiver.onReceive(Host.app(), new Intent("cn.jpush.android.intent.REGISTRATION")
+                .putExtra(cn.jpush.android.api.JPushInterface.EXTRA_REGISTRATION_ID, "reg-1"));
+        assertEquals("reg-1", AuthManager.getInstance(Host.app()).getLoginUser().pushId);
+        receiver.onReceive(Host.app(), new Intent("cn.jpush.android.intent.NOTIFICATION_RECEIVED")
+                .putExtra(cn.jpush.android.api.JPushInterface.EXTRA_EXTRA, "{\"isupdateitem\":\"1\"}"));
+        assertEquals(ServiceGetNotiJson.class.getName(), shadowOf(Host.app()).getNextStartedService().getComponent().getClassName());
+        receiver.onReceive(Host.app(), new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED"));
+        host.runUntil(ActivityStart.class, 200);
+    }
+
+    @Test
+    public void everyActivityServiceAndReceiverOfTheTreeIsDeclared() throws Exception {
+        PackageManager pm = Host.app().getPackageManager();
+        List<String> missing = new ArrayList<>();
+        for (Class<?> c : componentsOf(new File("src/main/java"), "")) {
+            ComponentName n = new ComponentName(Host.app(), c);
+            try {
+                if (Activity.class.isAssignableFrom(c)) {
+                    pm.getActivityInfo(n, 0);
+                } else if (Service.class.isAssignableFrom(c)) {
+                    pm.getServiceInfo(n, 0);
+                } else {
+                    pm.getReceiverInfo(n, 0);
+                }
+            } catch (PackageManager.NameNotFoundException e) {
+                missing.add(c.getName());
+            }
+        }
+        assertEquals("[]", missing.toString());
+        Intent push = new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").addCategory("com.yj.homework").setPackage("com.yj.homework");
+        assertEquals(1, pm.queryBroadcastReceivers(push, 0).size());
+        assertEquals(com.yj.homework.msg.PushReceiver.class.getName(), pm.queryBroadcastReceivers(push, 0).get(0).activityInfo.name);
+    }
+
+    /** The concrete activities, services and receivers the system could start, among the classes compiled from the tree. */
+    private static List<Class<?>> componentsOf(File dir, String pkg) throws Exception {
+        List<Class<?>> res = new ArrayList<>();
+        File[] files = dir.listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            String name = files[i].getName();
+            if (files[i].isDirectory()) {
+                res.addAll(componentsOf(files[i], pkg + name + "."));
+            } else if (name.endsWith(".java")) {
+                File classes = new File("target/classes/" + pkg.replace('.', '/'));
+                String base = name.substring(0, name.length() - 5);
+                for (String cls : classes.isDirectory() ? classes.list((d, n) -> n.equals(base + ".class") || n.startsWith(base + "$")) : new String[0]) {
+                    Class<?> c = Class.forName(pkg + cls.substring(0, cls.length() - 6), false, OtherVersionsTest.class.getClassLoader());
+                    boolean component = Activity.class.isAssignableFrom(c) || Service.class.isAssignableFrom(c)
+                            || BroadcastReceiver.class.isAssignableFrom(c);
+                    boolean startable = !c.isAnonymousClass() && !c.isLocalClass() && !Modifier.isAbstract(c.getModifiers())
+                            && (c.getEnclosingClass() == null || Modifier.isStatic(c.getModifiers()));
+                    if (component && startable) {
+                        res.add(c);
+                    }
+                }
+            }
+        }
+        return res;
+    }
+}
