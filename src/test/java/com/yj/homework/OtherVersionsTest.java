@@ -74,6 +74,23 @@ public class OtherVersionsTest extends AppTest {
         return a;
     }
 
+    /** Lets the app run until it shows all these texts (or a while has passed); answers whether it does. */
+    private boolean shows(Activity a, String... texts) {
+        await(() -> shown(a).containsAll(java.util.Arrays.asList(texts)));
+        return shown(a).containsAll(java.util.Arrays.asList(texts));
+    }
+
+    private String toast(String expected) {
+        await(() -> expected.equals(lastToast()));
+        return lastToast();
+    }
+
+    private void await(java.util.function.BooleanSupplier ok) {
+        for (int i = 0; i < 300 && !ok.getAsBoolean(); i++) {
+            host.run(100);
+        }
+    }
+
     private static List<String> shown(Activity a) {
         return Host.texts(a.getWindow().getDecorView());
     }
@@ -94,10 +111,8 @@ public class OtherVersionsTest extends AppTest {
         assertTrue(shown(detail).contains("19.90元"));
         detail.findViewById(R.id.bt_join).performClick();
         ActivityLiveLessonPayment pay = host.runUntil(ActivityLiveLessonPayment.class, 500);
-        host.run(2000);
+        assertTrue(shows(pay, "分数的加减法 直播课", "李老师"));
         assertEquals("3001", last("Product/Telecast/Cast_Info").param("clid"));
-        assertTrue(shown(pay).contains("分数的加减法 直播课"));
-        assertTrue(shown(pay).contains("李老师"));
     }
 
     @Test
@@ -108,31 +123,30 @@ public class OtherVersionsTest extends AppTest {
         assertTrue(shown(over).contains("李老师"));
         over.findViewById(R.id.bt_check_lesson).performClick();
         ActivityMyLiveLesson mine = host.runUntil(ActivityMyLiveLesson.class, 500);
-        host.run(2000);
-        assertTrue(shown(mine).contains("购买时间：2024-06-09"));
+        assertTrue(shows(mine, "购买时间：2024-06-09"));
     }
 
     @Test
     public void lessonPlayersLoadTheLessonAndReportWhatThePlayerAnswers() {
         login("13800000001", "123456");
         open(intent(ActivityLessonPlay.class).putExtra(ActivityLessonPlay.CLID, "3001"));
+        assertEquals("连接失败", toast("连接失败"));
         assertEquals("3001", last("Product/Telecast/Cast_Info").param("ClID"));
-        assertEquals("连接失败", lastToast());
         ActivityLessonVod vod = open(intent(ActivityLessonVod.class).putExtra(ActivityLessonVod.CLID, "3001"));
+        assertEquals("点播初始化失败", toast("点播初始化失败"));
         assertEquals("3001", last("Product/Telecast/Cast_Info").param("CLID"));
-        assertEquals("点播初始化失败", lastToast());
         assertTrue(vod.isFinishing());
     }
 
     @Test
     public void olderListScreensShowWhatTheServerSends() {
         login("13800000001", "123456");
-        assertTrue(shown(open(intent(ActivityMyMessage.class))).contains("你的数学作业已经批改完成"));
-        assertTrue(shown(open(intent(ActivitySelectCourse.class))).contains("人教版上册配《同步练习册》使用"));
-        assertTrue(shown(open(intent(ActivityMyWrongTi.class))).contains("英语五年级上册"));
-        assertTrue(shown(open(intent(ActivityShootOnceHistory.class))).contains("提交成功"));
-        assertTrue(shown(open(intent(ActivityCommonLearningPage.class).putExtra(ActivityCommonLearningPage.PARA_TYPE, "2")))
-                .contains("五年级数学 人教版(上册)"));
+        assertTrue(shows(open(intent(ActivityMyMessage.class)), "你的数学作业已经批改完成"));
+        assertTrue(shows(open(intent(ActivitySelectCourse.class)), "人教版上册配《同步练习册》使用"));
+        assertTrue(shows(open(intent(ActivityMyWrongTi.class)), "英语五年级上册"));
+        assertTrue(shows(open(intent(ActivityShootOnceHistory.class)), "提交成功"));
+        assertTrue(shows(open(intent(ActivityCommonLearningPage.class).putExtra(ActivityCommonLearningPage.PARA_TYPE, "2")),
+                "五年级数学 人教版(上册)"));
     }
 
     @Test
@@ -140,9 +154,10 @@ public class OtherVersionsTest extends AppTest {
         login("13800000001", "123456");
         Activity dist = open(intent(ActivityWrongtiDistribute.class).putExtra(ActivityWrongtiDistribute.JS_ID, "93987356")
                 .putExtra(ActivityWrongtiDistribute.ZSD_ID, "501").putExtra(ActivityWrongtiDistribute.ZSD_NAME, "小数乘法"));
+        assertTrue(shows(dist, "求满足条件的最小自然数。"));
         assertEquals("501", last("Product/HomeWork/HWInfo/ZSDWrong_List").param("ZSDID"));
-        assertTrue(shown(dist).contains("求满足条件的最小自然数。"));
         Activity card = open(intent(ActivityKnowledgeCard.class).putExtra(ActivityKnowledgeCard.ZSD_ID, "501"));
+        await(() -> shadowOf((WebView) card.findViewById(R.id.wv_content)).getLastLoadedUrl() != null);
         assertEquals(server().rootUrl().replace("/api", "") + "/files/card.html",
                 shadowOf((WebView) card.findViewById(R.id.wv_content)).getLastLoadedUrl());
     }
@@ -154,11 +169,10 @@ public class OtherVersionsTest extends AppTest {
         ActivityMine mine = host.launch(ActivityMine.class);
         mine.findViewById(R.id.rl_marked).performClick();
         host.runUntil(ActivityMarked.class, 500);
-        assertTrue(shown(host.run(2000)).contains("第一单元 小数乘法"));
+        assertTrue(shows(host.current(), "第一单元 小数乘法"));
         mine.findViewById(R.id.rl_recommendCourse).performClick();
         host.runUntil(ActivityClassRecommended.class, 500);
-        host.run(1000);
-        assertEquals("网络请求失败：null", lastToast());
+        assertEquals("网络请求失败：null", toast("网络请求失败：null"));
         assertEquals("[http://homework-api.example/index]", asked.toString());
     }
 
@@ -170,11 +184,38 @@ public class OtherVersionsTest extends AppTest {
         assertTrue(asked.isEmpty());
         login("13800000001", "123456");
         open(intent(ActivityAnalysis.class));
-        assertEquals("网络请求失败：null", lastToast());
+        assertEquals("网络请求失败：null", toast("网络请求失败：null"));
         open(intent(ActivityMistakeBook.class));
         open(intent(ActivityCoursePlay.class).putExtra("id", "61"));
+        await(() -> asked.size() == 4);
         asked.remove(null); // the course picture of an intent without one
         assertEquals("[https://api.example/index, http://api.example/index, http://api.example/index]", asked.toString());
+    }
+
+    @Test
+    public void scannedLinkOpensInTheWebScreenWithTheUsersToken() {
+        login("13800000001", "123456");
+        ActivityScanner scanner = host.launch(ActivityScanner.class);
+        String page = server().rootUrl().replace("/api", "/files/card.html");
+        scanner.handleDecodeOK(new com.google.zxing.Result(page, null, new com.google.zxing.ResultPoint[0],
+                com.google.zxing.BarcodeFormat.QR_CODE), null, 1f, 0);
+        ActivityCommonWeb web = host.runUntil(ActivityCommonWeb.class, 500);
+        String token = AuthManager.getInstance(Host.app()).getAccessToken().Access_Token;
+        assertTrue(shadowOf((WebView) web.findViewById(R.id.wb_content)).getLastLoadedUrl().startsWith(page + "?token=" + token));
+    }
+
+    @Test
+    public void smsCodeIsCheckedBeforeItIsSentAndJoinTypeOpensTheSchoolCode() throws Exception {
+        offlineQueue();
+        ActivitySmsCode sms = host.launch(intent(ActivitySmsCode.class).putExtra("phone", "13800000001"));
+        sms.findViewById(R.id.btn_ok).performClick();
+        assertEquals("验证码不能为空", lastToast());
+        ((android.widget.EditText) sms.findViewById(R.id.et_sms_code)).setText("1234");
+        sms.findViewById(R.id.btn_ok).performClick();
+        assertEquals("网络请求失败：null", toast("网络请求失败：null"));
+        assertEquals("[http://api.example/index]", asked.toString());
+        host.launch(ActivityJointType.class).findViewById(R.id.iv_schoolRecom).performClick();
+        assertEquals(1, host.runUntil(ActivityJointCode.class, 500).getIntent().getIntExtra("joint_type", 0));
     }
 
     @Test
