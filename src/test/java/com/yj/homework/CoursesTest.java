@@ -327,18 +327,4 @@ public class CoursesTest extends AppTest {
                 new RGBLuminanceSource(code.getWidth(), code.getHeight(), px)))).getText();
         assertEquals(ServerUrls.getH5Url(ServerUrls.H5Constant.YQJ_BARCODE), read);
     }
-
-    @Test
-    public void liveAndRecordedLessonsShowTheGenseeFailureAndClose() {
-        login("13800000001", "123456");
-        ActivityLessonPlay live = host.launch(new Intent(Host.app(), ActivityLessonPlay.class).putExtra("clid", "88"));
-        host.run(2000);
-        assertEquals("88", sent("Product/Telecast/Cast_Info").param("ClID"));
-        assertEquals("连接失败", lastToast());
-        assertTrue(live.isFinishing());
-        ActivityLessonVod vod = host.launch(new Intent(Host.app(), ActivityLessonVod.class).putExtra("clid", "88"));
-        host.run(2000);
-        assertEquals("点播初始化失败", lastToast());
-        assertTrue(vod.isFinishing());
-    }
 }

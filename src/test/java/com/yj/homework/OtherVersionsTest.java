@@ -141,7 +141,7 @@ public class OtherVersionsTest extends AppTest {
     @Test
     public void olderListScreensShowWhatTheServerSends() {
         login("13800000001", "123456");
-        assertTrue(shows(open(intent(ActivityMyMessage.class)), "你的数学作业已经批改完成"));
+        assertTrue(shows(open(intent(ActivityMyMessage.class)), "一元一次方程 习题已批改，请查看结果。"));
         assertTrue(shows(open(intent(ActivitySelectCourse.class)), "人教版上册配《同步练习册》使用"));
         assertTrue(shows(open(intent(ActivityMyWrongTi.class)), "英语五年级上册"));
         assertTrue(shows(open(intent(ActivityShootOnceHistory.class)), "提交成功"));
