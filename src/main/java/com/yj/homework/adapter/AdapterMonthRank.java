@@ -102,9 +102,8 @@ public class AdapterMonthRank extends BaseAdapter {
                 .diskCacheStrategy(DiskCacheStrategy.ALL)//参数：磁盘缓存等级
                 .placeholder(R.drawable.msg_avatar)//加载中图片
                 .into(holder.iv_avatar);
-        // dateStr must hold at least 11 characters, or substring throws. Which part is kept
-        // depends on the layout that DateUtil.YMDHM produces.
-        String subDate = dateStr.substring(6,11);   //截取月和日期
+        // dateStr is "yyyy-MM-dd HH:mm" (DateUtil.YMDHM): characters 5 to 9 are "MM-dd".
+        String subDate = dateStr.substring(5,10);   //截取月和日期
         holder.tv_rank_date.setText(ctx.getString(R.string.rankings, subDate));
 
         // The listener is replaced on every bind, so a recycled row always opens the entry it

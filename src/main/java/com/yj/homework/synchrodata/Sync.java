@@ -243,7 +243,8 @@ public class Sync {
 
     private static Map<IOnNotifications, EventBusHandler> sMap = new HashMap<IOnNotifications, EventBusHandler>();
 
-    private static class EventBusHandler {
+    // public: EventBus calls its @Subscribe methods by reflection, which a JVM refuses on a private class
+    public static class EventBusHandler {
         private IOnNotifications notifications;
         private Set<Integer> eventsSet = new HashSet<Integer>();
 
