@@ -131,7 +131,7 @@ public class ActivityCardActive extends BackableActivity implements
 		});
 		// Focuses the field and opens the soft keyboard once, 500 ms after the content view is
 		// built.
-		timer.schedule(new TimerTask() {
+		et_content.postDelayed(new Runnable() {
 			public void run() {
 				et_content.requestFocus();
 				InputMethodManager inputManager = (InputMethodManager) et_content

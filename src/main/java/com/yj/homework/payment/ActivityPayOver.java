@@ -34,6 +34,7 @@ public class ActivityPayOver extends BackableActivity implements View.OnClickLis
     protected View onCreateContentView(Bundle savedInstanceState) {
         View vRes = getLayoutInflater().inflate(R.layout.activity_pay_over, null);
         ViewFinder.findViewById(vRes, R.id.bt_check_list).setOnClickListener(this);
+        ViewFinder.findViewById(vRes, R.id.bt_check_order).setOnClickListener(this);
         return vRes;
     }
 
@@ -42,6 +43,8 @@ public class ActivityPayOver extends BackableActivity implements View.OnClickLis
         switch (v.getId()) {
             case R.id.bt_check_order:
                 Intent it = new Intent(ActivityPayOver.this, ActivityOrderDetail.class);
+                it.putExtra(ActivityOrderDetail.ORDER_ID, mOrderID);
+                it.putExtra(ActivityOrderDetail.ORDER_TYPE, mOrderType);
 
                 startActivity(it);
 

@@ -1,0 +1,242 @@
+package com.yj.homework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.yj.homework.third.pulltorefresh.PullToRefreshListView;
+import com.pingplusplus.android.Pingpp;
+import com.yj.homework.dialog.DialogBase;
+import com.yj.homework.payment.ActivityOrderDetail;
+import com.yj.homework.payment.ActivityPayOver;
+import com.yj.homework.payment.ActivityPayWays;
+import com.yj.homework.payment.ActivityShoppingCar;
+import com.yj.homework.payment.BarPaymentController;
+import com.yj.homework.payment.ShoppingCar;
+import com.yj.homework.stub.BackendStub;
+import com.yj.homework.stub.Host;
+import com.yj.homework.synchrodata.ServiceSyncRemoteData;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Method;
+import java.util.List;
+
+/** Buying: mall, checkout, paying (unpaid), orders, balance, cards and coupons, self-practice. */
+public class BuyingTest extends AppTest {
+
+    /** Runs the sync service the app started (the host does not run services), as Android would. */
+    private void runServices() {
+        Intent i;
+        while ((i = Shadows.shadowOf(Host.app()).getNextStartedService()) != null) {
+            if (ServiceSyncRemoteData.class.getName().equals(i.getComponent().getClassName())) {
+                Robolectric.buildIntentService(ServiceSyncRemoteData.class, i).create().handleIntent();
+            }
+        }
+    }
+
+    private ActivityMain main() {
+        login("13800000001", "123456");
+        ActivityMain main = host.launch(ActivityMain.class);
+        host.run(1000);
+        runServices();
+        return main;
+    }
+
+    private static String texts(Activity a) {
+        return Host.texts(a.getWindow().getDecorView()).toString();
+    }
+
+    private static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.AT_MOST));
+        v.layout(0, 0, 480, 3000);
+    }
+
+    private BackendStub.Request last(String action) {
+        BackendStub.Request res = null;
+        for (BackendStub.Request r : server().requests()) {
+            if (r.action.equals(action)) {
+                res = r;
+            }
+        }
+        assertNotNull(action, res);
+        return res;
+    }
+
+    /** What Ping++ hands back to the pay screen; the tests alone answer "success". */
+    private static void payResult(Activity a, String result) throws Exception {
+        Method m = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        m.setAccessible(true);
+        m.invoke(a, Pingpp.REQUEST_CODE_PAYMENT, Activity.RESULT_OK, new Intent().putExtra("pay_result", result));
+    }
+
+    @Test
+    public void mallBuyChecksOutWithCouponAndBalanceAndThePaymentStaysUnpaid() throws Exception {
+        main().findViewById(R.id.ll_my_mall).performClick();
+        ActivityProductBuy mall = host.runUntil(ActivityProductBuy.class, 2000);
+        host.run(2000);
+        assertTrue(texts(mall), texts(mall).contains("作业批改30次"));
+        ListView list = (ListView) mall.findViewById(R.id.lv_list);
+        layout(list);
+        list.getChildAt(1).findViewById(R.id.bt_buy).performClick();
+        ActivityShoppingCar car = host.runUntil(ActivityShoppingCar.class, 3000);
+        assertEquals("[{\"PID\":501,\"ProductNum\":1}]", last("BuyService/ShoppingCar/AddList").param("PIDS"));
+        host.run(1000);
+        assertTrue(texts(car), texts(car).contains("作业批改10次"));
+
+        car.findViewById(R.id.rl_card_coupon).performClick();
+        ActivityMyCardCouponNew coupons = host.runUntil(ActivityMyCardCouponNew.class, 1000);
+        host.run(1500);
+        ((PullToRefreshListView) coupons.findViewById(R.id.refresh_content)).getRefreshableView().performItemClick(null, 1, 1);
+        host.run(500);
+        assertEquals(car, host.current());
+        car.findViewById(R.id.rl_total_balance).performClick();
+        // 10.00 less the 5.00 coupon less the 1.20 balance
+        assertEquals("5.00", ((android.widget.TextView) car.findViewById(R.id.tv_coupon_money)).getText().toString());
+        assertEquals("3.80", ((android.widget.TextView) car.findViewById(R.id.tv_should_pay_money)).getText().toString());
+        car.findViewById(R.id.bt_confirm).performClick();
+        ActivityPayWays ways = host.runUntil(ActivityPayWays.class, 3000);
+        BackendStub.Request order = last("BuyService/Order/Create");
+        assertEquals("{\"VID\":71,\"VoucherPrice\":500.0}", order.param("Voucher"));
+        assertEquals("120", order.param("AccountPay"));
+        assertTrue(texts(ways).contains("10.00"));
+
+        ways.findViewById(R.id.bt_confirm).performClick();
+        host.run(2000);
+        assertEquals("alipay", last("BuyService/Pay/GetOrder").param("PaymentType"));
+        assertEquals("支付失败，请稍后重试", lastToast());
+        assertEquals(ways, host.current());
+
+        payResult(ways, "success");
+        ActivityPayOver over = host.runUntil(ActivityPayOver.class, 60000);
+        over.findViewById(R.id.bt_check_order).performClick();
+        ActivityOrderDetail detail = host.runUntil(ActivityOrderDetail.class, 1000);
+        host.run(1000);
+        assertEquals("201612160001", last("BuyService/Order/Order_Info").param("OrderID"));
+        assertTrue(texts(detail), texts(detail).contains("作业批改10次"));
+    }
+
+    @Test
+    public void ordersShowTheirStatesAndAreCancelledPaidAndOpened() {
+        main().findViewById(R.id.bt_my_order).performClick();
+        ActivityMyOrder orders = host.runUntil(ActivityMyOrder.class, 1000);
+        host.run(2000);
+        ListView list = ((PullToRefreshListView) orders.findViewById(R.id.refresh_content)).getRefreshableView();
+        layout(list);
+        String shown = texts(orders);
+        assertTrue(shown, shown.contains("待支付") && shown.contains("已支付"));
+        View unpaid = list.getChildAt(list.getHeaderViewsCount());
+
+        unpaid.findViewById(R.id.bt_cancle_order).performClick();
+        ((DialogBase) ShadowDialog.getLatestDialog()).findViewById(R.id.bt_ok).performClick();
+        host.run(1000);
+        assertEquals("201612160001", last("BuyService/Order/UserOrder_Cancle").param("OrderID"));
+        assertEquals("操作成功", lastToast());
+
+        unpaid.findViewById(R.id.bt_buy).performClick();
+        ActivityPayWays ways = host.runUntil(ActivityPayWays.class, 1000);
+        assertTrue(texts(ways).contains("10.00"));
+        ways.onBackPressed();
+        host.run(500);
+        unpaid.findViewById(R.id.fl_cover).performClick();
+        ActivityOrderDetail detail = host.runUntil(ActivityOrderDetail.class, 1000);
+        host.run(1000);
+        assertTrue(texts(detail), texts(detail).contains("待支付"));
+    }
+
+    @Test
+    public void balanceShowsItsLedgerAndARechargeEndsUnpaid() {
+        main().findViewById(R.id.ll_mybalance).performClick();
+        ActivityMyBalance balance = host.runUntil(ActivityMyBalance.class, 1000);
+        assertTrue(texts(balance), texts(balance).contains("1.20"));
+        balance.findViewById(R.id.tv_detail).performClick();
+        ActivityMyBalanceDetail ledger = host.runUntil(ActivityMyBalanceDetail.class, 1000);
+        host.run(1500);
+        assertTrue(texts(ledger), texts(ledger).contains("+50.00") && texts(ledger).contains("-10.00"));
+        ledger.finish();
+        host.run(200);
+
+        balance.findViewById(R.id.btn_buy_50).performClick();
+        ActivityPayWays ways = host.runUntil(ActivityPayWays.class, 3000);
+        assertEquals("2", last("BuyService/Order/Recharge").param("PID"));
+        assertTrue(texts(ways).contains("50.00"));
+        ways.findViewById(R.id.bt_confirm).performClick();
+        host.run(2000);
+        assertEquals("支付失败，请稍后重试", lastToast());
+    }
+
+    @Test
+    public void cardCodeRedeemsAProductCardAndLeadsToItsSelfPractice() {
+        main().findViewById(R.id.ll_mycoupon).performClick();
+        ActivityMyCardCouponNew cards = host.runUntil(ActivityMyCardCouponNew.class, 1000);
+        host.run(1500);
+        assertTrue(texts(cards), texts(cards).contains("五元代金券"));
+        for (int id : new int[]{R.id.rb_experience, R.id.rb_product, R.id.rb_recharge}) {
+            ((android.widget.RadioButton) cards.findViewById(id)).setChecked(true);
+            host.run(1500);
+        }
+        assertEquals("4", last("Account/User/AStudent/CardAndVoucherList").param("Type"));
+
+        cards.findViewById(R.id.tv_exchange).performClick();
+        ActivityCardActive active = host.runUntil(ActivityCardActive.class, 1000);
+        ((EditText) active.findViewById(R.id.et_content)).setText("abcd1234");
+        active.findViewById(R.id.bt_confirm).performClick();
+        ActivityCardActiveFilter filter = host.runUntil(ActivityCardActiveFilter.class, 2000);
+        assertEquals("ABCD1234", last("BuyService/Product/ActiveCard").param("CardKey"));
+        host.run(1000);
+        assertTrue(texts(filter), texts(filter).contains("数学自助练习五年级下"));
+        ((GridView) filter.findViewById(R.id.gv_content)).performItemClick(null, 1, 1);
+        filter.findViewById(R.id.tv_complete).performClick();
+        ActivityCardActiveOver over = host.runUntil(ActivityCardActiveOver.class, 2000);
+        assertEquals("602", last("BuyService/Product/ActiveProductCard").param("PID"));
+        host.run(500);
+        assertTrue(active.isFinishing());
+        assertTrue(texts(over), texts(over).contains("查看我的体验"));
+        over.findViewById(R.id.bt_check_my_card).performClick();
+        host.runUntil(ActivitySelfPracticeBuy.class, 1000);
+        host.run(1500);
+        assertEquals("600", last("BuyService/Product/GetProductInfo").param("PID"));
+    }
+
+    @Test
+    public void cartCountsEachProductOnceAndSumsItsPrices() {
+        ShoppingCar car = ShoppingCar.getInstance(Host.app());
+        car.addProduct("501", 1000);
+        car.addProduct("502", 2500);
+        car.addProduct("501", 800);
+        assertEquals(2, car.getTotalCount());
+        assertEquals(3300, car.getTotalPrice());
+        car.delProduct("502");
+        car.delProduct("999");
+        assertEquals(800, car.getTotalPrice());
+        car.clearShoppingCar();
+        assertEquals(0, car.getTotalPrice());
+        assertTrue(car.getAllProduct().isEmpty());
+    }
+
+    @Test
+    public void courseOfAnotherGradeAsksToChangeTheGradeBeforePaying() {
+        login("13800000001", "123456");
+        ActivitySelfPracticeBuy screen = host.launch(new Intent(Host.app(), ActivitySelfPracticeBuy.class).putExtra("pid", "600"));
+        BarPaymentController bar = new BarPaymentController(screen, 1);
+        bar.replaceCommit(screen, 601, 1000, null, "6");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DialogBase);
+        host.run(500);
+        assertFalse(server().requests().stream().anyMatch(r -> r.action.equals("BuyService/ShoppingCar/Delete")));
+        bar.replaceCommit(screen, 601, 1000, null, "5");
+        host.run(1000);
+        assertEquals("[{\"PID\":601,\"ProductNum\":1}]", last("BuyService/ShoppingCar/AddList").param("PIDS"));
+    }
+}
