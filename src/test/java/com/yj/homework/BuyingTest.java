@@ -64,6 +64,16 @@ public class BuyingTest extends AppTest {
         v.layout(0, 0, 480, 3000);
     }
 
+    /** The first row of a list that holds a view of this id. */
+    private static View find(ListView list, int id) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(id) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row with " + id);
+    }
+
     private BackendStub.Request last(String action) {
         BackendStub.Request res = null;
         for (BackendStub.Request r : server().requests()) {
@@ -88,6 +98,11 @@ public class BuyingTest extends AppTest {
         ActivityProductBuy mall = host.runUntil(ActivityProductBuy.class, 2000);
         host.run(2000);
         assertTrue(texts(mall), texts(mall).contains("作业批改30次"));
+        mall.findViewById(R.id.bt_wrong_ti_teach).performClick();
+        host.run(1500);
+        assertTrue(texts(mall), texts(mall).contains("五年级数学 人教版(上学期)"));
+        mall.findViewById(R.id.bt_any_book).performClick();
+        host.run(200);
         ListView list = (ListView) mall.findViewById(R.id.lv_list);
         layout(list);
         list.getChildAt(1).findViewById(R.id.bt_buy).performClick();
@@ -227,16 +242,33 @@ public class BuyingTest extends AppTest {
     }
 
     @Test
-    public void courseOfAnotherGradeAsksToChangeTheGradeBeforePaying() {
+    public void selfPracticeShowsChaptersChecksTheGradeOnBuyAndOpensShootAndReport() {
         login("13800000001", "123456");
         ActivitySelfPracticeBuy screen = host.launch(new Intent(Host.app(), ActivitySelfPracticeBuy.class).putExtra("pid", "600"));
-        BarPaymentController bar = new BarPaymentController(screen, 1);
-        bar.replaceCommit(screen, 601, 1000, null, "6");
-        assertTrue(ShadowDialog.getLatestDialog() instanceof DialogBase);
+        host.run(2000);
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.refresh_content)).getRefreshableView();
+        layout(screen.getWindow().getDecorView());
+        String shown = texts(screen);
+        assertTrue(shown, shown.contains("数学自助练习五年级") && shown.contains("第一章 小数乘法") && shown.contains("1.2 小数乘小数"));
+        find(list, R.id.iv_buy).findViewById(R.id.iv_buy).performClick();
+        screen.findViewById(R.id.bar_payment).findViewById(R.id.bt_confirm).performClick();
         host.run(500);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DialogBase);
         assertFalse(server().requests().stream().anyMatch(r -> r.action.equals("BuyService/ShoppingCar/Delete")));
-        bar.replaceCommit(screen, 601, 1000, null, "5");
+        ((DialogBase) ShadowDialog.getLatestDialog()).findViewById(R.id.bt_ok).performClick();
         host.run(1000);
-        assertEquals("[{\"PID\":601,\"ProductNum\":1}]", last("BuyService/ShoppingCar/AddList").param("PIDS"));
+        assertEquals("[{\"PID\":611,\"ProductNum\":1}]", last("BuyService/ShoppingCar/AddList").param("PIDS"));
+
+        layout(list);
+        find(list, R.id.ll_handin).findViewById(R.id.ll_handin).performClick();
+        host.runUntil(ActivityShootHomework.class, 1000).finish();
+        host.run(500);
+        layout(list);
+        find(list, R.id.tv_my_score).findViewById(R.id.frame_root).performClick();
+        host.run(500);
+        // the report screen is asked for this homework; it closes itself without a submission id (see report)
+        Activity report = host.screens.get(host.screens.size() - 1);
+        assertTrue(report instanceof ActivityHomeworkDetail);
+        assertEquals(103, report.getIntent().getIntExtra("JSID", -1));
     }
 }
