@@ -31,7 +31,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
-import java.util.List;
 
 /** Buying: mall, checkout, paying (unpaid), orders, balance, cards and coupons, self-practice. */
 public class BuyingTest extends AppTest {
@@ -110,6 +109,9 @@ public class BuyingTest extends AppTest {
         assertEquals("[{\"PID\":501,\"ProductNum\":1}]", last("BuyService/ShoppingCar/AddList").param("PIDS"));
         host.run(1000);
         assertTrue(texts(car), texts(car).contains("作业批改10次"));
+        car.findViewById(R.id.rl_address).performClick();
+        Shadows.shadowOf(Host.app()).getLatestPopupWindow().getContentView().findViewById(R.id.bt_confirm).performClick();
+        assertEquals("/东城区", ((android.widget.TextView) car.findViewById(R.id.tv_receiver_county)).getText().toString());
 
         car.findViewById(R.id.rl_card_coupon).performClick();
         ActivityMyCardCouponNew coupons = host.runUntil(ActivityMyCardCouponNew.class, 1000);
@@ -270,5 +272,19 @@ public class BuyingTest extends AppTest {
         Activity report = host.screens.get(host.screens.size() - 1);
         assertTrue(report instanceof ActivityHomeworkDetail);
         assertEquals(103, report.getIntent().getIntExtra("JSID", -1));
+    }
+
+    @Test
+    public void productsWithoutAGradeOrOfTheUsersGradeGoStraightToPaying() {
+        login("13800000001", "123456");
+        ActivitySelfPracticeBuy screen = host.launch(new Intent(Host.app(), ActivitySelfPracticeBuy.class).putExtra("pid", "600"));
+        BarPaymentController bar = new BarPaymentController(screen, 1);
+        bar.replaceCommit(screen, 601, 1000, null, "");
+        host.run(1000);
+        assertEquals("[{\"PID\":601,\"ProductNum\":1}]", last("BuyService/ShoppingCar/AddList").param("PIDS"));
+        bar.replaceCommit(screen, 602, 1000, null, "5");
+        host.run(1000);
+        assertEquals("[{\"PID\":602,\"ProductNum\":1}]", last("BuyService/ShoppingCar/AddList").param("PIDS"));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof DialogBase);
     }
 }
