@@ -81,6 +81,15 @@ public class Host {
         for (long t = 0; t < appMillis; t += 100) {
             try {
                 Thread.sleep(5);
+                // while the server answers, and a little after, the app's clock waits for the reply
+                int seen = lastAnswered;
+                for (int w = 0; w < 400 && server.answered() < 0; w++) {
+                    Thread.sleep(5);
+                }
+                lastAnswered = server.answered();
+                if (lastAnswered != seen) {
+                    Thread.sleep(40);
+                }
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
@@ -103,6 +112,7 @@ public class Host {
     }
 
     private Bitmap frame;
+    private int lastAnswered;
 
     /** Draws the shown screen as the device's renderer would, which runs scrolls and slides. */
     private void drawFrame() {
