@@ -182,7 +182,7 @@ public class ActivityRegister extends BackableActivity implements
 		} else if (!StringUtil.checkVerificationCode(phone_code)) {
 			ToastManager.getInstance(getApplication()).show(
 					StringUtil.getLastError());
-		} else if (cb_rule.isChecked()) {
+		} else if (!cb_rule.isChecked()) {
 			ToastManager.getInstance(getApplication()).show(R.string.agree);
 		} else {
 
