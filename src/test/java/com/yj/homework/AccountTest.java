@@ -9,8 +9,10 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.Toast;
 
+import com.aigestudio.wheelpicker.WheelPicker;
 import com.yj.homework.auth.AuthManager;
 import com.yj.homework.stub.BackendStub;
 import com.yj.homework.stub.Host;
@@ -92,5 +94,40 @@ public class AccountTest extends AppTest {
         assertEquals("20001", last("Account/Class/ClassBase").param("ClassID"));
         assertTrue(last("Account/User/AStudent/Reg").json.contains("\"VerificationCode\":\"1234\""));
         assertEquals("13900000002", AuthManager.getInstance(Host.app()).getLoginUser().Mobile);
+    }
+
+    @Test
+    public void mainAsksAUserWithoutTextbookVersionsToImproveTheInfo() {
+        login("13800000002", "123456");
+        host.launch(ActivityMain.class);
+        ActivityImproveInfo info = host.runUntil(ActivityImproveInfo.class, 2000);
+        assertEquals("李小红", ((EditText) info.findViewById(R.id.et_name)).getText().toString());
+        info.findViewById(R.id.ll_grade).performClick();
+        ActivityGradeSelect2 grade = host.runUntil(ActivityGradeSelect2.class, 500);
+        ((WheelPicker) grade.findViewById(R.id.wheel_grade)).setSelectedItemPosition(4);
+        grade.findViewById(R.id.bt_confirm).performClick();
+        host.runUntil(ActivityImproveInfo.class, 500);
+        assertEquals("五年级上册", ((TextView) info.findViewById(R.id.tv_grade)).getText().toString());
+        info.findViewById(R.id.ll_jxjd).performClick();
+        host.runUntil(ActivityPopPicker.class, 500).findViewById(0).performClick();
+        host.runUntil(ActivityImproveInfo.class, 500);
+        assertEquals("五四制", ((TextView) info.findViewById(R.id.tv_jxjd)).getText().toString());
+        info.findViewById(R.id.bt_ok).performClick();
+        assertEquals("数学版本不能为空", toast());
+        for (int row : new int[]{R.id.ll_subject_math, R.id.ll_subject_chinese, R.id.ll_subject_english}) {
+            info.findViewById(row).performClick();
+            ActivitySubjectVersionPicker picker = host.runUntil(ActivitySubjectVersionPicker.class, 500);
+            WheelPicker wheel = (WheelPicker) picker.findViewById(R.id.wheel_view);
+            picker.onItemSelected(wheel, null, 1);
+            picker.findViewById(R.id.bt_confirm).performClick();
+            host.runUntil(ActivityImproveInfo.class, 500);
+        }
+        assertEquals("苏教版", ((TextView) info.findViewById(R.id.tv_subject_chinese)).getText().toString());
+        info.findViewById(R.id.bt_ok).performClick();
+        host.runUntil(ActivityMain.class, 3000);
+        BackendStub.Request sent = last("Account/User/AStudent/SetInfo");
+        assertEquals("5/1/1/2/12/22", sent.param("GradeID") + "/" + sent.param("NJJDID") + "/" + sent.param("JXJDHFID")
+                + "/" + sent.param("MathVID") + "/" + sent.param("ChineseVID") + "/" + sent.param("EnglishVID"));
+        assertEquals(12, AuthManager.getInstance(Host.app()).getLoginUser().ChineseVID);
     }
 }

@@ -243,7 +243,7 @@ public class Sync {
 
     private static Map<IOnNotifications, EventBusHandler> sMap = new HashMap<IOnNotifications, EventBusHandler>();
 
-    private static class EventBusHandler {
+    public static class EventBusHandler {
         private IOnNotifications notifications;
         private Set<Integer> eventsSet = new HashSet<Integer>();
 
