@@ -17,6 +17,8 @@ import com.yj.homework.auth.AuthManager;
 import com.yj.homework.stub.BackendStub;
 import com.yj.homework.stub.Host;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -129,5 +131,80 @@ public class AccountTest extends AppTest {
         assertEquals("5/1/1/2/12/22", sent.param("GradeID") + "/" + sent.param("NJJDID") + "/" + sent.param("JXJDHFID")
                 + "/" + sent.param("MathVID") + "/" + sent.param("ChineseVID") + "/" + sent.param("EnglishVID"));
         assertEquals(12, AuthManager.getInstance(Host.app()).getLoginUser().ChineseVID);
+    }
+
+    @Test
+    public void forgottenPasswordIsResetWithTheSmsCode() {
+        ActivityLogin login = host.launch(ActivityLogin.class);
+        login.findViewById(R.id.tv_forget).performClick();
+        ActivityForget forget = host.runUntil(ActivityForget.class, 500);
+        type(forget, R.id.et_phone, "13800000001");
+        forget.findViewById(R.id.btn_getsms).performClick();
+        await(() -> forget.findViewById(R.id.ll_no_sms).getVisibility() == View.VISIBLE);
+        assertEquals("2", last("BasicServices/ValCode/VerifyCode").param("Val"));
+        type(forget, R.id.et_sms, "5678");
+        type(forget, R.id.et_newPwd, "new123");
+        forget.findViewById(R.id.btn_confirm).performClick();
+        await(forget::isFinishing);
+        BackendStub.Request sent = last("Account/User/AStudent/Pwd_Find");
+        assertEquals("13800000001 5678 new123", sent.param("Mobile") + " " + sent.param("VerificationCode") + " " + sent.param("Pwd"));
+        assertEquals(forget.getString(R.string.pwd_modify_success), toast());
+    }
+
+    /** The profile screen drops clicks that come within 200 ms of the last one. */
+    private static void click(View v) throws InterruptedException {
+        Thread.sleep(210);
+        v.performClick();
+    }
+
+    @Test
+    public void profileFromTheDrawerEditsTheUserAndLogsOut() throws Exception {
+        login("13800000001", "123456");
+        ActivityMain main = host.launch(ActivityMain.class);
+        host.run(1000);
+        main.findViewById(R.id.iv_avatar).performClick();
+        main.findViewById(R.id.frame_profile).performClick();
+        ActivityProfile profile = host.runUntil(ActivityProfile.class, 500);
+        assertEquals("王小明", ((TextView) profile.findViewById(R.id.tv_name)).getText().toString());
+
+        click(profile.findViewById(R.id.rl_changeName));
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.et_content)).setText("王大明");
+        input.findViewById(R.id.bt_ok).performClick();
+        await(() -> "王大明".equals(((TextView) profile.findViewById(R.id.tv_name)).getText().toString()));
+
+        click(profile.findViewById(R.id.rl_changeGender));
+        host.runUntil(ActivityPopPicker.class, 500).findViewById(0).performClick();
+        await(() -> "男".equals(((TextView) profile.findViewById(R.id.tv_gender)).getText().toString()));
+        assertEquals("b", last("Account/User/AStudent/SetInfo").param("Sex"));
+
+        click(profile.findViewById(R.id.rl_changeBirthDay));
+        Dialog date = ShadowDialog.getLatestDialog();
+        ((android.widget.DatePicker) date.findViewById(R.id.dp_picker)).updateDate(2011, 2, 5);
+        date.findViewById(R.id.bt_ok).performClick();
+        await(() -> ((TextView) profile.findViewById(R.id.tv_birthday)).getText().toString().startsWith("2011"));
+
+        // the avatar: album, then the system's crop, whose answers the test gives as those apps would
+        click(profile.findViewById(R.id.rl_changeAvatar));
+        host.runUntil(ActivityPopPicker.class, 500).findViewById(1).performClick();
+        host.run(300);
+        android.content.Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
+        assertEquals(android.content.Intent.ACTION_PICK, pick.getAction());
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new android.content.Intent().setData(
+                android.net.Uri.parse("content://media/external/images/media/7")));
+        android.content.Intent crop = shadowOf(profile).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        android.net.Uri out = crop.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        java.nio.file.Files.copy(java.nio.file.Paths.get("stubs/server/files/avatar.png"), java.nio.file.Paths.get(out.getPath()),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, null);
+        await(() -> AuthManager.getInstance(Host.app()).getLoginUser().HeadPic.contains("/upload/"));
+        assertEquals("IMG_STU_HEAD", last("ResUp.aspx").param("useof"));
+
+        click(profile.findViewById(R.id.btn_logout));
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok).performClick();
+        host.runUntil(ActivityUserGuid.class, 3000);
+        await(() -> posted("Account/User/AStudent/Logout"));
+        assertTrue(main.isFinishing() && profile.isFinishing());
     }
 }
