@@ -151,9 +151,9 @@ public class AccountTest extends AppTest {
         assertEquals(forget.getString(R.string.pwd_modify_success), toast());
     }
 
-    /** The profile screen drops clicks that come within 200 ms of the last one. */
+    /** The profile and settings screens drop clicks that come within 200 / 500 ms of the last one. */
     private static void click(View v) throws InterruptedException {
-        Thread.sleep(210);
+        Thread.sleep(510);
         v.performClick();
     }
 
@@ -206,5 +206,55 @@ public class AccountTest extends AppTest {
         host.runUntil(ActivityUserGuid.class, 3000);
         await(() -> posted("Account/User/AStudent/Logout"));
         assertTrue(main.isFinishing() && profile.isFinishing());
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private ActivityMain mainWithDrawerOpen() {
+        login("13800000001", "123456");
+        ActivityMain main = host.launch(ActivityMain.class);
+        host.run(1000);
+        main.findViewById(R.id.iv_avatar).performClick();
+        return main;
+    }
+
+    @Test
+    public void settingsChangeGradeStageVersionAndReminderClearTheCacheAndRateTheApp() throws Exception {
+        mainWithDrawerOpen().findViewById(R.id.bt_my_settings).performClick();
+        ActivitySetting set = host.runUntil(ActivitySetting.class, 500);
+        assertEquals("五年级上册 五四制 人教版", text(set, R.id.tv_grade) + " " + text(set, R.id.tv_jxjd) + " " + text(set, R.id.tv_subject_math));
+
+        click(set.findViewById(R.id.rl_grade));
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok).performClick();
+        ActivityGradeSelect2 grade = host.runUntil(ActivityGradeSelect2.class, 500);
+        ((WheelPicker) grade.findViewById(R.id.wheel_grade)).setSelectedItemPosition(3);
+        ((WheelPicker) grade.findViewById(R.id.wheel_njjd)).setSelectedItemPosition(1);
+        grade.findViewById(R.id.bt_confirm).performClick();
+        await(() -> text(set, R.id.tv_grade).equals("四年级下册"));
+
+        click(set.findViewById(R.id.rl_jxjd));
+        ActivityPopPicker stage = host.runUntil(ActivityPopPicker.class, 500);
+        stage.findViewById(1).performClick();
+        await(() -> text(set, R.id.tv_jxjd).equals("六三制"));
+
+        click(set.findViewById(R.id.rl_subject_english));
+        ActivitySubjectVersionPicker picker = host.runUntil(ActivitySubjectVersionPicker.class, 500);
+        picker.onItemSelected((WheelPicker) picker.findViewById(R.id.wheel_view), null, 2);
+        picker.findViewById(R.id.bt_confirm).performClick();
+        await(() -> text(set, R.id.tv_subject_english).equals("牛津译林版"));
+
+        click(set.findViewById(R.id.rl_alert));
+        await(() -> "已开启消息提醒".equals(toast()));
+        assertEquals("1", last("Message/AppNotice/SetRemind").param("Status"));
+
+        click(set.findViewById(R.id.rl_clearCache));
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok).performClick();
+        assertEquals("缓存已清除", toast());
+
+        click(set.findViewById(R.id.rl_praise));
+        android.content.Intent market = shadowOf(Host.app()).getNextStartedActivity();
+        assertEquals("market://details?id=com.yj.homework", market.getDataString());
     }
 }
