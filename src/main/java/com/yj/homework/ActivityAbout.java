@@ -44,6 +44,7 @@ public class ActivityAbout extends BackableActivity implements View.OnClickListe
 		rl_url = (LinearLayout) ViewFinder.findViewById(vRes, R.id.rl_url);
 		
 		iv_help_logo.setOnClickListener(this);
+		rl_url.setOnClickListener(this);
 		
 		
 		rl_pushid = (LinearLayout) ViewFinder.findViewById(vRes, R.id.rl_pushid);

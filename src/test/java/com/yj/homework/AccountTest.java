@@ -159,10 +159,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void profileFromTheDrawerEditsTheUserAndLogsOut() throws Exception {
-        login("13800000001", "123456");
-        ActivityMain main = host.launch(ActivityMain.class);
-        host.run(1000);
-        main.findViewById(R.id.iv_avatar).performClick();
+        ActivityMain main = mainWithDrawerOpen();
         main.findViewById(R.id.frame_profile).performClick();
         ActivityProfile profile = host.runUntil(ActivityProfile.class, 500);
         assertEquals("王小明", ((TextView) profile.findViewById(R.id.tv_name)).getText().toString());
@@ -212,9 +209,12 @@ public class AccountTest extends AppTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** Logs in, starts the program as the launcher does and opens the drawer of main. */
     private ActivityMain mainWithDrawerOpen() {
         login("13800000001", "123456");
-        ActivityMain main = host.launch(ActivityMain.class);
+        ActivityStart.sGlobalInited = false;
+        host.launch(ActivityStart.class);
+        ActivityMain main = host.runUntil(ActivityMain.class, 3000);
         host.run(1000);
         main.findViewById(R.id.iv_avatar).performClick();
         return main;
@@ -256,5 +256,64 @@ public class AccountTest extends AppTest {
         click(set.findViewById(R.id.rl_praise));
         android.content.Intent market = shadowOf(Host.app()).getNextStartedActivity();
         assertEquals("market://details?id=com.yj.homework", market.getDataString());
+    }
+
+    @Test
+    public void securityChangesThePhoneWithACodeAndThePassword() throws Exception {
+        mainWithDrawerOpen().findViewById(R.id.bt_my_settings).performClick();
+        click(host.runUntil(ActivitySetting.class, 500).findViewById(R.id.rl_safe));
+        ActivitySafe safe = host.runUntil(ActivitySafe.class, 500);
+        assertEquals("13800000001", text(safe, R.id.tv_phone));
+
+        safe.findViewById(R.id.rl_changePhone).performClick();
+        ActivityChangePhone phone = host.runUntil(ActivityChangePhone.class, 500);
+        type(phone, R.id.et_change_phone, "13800000001");
+        phone.findViewById(R.id.btn_change_getCode).performClick();
+        assertEquals("新手机号与原手机号相同", toast());
+        type(phone, R.id.et_change_phone, "13900000009");
+        phone.findViewById(R.id.btn_change_getCode).performClick();
+        await(() -> phone.findViewById(R.id.ll_no_sms).getVisibility() == View.VISIBLE);
+        type(phone, R.id.et_change_code, "4321");
+        phone.findViewById(R.id.btn_change_ok).performClick();
+        await(() -> text(safe, R.id.tv_phone).equals("13900000009"));
+        assertTrue(phone.isFinishing());
+        assertEquals("4321", last("Account/User/AStudent/UpdateMobile").param("VerificationCode"));
+
+        safe.findViewById(R.id.rl_changePassword).performClick();
+        ActivityChangePwd pwd = host.runUntil(ActivityChangePwd.class, 500);
+        type(pwd, R.id.et_pwd_old, "123456");
+        type(pwd, R.id.et_pwd_new, "abc123");
+        type(pwd, R.id.et_pwd_again, "abc124");
+        pwd.findViewById(R.id.bt_confirm).performClick();
+        assertEquals("两次输入的新密码不一致", toast());
+        type(pwd, R.id.et_pwd_again, "abc123");
+        pwd.findViewById(R.id.bt_confirm).performClick();
+        await(pwd::isFinishing);
+        assertEquals("123456 abc123", last("Account/User/AStudent/Pwd_Update").param("OldPwd") + " "
+                + last("Account/User/AStudent/Pwd_Update").param("NewPwd"));
+        assertEquals("修改成功", toast());
+    }
+
+    @Test
+    public void aboutChecksTheVersionOpensTheIntroAndSetsTheServerAddress() throws Exception {
+        mainWithDrawerOpen().findViewById(R.id.bt_my_settings).performClick();
+        click(host.runUntil(ActivitySetting.class, 500).findViewById(R.id.rl_about));
+        ActivityAbout about = host.runUntil(ActivityAbout.class, 500);
+        assertEquals("V4.2.05005", text(about, R.id.tv_versionName));
+        int checks = (int) server().requests().stream().filter(r -> r.action.endsWith("App_UpgradeAPP")).count();
+        about.findViewById(R.id.rl_versionCheck).performClick();
+        await(() -> "已是最新版本".equals(toast()));
+        assertEquals(checks + 1, server().requests().stream().filter(r -> r.action.endsWith("App_UpgradeAPP")).count());
+
+        about.findViewById(R.id.rl_url).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        String sameServer = server().rootUrl().replace("127.0.0.1", "localhost");
+        ((EditText) input.findViewById(R.id.et_content)).setText(sameServer + "/");
+        input.findViewById(R.id.bt_ok).performClick();
+        assertEquals(sameServer, com.yj.homework.network.ServerUrls.getRootURL());
+
+        about.findViewById(R.id.rl_functionIntroduce).performClick();
+        Activity web = host.runUntil(com.yj.homework.common.ActivityYJBaseWeb.class, 1000);
+        assertEquals("使用须知", web.getIntent().getStringExtra("WebTitle"));
     }
 }
