@@ -316,4 +316,35 @@ public class AccountTest extends AppTest {
         Activity web = host.runUntil(com.yj.homework.common.ActivityYJBaseWeb.class, 1000);
         assertEquals("使用须知", web.getIntent().getStringExtra("WebTitle"));
     }
+
+    @Test
+    public void praiseListFromTheDrawerShowsTheStandInsPraisesAndTheirSources() {
+        mainWithDrawerOpen().findViewById(R.id.bt_my_praise_set).performClick();
+        ActivityMyZanSet zan = host.runUntil(ActivityMyZanSet.class, 500);
+        await(() -> text(zan, R.id.tv_zan_total).equals("3"));
+        assertEquals("1", text(zan, R.id.tv_zan_teacher));
+        assertTrue(Host.texts(zan.findViewById(R.id.refresh_content)).containsAll(java.util.Arrays.asList("老师", "李老师", "作业认真", "王爸爸")));
+        assertEquals("30", last("Account/User/AStudent/Praises_List").param("PageSize"));
+        zan.findViewById(R.id.btZanSource).performClick();
+        host.runUntil(ActivityMyZanSource.class, 500);
+    }
+
+    @Test
+    public void helpCenterShowsItsBannerAndPagesAndBookCityOpensItsPage() {
+        ActivityMain main = mainWithDrawerOpen();
+        main.findViewById(R.id.bt_my_help_center).performClick();
+        ActivityHelpCenter help = host.runUntil(ActivityHelpCenter.class, 500);
+        await(() -> help.findViewById(R.id.iv_ad).getVisibility() == View.VISIBLE);
+        help.findViewById(R.id.rl_frequent_ask_ques).performClick();
+        Activity page = host.runUntil(com.yj.homework.common.ActivityYJBaseWeb.class, 1000);
+        assertEquals(help.getString(R.string.cjwt), page.getIntent().getStringExtra("WebTitle"));
+        page.finish();
+        help.finish();
+        host.runUntil(ActivityMain.class, 1000);
+        main.findViewById(R.id.bt_my_book_city).performClick();
+        page = host.runUntil(com.yj.homework.common.ActivityYJBaseWeb.class, 1000);
+        assertEquals(main.getString(R.string.str_mine_my_book_city), page.getIntent().getStringExtra("WebTitle"));
+        assertEquals(com.yj.homework.network.ServerUrls.getH5Url(com.yj.homework.network.ServerUrls.H5Constant.BOOK_CITY),
+                page.getIntent().getStringExtra("WebURL"));
+    }
 }
