@@ -347,4 +347,28 @@ public class AccountTest extends AppTest {
         assertEquals(com.yj.homework.network.ServerUrls.getH5Url(com.yj.homework.network.ServerUrls.H5Constant.BOOK_CITY),
                 page.getIntent().getStringExtra("WebURL"));
     }
+
+    @Test
+    public void anExpiredTokenIsRenewedOnceAndAFailedLoginLogsOut() throws Exception {
+        ActivityMain main = mainWithDrawerOpen();
+        main.findViewById(R.id.bt_my_settings).performClick();
+        ActivitySetting set = host.runUntil(ActivitySetting.class, 500);
+        // Code 1002: a new token is fetched and the request sent again with it
+        AuthManager.getInstance(Host.app()).forceToken("expired");
+        int from = server().requests().size();
+        click(set.findViewById(R.id.rl_alert));
+        await(() -> "已开启消息提醒".equals(toast()));
+        java.util.List<BackendStub.Request> sent = server().requests().subList(from, server().requests().size());
+        assertEquals("Message/AppNotice/SetRemind expired, OAuth/General/Token_Get, Message/AppNotice/SetRemind "
+                        + AuthManager.getInstance(Host.app()).getAccessToken().Access_Token,
+                sent.get(0).action + " " + sent.get(0).param("Token") + ", " + sent.get(1).action + ", "
+                        + sent.get(2).action + " " + sent.get(2).param("Token"));
+        // Code 1000: the login is dropped and every screen gives way to the guide
+        server().endLogins();
+        click(set.findViewById(R.id.rl_alert));
+        host.runUntil(ActivityUserGuid.class, 3000);
+        assertTrue(main.isFinishing() && set.isFinishing());
+        assertFalse("13800000001".equals(AuthManager.getInstance(Host.app()).getLoginUser() == null ? null
+                : AuthManager.getInstance(Host.app()).getLoginUser().Mobile));
+    }
 }
