@@ -79,6 +79,12 @@ public class AccountTest extends AppTest {
         await(() -> posted("BasicServices/ValCode/VerifyVoiceCode"));
         assertEquals("13900000002", last("BasicServices/ValCode/VerifyVoiceCode").param("Mobile"));
 
+        reg.findViewById(R.id.tv_user_law).performClick();
+        Activity terms = host.runUntil(com.yj.homework.common.ActivityYJBaseWeb.class, 1000);
+        assertEquals("用户协议", terms.getIntent().getStringExtra("WebTitle"));
+        terms.finish();
+        host.runUntil(ActivityRegister.class, 500);
+
         type(reg, R.id.et_password, "abc123");
         type(reg, R.id.et_sms, "123");
         type(reg, R.id.et_class_number, "20001");
