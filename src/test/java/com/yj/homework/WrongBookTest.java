@@ -217,7 +217,7 @@ public class WrongBookTest extends AppTest {
         ActivityMain main = openMain("13800000001", R.id.tab_wrong);
         assertShows(main, "为你推荐的试听课", "第三章 小数除法", "除数是小数的除法");
 
-        ActivityMain bought = openMain("13800000002", R.id.tab_wrong);
+        ActivityMain bought = openMain("13800000003", R.id.tab_wrong);
         assertShows(bought, "五年级数学 人教版(上册)", "除数是小数的除法", "商的近似数");
         assertEquals(View.VISIBLE, bought.findViewById(R.id.fl_bought).getVisibility());
         ViewGroup grid = bought.findViewById(R.id.fl_bought).findViewById(R.id.grid_book_content);
