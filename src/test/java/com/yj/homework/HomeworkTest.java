@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.ListView;
 
+import com.yj.homework.stub.BackendStub;
 import com.yj.homework.stub.Host;
 
 import org.junit.Test;
@@ -92,6 +93,62 @@ public class HomeworkTest extends AppTest {
         mine.findViewById(R.id.rb_quan_lian).performClick();
         assertTrue(until(() -> server().requests().stream().anyMatch(r -> r.action.endsWith("Stu_HW_List")
                 && "1".equals(r.param("QueryData")) && "2".equals(r.param("DataType")))));
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // decodes the segmented page it shows
+    public void shootPracticeCropsByHandUploadsThePageAndHandsItIn() throws Exception {
+        android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
+        back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        ActivityMain main = main();
+        startServices(); // the user's expend info (correction times) comes through ServiceSyncRemoteData
+        main.findViewById(R.id.bt_take_homework).performClick();
+        host.run(500);
+        main.findViewById(R.id.bt_take_practice).performClick();
+        ActivityShootHomework shoot = host.runUntil(ActivityShootHomework.class, 2000);
+        android.view.SurfaceView sv = shoot.findViewById(R.id.svScanner);
+        shoot.surfaceCreated(sv.getHolder()); // the device's preview surface is ready
+        host.run(300);
+        // Robolectric's camera hands the jpeg callback an empty picture: the app's callback gets a page instead
+        java.lang.reflect.Field f = ActivityShootHomework.class.getDeclaredField("pictureCallback");
+        f.setAccessible(true);
+        byte[] page = java.nio.file.Files.readAllBytes(new java.io.File("stubs/server/files/page.png").toPath());
+        ((android.hardware.Camera.PictureCallback) f.get(shoot)).onPictureTaken(page, null);
+        ActivityShootHomeworkCrop crop = host.runUntil(ActivityShootHomeworkCrop.class, 2000);
+        assertTrue(until(() -> crop.findViewById(R.id.crop_view).getVisibility() == View.VISIBLE));
+        crop.findViewById(R.id.ll_analysis).performClick(); // the middle half, as set
+        assertTrue(until(() -> crop.findViewById(R.id.result_view).getVisibility() == View.VISIBLE));
+        crop.findViewById(R.id.ll_analysis).performClick();
+        ActivityShootPracticeHandIn handIn = (ActivityShootPracticeHandIn) host.screens.get(host.screens.indexOf(shoot) - 1);
+        android.view.ViewGroup pages = handIn.findViewById(R.id.ll_image_list);
+        assertTrue(until(() -> pages.getChildAt(0).findViewById(R.id.bt_delete).getVisibility() == View.VISIBLE)); // the page shot
+        assertTrue(server().requests().stream().anyMatch(r -> r.action.equals("HWUp3.aspx") && "1".equals(r.param("checktype"))
+                && "124".equals(r.param("w")) && !r.files.isEmpty()));
+        assertTrue(shows(handIn.findViewById(R.id.ll_subject), "数学") && shows(handIn.findViewById(R.id.cb_my_grade), "五年级"));
+        android.widget.GridView types = handIn.findViewById(R.id.gv_correct_type);
+        types.getChildAt(2).findViewById(R.id.frag_content).performClick(); // 免费批改
+        handIn.findViewById(R.id.bt_submit).performClick();
+        assertTrue(until(() -> host.current() instanceof ActivityShootOneResult));
+        BackendStub.Request hw = server().requests().stream().filter(r -> r.action.endsWith("Submit/HW")).findFirst().get();
+        assertTrue(hw.json, "2".equals(hw.param("SubjectID")) && "5".equals(hw.param("GradeID")) && "3".equals(hw.param("CorrectType"))
+                && hw.json.contains("/upload/") && hw.json.contains("\"Page\":1"));
+        startServices(); // ServicePicUploader
+        assertTrue(until(() -> server().requests().stream().anyMatch(r -> r.action.endsWith("Image_Original")
+                && "93987357".equals(r.param("JSID")) && "502".equals(r.param("SubLogID")) && r.json.contains("/upload/"))));
+        assertTrue(server().requests().stream().anyMatch(r -> "IMG_HW_ORIGINAL".equals(r.param("useof")) && !r.files.isEmpty()));
+    }
+
+    /** Starts the services the app asked for, as Android would (the host brings up activities only). */
+    @SuppressWarnings("unchecked")
+    private void startServices() throws ClassNotFoundException {
+        android.content.Intent it;
+        while ((it = org.robolectric.Shadows.shadowOf(Host.app()).getNextStartedService()) != null) {
+            Class<? extends android.app.Service> c = (Class<? extends android.app.Service>) Class.forName(it.getComponent().getClassName());
+            org.robolectric.Robolectric.buildService(c, it).create().startCommand(0, 1);
+        }
+        host.run(500);
     }
 
     /** Lets the app run (real time for the network threads) until the condition holds, up to about 5 s. */
