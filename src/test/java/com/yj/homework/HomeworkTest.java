@@ -12,6 +12,7 @@ import com.yj.homework.stub.Host;
 import org.junit.Test;
 
 /** The homework area's jobs, from the program's start against the backend stand-in. */
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the crop shows the segmented page
 public class HomeworkTest extends AppTest {
 
     private ActivityMain main() {
@@ -96,31 +97,11 @@ public class HomeworkTest extends AppTest {
     }
 
     @Test
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // decodes the segmented page it shows
     public void shootPracticeCropsByHandUploadsThePageAndHandsItIn() throws Exception {
-        android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
-        back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
-        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
-        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
         ActivityMain main = main();
         startServices(); // the user's expend info (correction times) comes through ServiceSyncRemoteData
-        main.findViewById(R.id.bt_take_homework).performClick();
-        host.run(500);
-        main.findViewById(R.id.bt_take_practice).performClick();
-        ActivityShootHomework shoot = host.runUntil(ActivityShootHomework.class, 2000);
-        android.view.SurfaceView sv = shoot.findViewById(R.id.svScanner);
-        shoot.surfaceCreated(sv.getHolder()); // the device's preview surface is ready
-        host.run(300);
-        // Robolectric's camera hands the jpeg callback an empty picture: the app's callback gets a page instead
-        java.lang.reflect.Field f = ActivityShootHomework.class.getDeclaredField("pictureCallback");
-        f.setAccessible(true);
-        byte[] page = java.nio.file.Files.readAllBytes(new java.io.File("stubs/server/files/page.png").toPath());
-        ((android.hardware.Camera.PictureCallback) f.get(shoot)).onPictureTaken(page, null);
-        ActivityShootHomeworkCrop crop = host.runUntil(ActivityShootHomeworkCrop.class, 2000);
-        assertTrue(until(() -> crop.findViewById(R.id.crop_view).getVisibility() == View.VISIBLE));
-        crop.findViewById(R.id.ll_analysis).performClick(); // the middle half, as set
-        assertTrue(until(() -> crop.findViewById(R.id.result_view).getVisibility() == View.VISIBLE));
-        crop.findViewById(R.id.ll_analysis).performClick();
+        ActivityShootHomework shoot = openPanel(main, R.id.bt_take_practice);
+        shootAndCropByHand(shoot);
         ActivityShootPracticeHandIn handIn = (ActivityShootPracticeHandIn) host.screens.get(host.screens.indexOf(shoot) - 1);
         android.view.ViewGroup pages = handIn.findViewById(R.id.ll_image_list);
         assertTrue(until(() -> pages.getChildAt(0).findViewById(R.id.bt_delete).getVisibility() == View.VISIBLE)); // the page shot
@@ -138,6 +119,69 @@ public class HomeworkTest extends AppTest {
         assertTrue(until(() -> server().requests().stream().anyMatch(r -> r.action.endsWith("Image_Original")
                 && "93987357".equals(r.param("JSID")) && "502".equals(r.param("SubLogID")) && r.json.contains("/upload/"))));
         assertTrue(server().requests().stream().anyMatch(r -> "IMG_HW_ORIGINAL".equals(r.param("useof")) && !r.files.isEmpty()));
+    }
+
+    @Test
+    public void answerCardIsShotCorrectedAndOpensTheReport() throws Exception {
+        ActivityMain main = main();
+        shootAndCropByHand(openPanel(main, R.id.bt_take_answer_card));
+        assertTrue(until(() -> host.current() instanceof ActivityHomeworkDetail && shows(host.current().getWindow().getDecorView(), "88分")));
+        assertTrue(server().requests().stream().anyMatch(r -> r.action.equals("HWUp3.aspx") && "2".equals(r.param("checktype"))));
+        BackendStub.Request card = server().requests().stream().filter(r -> r.action.endsWith("CorrectAnswerSheet")).findFirst().get();
+        assertTrue(card.json, "7001".equals(card.param("TCHWLogID")) && card.json.contains("20150052830222030201122301")
+                && card.param("PicAccessory").contains("/upload/"));
+    }
+
+    @Test
+    public void reportLikesAClassmateAndFilesAComplaint() {
+        ActivityMain main = main();
+        ActivityHomeworkDetail.start(main, 93987356, 501);
+        assertTrue(until(() -> host.current() instanceof ActivityHomeworkDetail && shows(host.current().getWindow().getDecorView(), "李小红")));
+        ActivityHomeworkDetail report = (ActivityHomeworkDetail) host.current();
+        assertTrue(shows(report.getWindow().getDecorView(), "解一元一次方程"));
+        android.view.ViewGroup ranks = report.findViewById(R.id.ll_homework_jianghu_content);
+        ranks.getChildAt(0).findViewById(R.id.iv_zan).performClick();
+        assertTrue(until(() -> shows(ranks.getChildAt(0), "集赞数量13")));
+        assertTrue(server().requests().stream().anyMatch(r -> r.action.endsWith("RiversAndLakesThumbs") && "10002".equals(r.param("ToUPID"))));
+        report.findViewById(R.id.tv_error_correct).performClick(); // the layout keeps the complaint entry hidden: its click handler
+        ActivityErrorCorrection complaint = host.runUntil(ActivityErrorCorrection.class, 2000);
+        ((android.widget.EditText) complaint.findViewById(R.id.et_ti_num)).setText("2");
+        ((android.widget.EditText) complaint.findViewById(R.id.et_input_error_description)).setText("第2题批错了");
+        complaint.findViewById(R.id.cb_reson1).performClick();
+        complaint.findViewById(R.id.btn_commit).performClick();
+        assertTrue(until(() -> complaint.findViewById(R.id.rl_result).getVisibility() == View.VISIBLE));
+        assertTrue(server().requests().stream().anyMatch(r -> r.action.endsWith("Complaint/ErrorCorrection") && "501".equals(r.param("SubLogID"))
+                && "2".equals(r.param("QuestionNo")) && "0,".equals(r.param("TagIDs")) && "第2题批错了".equals(r.param("ErrorDes"))));
+    }
+
+    private ActivityShootHomework openPanel(ActivityMain main, int button) {
+        main.findViewById(R.id.bt_take_homework).performClick();
+        host.run(500);
+        main.findViewById(button).performClick();
+        return host.runUntil(ActivityShootHomework.class, 2000);
+    }
+
+    /** Shoots a page with Robolectric's camera, leaves the crop's corners where they are, segments and uploads it. */
+    private ActivityShootHomeworkCrop shootAndCropByHand(ActivityShootHomework shoot) throws Exception {
+        android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
+        back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        android.view.SurfaceView sv = shoot.findViewById(R.id.svScanner);
+        shoot.surfaceCreated(sv.getHolder()); // the device's preview surface is ready
+        host.run(300);
+        // Robolectric's camera hands the jpeg callback an empty picture: the app's callback gets a page instead
+        java.lang.reflect.Field f = ActivityShootHomework.class.getDeclaredField("pictureCallback");
+        f.setAccessible(true);
+        byte[] page = java.nio.file.Files.readAllBytes(new java.io.File("stubs/server/files/page.png").toPath());
+        ((android.hardware.Camera.PictureCallback) f.get(shoot)).onPictureTaken(page, null);
+        ActivityShootHomeworkCrop crop = host.runUntil(ActivityShootHomeworkCrop.class, 2000);
+        assertTrue(until(() -> crop.findViewById(R.id.crop_view).getVisibility() == View.VISIBLE)); // no edge found
+        crop.findViewById(R.id.ll_analysis).performClick(); // the middle half, as set
+        assertTrue(until(() -> crop.findViewById(R.id.result_view).getVisibility() == View.VISIBLE));
+        crop.findViewById(R.id.ll_analysis).performClick();
+        assertTrue(until(crop::isFinishing));
+        return crop;
     }
 
     /** Starts the services the app asked for, as Android would (the host brings up activities only). */
