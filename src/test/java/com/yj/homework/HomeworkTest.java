@@ -101,7 +101,7 @@ public class HomeworkTest extends AppTest {
         ActivityMain main = main();
         startServices(); // the user's expend info (correction times) comes through ServiceSyncRemoteData
         ActivityShootHomework shoot = openPanel(main, R.id.bt_take_practice);
-        shootAndCropByHand(shoot);
+        shootAndCropByHand(shoot, "page.png");
         ActivityShootPracticeHandIn handIn = (ActivityShootPracticeHandIn) host.screens.get(host.screens.indexOf(shoot) - 1);
         android.view.ViewGroup pages = handIn.findViewById(R.id.ll_image_list);
         assertTrue(until(() -> pages.getChildAt(0).findViewById(R.id.bt_delete).getVisibility() == View.VISIBLE)); // the page shot
@@ -124,7 +124,7 @@ public class HomeworkTest extends AppTest {
     @Test
     public void answerCardIsShotCorrectedAndOpensTheReport() throws Exception {
         ActivityMain main = main();
-        shootAndCropByHand(openPanel(main, R.id.bt_take_answer_card));
+        shootAndCropByHand(openPanel(main, R.id.bt_take_answer_card), "page.png");
         assertTrue(until(() -> host.current() instanceof ActivityHomeworkDetail && shows(host.current().getWindow().getDecorView(), "88分")));
         assertTrue(server().requests().stream().anyMatch(r -> r.action.equals("HWUp3.aspx") && "2".equals(r.param("checktype"))));
         BackendStub.Request card = server().requests().stream().filter(r -> r.action.endsWith("CorrectAnswerSheet")).findFirst().get();
@@ -154,6 +154,35 @@ public class HomeworkTest extends AppTest {
                 && "2".equals(r.param("QuestionNo")) && "0,".equals(r.param("TagIDs")) && "第2题批错了".equals(r.param("ErrorDes"))));
     }
 
+    @Test
+    public void assignedHomeworkIsHandedInFromPendingAndFromACaptureLink() throws Exception {
+        ActivityMain main = main();
+        ((View) main.findViewById(R.id.stv_assign_homework).getParent().getParent()).performClick();
+        ActivityHomeworkPending pending = host.runUntil(ActivityHomeworkPending.class, 2000);
+        pending.findViewById(R.id.iv_goto_camera).performClick();
+        ActivityShootHomework shoot = host.runUntil(ActivityShootHomework.class, 2000);
+        assertTrue(host.screens.get(host.screens.indexOf(shoot) - 1) instanceof ActivityShootPracticeHandIn);
+        shoot.findViewById(R.id.bt_del).performClick();
+        host.run(300);
+        pending.finish();
+        host.run(300);
+        // a capture link as the server names it (messages, web pages)
+        com.yj.homework.page_operation.PageOperation link = new com.yj.homework.page_operation.PageOperation();
+        link.initWithJSONObj(new org.json.JSONObject("{\"PageID\":\"YJYQJCapture\",\"ParaList\":[{\"Key\":\"TYPE\",\"Value\":\"0\"}]}"));
+        assertTrue(link.onPageOperationClick(main));
+        shootAndCropByHand(host.runUntil(ActivityShootHomework.class, 2000), "page12.png");
+        ActivityShootHomeworkHandIn handIn = (ActivityShootHomeworkHandIn) host.screens.stream().filter(a -> a instanceof ActivityShootHomeworkHandIn).findFirst().get();
+        assertTrue(until(() -> shows(handIn.getWindow().getDecorView(), "第12页")));
+        handIn.findViewById(R.id.bt_submit_or_continue).performClick();
+        assertTrue(until(() -> host.current() instanceof ActivityShootHomeworkResult
+                && shows(host.current().getWindow().getDecorView(), "一元一次方程 习题(第12页)")));
+        BackendStub.Request hw = server().requests().stream().filter(r -> r.action.endsWith("Submit/HW")).findFirst().get();
+        assertTrue(hw.json, "9001".equals(hw.param("BookID")) && "1".equals(hw.param("HWType")) && hw.json.contains("\"Page\":12"));
+        host.current().findViewById(R.id.bt_duplicate_homework).performClick(); // the free second correction
+        assertTrue(until(() -> server().requests().stream().anyMatch(r -> r.action.endsWith("HW_EasyShot_FreeExp")
+                && "502".equals(r.param("SubLogID")) && r.json.contains("\"Page\":12"))));
+    }
+
     private ActivityShootHomework openPanel(ActivityMain main, int button) {
         main.findViewById(R.id.bt_take_homework).performClick();
         host.run(500);
@@ -162,7 +191,7 @@ public class HomeworkTest extends AppTest {
     }
 
     /** Shoots a page with Robolectric's camera, leaves the crop's corners where they are, segments and uploads it. */
-    private ActivityShootHomeworkCrop shootAndCropByHand(ActivityShootHomework shoot) throws Exception {
+    private ActivityShootHomeworkCrop shootAndCropByHand(ActivityShootHomework shoot, String picture) throws Exception {
         android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
         back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
         org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
@@ -173,7 +202,7 @@ public class HomeworkTest extends AppTest {
         // Robolectric's camera hands the jpeg callback an empty picture: the app's callback gets a page instead
         java.lang.reflect.Field f = ActivityShootHomework.class.getDeclaredField("pictureCallback");
         f.setAccessible(true);
-        byte[] page = java.nio.file.Files.readAllBytes(new java.io.File("stubs/server/files/page.png").toPath());
+        byte[] page = java.nio.file.Files.readAllBytes(new java.io.File("stubs/server/files/" + picture).toPath());
         ((android.hardware.Camera.PictureCallback) f.get(shoot)).onPictureTaken(page, null);
         ActivityShootHomeworkCrop crop = host.runUntil(ActivityShootHomeworkCrop.class, 2000);
         assertTrue(until(() -> crop.findViewById(R.id.crop_view).getVisibility() == View.VISIBLE)); // no edge found
