@@ -183,6 +183,36 @@ public class HomeworkTest extends AppTest {
                 && "502".equals(r.param("SubLogID")) && r.json.contains("\"Page\":12"))));
     }
 
+    @Test
+    public void questionDetailShowsItsThreeTabsAndOffersTheReshoot() {
+        ActivityMain main = main();
+        ActivityHomeworkDetail.start(main, 93987356, 501);
+        assertTrue(until(() -> host.current() instanceof ActivityHomeworkDetail && shows(host.current().getWindow().getDecorView(), "88分")));
+        android.widget.GridView grid = host.current().findViewById(R.id.gv_homework_content);
+        grid.performItemClick(grid.getChildAt(1), 1, 1); // question 2, marked wrong
+        ActivityQuestionDetail detail = host.runUntil(ActivityQuestionDetail.class, 2000);
+        assertTrue(until(() -> detail.findViewById(R.id.bt_recapture).getVisibility() == View.VISIBLE));
+        assertTrue(server().requests().stream().anyMatch(r -> r.action.endsWith("Question/Info") && "60002".equals(r.param("QID")) && "80002".equals(r.param("AutoID"))));
+        android.widget.RadioGroup tabs = detail.findViewById(R.id.tab_container);
+        android.support.v4.view.ViewPager pager = detail.findViewById(R.id.view_pager);
+        assertEquals(5, tabs.getChildCount()); // three tabs, two dividers
+        tabs.getChildAt(4).performClick();
+        host.run(300);
+        assertEquals(2, pager.getCurrentItem());
+        assertTrue(shows(detail.getWindow().getDecorView(), "解析"));
+        java.util.Set<String> urls = new java.util.HashSet<>();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            urls.add(org.robolectric.Shadows.shadowOf((android.webkit.WebView) pager.getChildAt(i)).getLastLoadedUrl().replaceAll(".*\\?", ""));
+        }
+        assertTrue(urls.toString(), urls.contains("analysis") && urls.contains("comment")); // the shown tab and its neighbour
+        detail.findViewById(R.id.bt_recapture).performClick();
+        android.app.Dialog reasons = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        reasons.findViewById(R.id.cb_2).performClick();
+        reasons.findViewById(R.id.bt_ok).performClick();
+        ActivityMistakeReshoot reshoot = host.runUntil(ActivityMistakeReshoot.class, 2000);
+        assertEquals("802", reshoot.getIntent().getStringExtra("wrong_qid"));
+    }
+
     private ActivityShootHomework openPanel(ActivityMain main, int button) {
         main.findViewById(R.id.bt_take_homework).performClick();
         host.run(500);
