@@ -213,6 +213,41 @@ public class HomeworkTest extends AppTest {
         assertEquals("802", reshoot.getIntent().getStringExtra("wrong_qid"));
     }
 
+    @Test
+    public void appealWithAVoiceNoteIsListedAndPlaysBack() throws Exception {
+        login("13800000001", "123456");
+        ActivityHomeworkResult result = host.launch(new android.content.Intent(Host.app(), ActivityHomeworkResult.class)
+                .putExtra("mode", 2).putExtra("JSID", "93987356").putExtra("SubLogID", "501"));
+        assertTrue(until(() -> result.findViewById(R.id.bt_feedback).isShown()));
+        result.findViewById(R.id.bt_feedback).performClick();
+        ActivityErrorCorrectionNew appeal = host.runUntil(ActivityErrorCorrectionNew.class, 2000);
+        android.view.ViewGroup reasons = appeal.findViewById(R.id.gv_content);
+        assertTrue(until(() -> shows(reasons, "漏批")));
+        reasons.getChildAt(1).findViewById(R.id.tv_reason).performClick();
+        appeal.findViewById(R.id.bt_record_start).performClick();
+        // the microphone's part: Robolectric's MediaRecorder writes no sound into the recorder's file
+        java.nio.file.Files.write(new java.io.File(com.yj.homework.audio.AudioManager.getInstance(null, null, "mp3").getCurrentFilePath()).toPath(), new byte[4096]);
+        Thread.sleep(1100);
+        appeal.findViewById(R.id.bt_record_stop).performClick();
+        appeal.findViewById(R.id.btn_commit).performClick();
+        ActivityErrorCorrectHistory history = host.runUntil(ActivityErrorCorrectHistory.class, 5000);
+        assertTrue(server().requests().stream().anyMatch(r -> "AUDIO_HW_COMMENT".equals(r.param("useof")) && r.files.values().iterator().next().length() == 4096));
+        assertTrue(server().requests().stream().anyMatch(r -> r.action.endsWith("Correct/ErrorRecovery") && "501".equals(r.param("SublogID"))
+                && "1".equals(r.param("ReasonID")) && "漏批".equals(r.param("Reason")) && r.param("ReasonAudio").contains("/upload/")
+                && "1".equals(r.param("ReasonAudioLength"))));
+        assertTrue(until(() -> shows(list(history), "批改错误")));
+        list(history).getChildAt(1).findViewById(R.id.ll_content).performClick(); // the header is row 0
+        ActivityErrorCorrectResult answer = host.runUntil(ActivityErrorCorrectResult.class, 2000);
+        assertTrue(shows(answer.getWindow().getDecorView(), "已重新批改第2题"));
+        String note = ((com.yj.homework.bean.RTErrorCorrectionHistoryBean) answer.getIntent().getSerializableExtra(
+                com.yj.homework.adapter.AdapterErrorCorrectionHistory.CORRECT_RESULT)).ReasonAudio;
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(note),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(5000, 0)); // the device decodes the note
+        answer.findViewById(R.id.rl_voice_play).performClick();
+        host.run(300);
+        assertTrue(((android.graphics.drawable.AnimationDrawable) answer.findViewById(R.id.iv_voice_anim).getBackground()).isRunning());
+    }
+
     private ActivityShootHomework openPanel(ActivityMain main, int button) {
         main.findViewById(R.id.bt_take_homework).performClick();
         host.run(500);
