@@ -248,6 +248,53 @@ public class HomeworkTest extends AppTest {
         assertTrue(((android.graphics.drawable.AnimationDrawable) answer.findViewById(R.id.iv_voice_anim).getBackground()).isRunning());
     }
 
+    @Test
+    public void cropChecksTheCornersTheUserDragsBeforeSegmenting() throws Exception {
+        login("13800000001", "123456");
+        long capTime = 1717990000000L;
+        java.io.File orig = new java.io.File(com.yj.homework.constants.PathConstants.getASheetCachePicPath(
+                com.yj.homework.constants.PathConstants.getASheetOrigName(capTime)));
+        orig.getParentFile().mkdirs();
+        java.nio.file.Files.copy(new java.io.File("stubs/server/files/page.png").toPath(), orig.toPath()); // the camera's picture
+        ActivityShootHomeworkCrop crop = host.launch(new android.content.Intent(Host.app(), ActivityShootHomeworkCrop.class)
+                .putExtra("cap_time", capTime).putExtra("pic_size_w", 600).putExtra("pic_size_h", 800).putExtra("is_beg_correct", true));
+        com.yj.homework.ui.CropImageView corners = crop.findViewById(R.id.crop_view);
+        assertTrue(until(() -> shows(crop.findViewById(R.id.tv_desc), crop.getString(R.string.msg_crop_note)))); // no edge found: set them by hand
+        String[] toasts = {crop.getString(R.string.cannot_crop), crop.getString(R.string.too_small)};
+        float[][] leftTopTo = {{0.9f, 0.25f}, {0.25f, 0.5f}}; // past the right top one (crossed); down to half the height
+        for (int i = 0; i < 2; i++) {
+            drag(corners, i == 0 ? 0.25f : 0.9f, 0.25f, leftTopTo[i][0], leftTopTo[i][1]);
+            crop.findViewById(R.id.ll_analysis).performClick();
+            assertEquals(toasts[i], lastToast());
+            assertEquals(View.VISIBLE, corners.getVisibility());
+        }
+        drag(corners, 0.25f, 0.5f, -0.2f, -0.2f); // off the picture: the corner stays on its edge
+        crop.findViewById(R.id.ll_analysis).performClick();
+        assertTrue(until(() -> crop.findViewById(R.id.result_view).getVisibility() == View.VISIBLE));
+        crop.findViewById(R.id.ll_analysis).performClick();
+        assertTrue(until(crop::isFinishing));
+        com.alibaba.fastjson.JSONObject page = com.alibaba.fastjson.JSON.parseObject(
+                org.robolectric.Shadows.shadowOf(crop).getResultIntent().getStringExtra("submit_info"));
+        assertEquals(0.0, page.getDoubleValue("CROP_LT_X"), 1e-6);
+        assertEquals(0.0, page.getDoubleValue("CROP_LT_Y"), 1e-6);
+        assertEquals(0.75, page.getDoubleValue("CROP_RB_X"), 1e-6);
+        assertEquals(0.75, page.getDoubleValue("CROP_LB_Y"), 1e-6);
+        assertEquals(1, com.yj.homework.storage.DBStorage.getInstance(Host.app()).fetchTemp(page.getString("AnswerPicUrl")).iscrop); // moved by hand
+    }
+
+    /** Drags the crop corner at (fromX, fromY) to (toX, toY), as fractions of the shown picture. */
+    private static void drag(com.yj.homework.ui.CropImageView v, float fromX, float fromY, float toX, float toY) throws Exception {
+        java.lang.reflect.Field f = com.yj.homework.ui.CropImageView.class.getDeclaredField("mShown");
+        f.setAccessible(true);
+        android.graphics.RectF shown = (android.graphics.RectF) f.get(v);
+        int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP};
+        for (int a = 0; a < 3; a++) {
+            float x = a == 0 ? fromX : toX, y = a == 0 ? fromY : toY;
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, a, actions[a],
+                    shown.left + x * shown.width(), shown.top + y * shown.height(), 0));
+        }
+    }
+
     private ActivityShootHomework openPanel(ActivityMain main, int button) {
         main.findViewById(R.id.bt_take_homework).performClick();
         host.run(500);
