@@ -295,6 +295,59 @@ public class HomeworkTest extends AppTest {
         }
     }
 
+    @Test
+    public void handInKeepsToThePagesOfItsRangeAndTheRecognisedBook() throws Exception {
+        main();
+        long capTime = 1717990000000L;
+        java.io.File orig = new java.io.File(com.yj.homework.constants.PathConstants.getASheetCachePicPath(
+                com.yj.homework.constants.PathConstants.getASheetOrigName(capTime)));
+        orig.getParentFile().mkdirs();
+        java.nio.file.Files.copy(new java.io.File("stubs/server/files/page12.png").toPath(), orig.toPath()); // page 12, as the stand-in reads it
+        ActivityShootHomeworkCrop crop = host.launch(new android.content.Intent(Host.app(), ActivityShootHomeworkCrop.class)
+                .putExtra("cap_time", capTime).putExtra("pic_size_w", 600).putExtra("pic_size_h", 800)
+                .putExtra("book_id", "9001").putExtra("page_range", "[13]"));
+        assertTrue(until(() -> shows(crop.findViewById(R.id.tv_desc), crop.getString(R.string.msg_crop_note))));
+        crop.findViewById(R.id.ll_analysis).performClick();
+        assertTrue(until(() -> crop.findViewById(R.id.result_view).getVisibility() == View.VISIBLE));
+        crop.findViewById(R.id.ll_analysis).performClick();
+        assertTrue(until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.yj.homework.dialog.DialogUploadError));
+        assertTrue(shows(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "老师没布置这一页!"));
+        assertTrue(server().requests().stream().anyMatch(r -> "9001".equals(r.param("bookid")) && "[13]".equals(r.param("pagerange"))));
+        crop.finish();
+
+        startServices(); // main's expend info
+        ActivityShootPracticeHandIn handIn = host.launch(ActivityShootPracticeHandIn.class);
+        String book = "{\"IsKnown\":1,\"IsArrangement\":1,\"PageRange\":[12,13],\"SubjectID\":3,\"GradeID\":6,\"BookID\":9002,\"LessonName\":\"Unit 3\"}";
+        android.view.ViewGroup pages = handIn.findViewById(R.id.ll_image_list);
+        for (int page : new int[]{14, 12, 13}) { // 14 is out of the range the first result names
+            ActivityShootHomework shoot = host.runUntil(ActivityShootHomework.class, 2000);
+            if (page == 13) {
+                assertEquals("9002", shoot.getIntent().getStringExtra("book_id"));
+                assertEquals("[12,13]", shoot.getIntent().getStringExtra("page_range"));
+                assertTrue(!shoot.getIntent().getBooleanExtra("is_beg_correct", true));
+            }
+            shoot.setResult(android.app.Activity.RESULT_OK, new android.content.Intent().putExtra("recognize_info", book) // what the crop handed back
+                    .putExtra("submit_info", "{\"Page\":" + page + ",\"AnswerPicUrl\":\"" + server().rootUrl() + "/p" + page + ".jpg\"}"));
+            shoot.finish();
+            host.run(300);
+            assertEquals(page == 14 ? View.INVISIBLE : View.VISIBLE, pages.getChildAt(page == 13 ? 1 : 0).findViewById(R.id.bt_delete).getVisibility());
+            assertTrue(shows(pages, "第12页") && shows(pages, "第13页"));
+            if (page == 12) {
+                ((android.widget.GridView) handIn.findViewById(R.id.gv_correct_type)).getChildAt(0).findViewById(R.id.frag_content).performClick();
+                handIn.findViewById(R.id.bt_submit).performClick();
+                assertEquals("作业还没有拍完", lastToast());
+            }
+            if (page != 13) {
+                pages.getChildAt(page == 14 ? 0 : 1).findViewById(R.id.iv_page_image).performClick(); // shoot the missing page
+            }
+        }
+        handIn.findViewById(R.id.bt_submit).performClick();
+        assertTrue(until(() -> server().requests().stream().anyMatch(r -> r.action.endsWith("Submit/HW"))));
+        BackendStub.Request hw = server().requests().stream().filter(r -> r.action.endsWith("Submit/HW")).findFirst().get();
+        assertTrue(hw.json, "3".equals(hw.param("SubjectID")) && "6".equals(hw.param("GradeID")) && "9002".equals(hw.param("BookID"))
+                && "1".equals(hw.param("CorrectType")) && hw.json.indexOf("\"Page\":12") < hw.json.indexOf("\"Page\":13"));
+    }
+
     private ActivityShootHomework openPanel(ActivityMain main, int button) {
         main.findViewById(R.id.bt_take_homework).performClick();
         host.run(500);
