@@ -12,7 +12,6 @@ import com.yj.homework.stub.Host;
 import org.junit.Test;
 
 /** The homework area's jobs, from the program's start against the backend stand-in. */
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the crop shows the segmented page
 public class HomeworkTest extends AppTest {
 
     private ActivityMain main() {
@@ -346,6 +345,29 @@ public class HomeworkTest extends AppTest {
         BackendStub.Request hw = server().requests().stream().filter(r -> r.action.endsWith("Submit/HW")).findFirst().get();
         assertTrue(hw.json, "3".equals(hw.param("SubjectID")) && "6".equals(hw.param("GradeID")) && "9002".equals(hw.param("BookID"))
                 && "1".equals(hw.param("CorrectType")) && hw.json.indexOf("\"Page\":12") < hw.json.indexOf("\"Page\":13"));
+    }
+
+    @Test
+    public void uploaderRemovesWhatItUploadedAndCountsEachFailedTry() throws Exception {
+        login("13800000001", "123456");
+        com.yj.homework.storage.DBStorage queue = com.yj.homework.storage.DBStorage.getInstance(Host.app());
+        java.io.File[] originals = {new java.io.File(Host.app().getFilesDir(), "orig_1.jpg"), new java.io.File(Host.app().getFilesDir(), "orig_2.jpg")};
+        for (int i = 0; i < 2; i++) {
+            java.nio.file.Files.copy(new java.io.File("stubs/server/files/page.png").toPath(), originals[i].toPath());
+            queue.insertPicCache(originals[i].getPath(), "93987357", 0, i + 1, 502);
+            if (i == 1) {
+                server().stop(); // the network is gone for the second page
+            }
+            for (int run = 1; run <= i + 1; run++) {
+                org.robolectric.Robolectric.buildService(com.yj.homework.services.ServicePicUploader.class).create().startCommand(0, run); // on its own thread
+                final int page = i, tries = run;
+                assertTrue(until(() -> page == 0 ? !queue.containPic(originals[0].getPath())
+                        : queue.loadPicCacheToUpload().size() == 1 && queue.loadPicCacheToUpload().get(0).retry == tries));
+            }
+        }
+        assertTrue(!originals[0].exists() && originals[1].exists());
+        assertTrue(server().requests().stream().anyMatch(r -> r.action.endsWith("Image_Original") && "1".equals(r.param("Page"))
+                && "93987357".equals(r.param("JSID")) && "502".equals(r.param("SubLogID")) && r.param("OriginalUrl").contains("/upload/")));
     }
 
     private ActivityShootHomework openPanel(ActivityMain main, int button) {

@@ -7,14 +7,11 @@ import static org.junit.Assert.assertTrue;
 import com.yj.homework.YJApplication;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** The queue of original pictures that ServicePicUploader uploads. */
-@RunWith(RobolectricTestRunner.class)
-public class DBStorageTest {
+/** The queue of original pictures that ServicePicUploader uploads (AppTest drops the app's singletons after it). */
+public class DBStorageTest extends com.yj.homework.AppTest {
 
     @Test
     public void queuedPictureIsRetriedUntilTheLimitThenSkipped() {
