@@ -3,13 +3,28 @@ package com.yj.homework;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 
+import com.yj.homework.constants.PathConstants;
+import com.yj.homework.storage.DBStorage;
 import com.yj.homework.stub.BackendStub;
 import com.yj.homework.stub.Host;
+import com.yj.homework.ui.CropImageView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.nio.file.Files;
 
 /** The homework area's jobs, from the program's start against the backend stand-in. */
 public class HomeworkTest extends AppTest {
@@ -48,7 +63,7 @@ public class HomeworkTest extends AppTest {
     @Test
     public void resultShowsTheMarksACommentAndAsksToRateTheTeacherOnLeaving() {
         login("13800000001", "123456");
-        ActivityHomeworkResult result = host.launch(new android.content.Intent(Host.app(), ActivityHomeworkResult.class)
+        ActivityHomeworkResult result = host.launch(new Intent(Host.app(), ActivityHomeworkResult.class)
                 .putExtra("mode", 2).putExtra("JSID", "93987356").putExtra("SubLogID", "501"));
         java.util.List<com.yj.homework.correct.SingleCorrectView> cells = new java.util.ArrayList<>();
         assertTrue(until(() -> {
@@ -57,12 +72,12 @@ public class HomeworkTest extends AppTest {
             return cells.size() == 2;
         }));
         cells.get(1).findViewById(R.id.iv_sub).performClick();
-        android.app.Dialog comment = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.app.Dialog comment = ShadowDialog.getLatestDialog();
         assertTrue(comment instanceof com.yj.homework.correct.QuesCommentDialog);
         assertTrue(Host.texts(comment.getWindow().getDecorView()).contains("移项时要变号"));
         comment.dismiss();
         result.onBackPressed();
-        android.app.Dialog rate = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.app.Dialog rate = ShadowDialog.getLatestDialog();
         assertTrue(rate instanceof com.yj.homework.dialog.DialogHwkEvaluate);
         rate.findViewById(R.id.bt_cancel).performClick();
         assertTrue(until(() -> server().requests().stream().anyMatch(r -> r.action.endsWith("Correct/Feedback")
@@ -76,7 +91,7 @@ public class HomeworkTest extends AppTest {
         ActivityClassifyPush.startDefault(main, "60002");
         assertTrue(until(() -> host.current() instanceof ActivityClassifyPush));
         ActivityClassifyPush drill = (ActivityClassifyPush) host.current();
-        android.view.ViewGroup options = drill.findViewById(R.id.ll_options);
+        ViewGroup options = drill.findViewById(R.id.ll_options);
         options.getChildAt(1).findViewById(R.id.ll_option).performClick();
         assertTrue(until(() -> server().requests().stream().anyMatch(r -> r.action.equals("userclassifyquestionanswer")
                 && "B".equals(r.param("useranswer")) && "60002".equals(r.param("QID")))));
@@ -102,12 +117,12 @@ public class HomeworkTest extends AppTest {
         ActivityShootHomework shoot = openPanel(main, R.id.bt_take_practice);
         shootAndCropByHand(shoot, "page.png");
         ActivityShootPracticeHandIn handIn = (ActivityShootPracticeHandIn) host.screens.get(host.screens.indexOf(shoot) - 1);
-        android.view.ViewGroup pages = handIn.findViewById(R.id.ll_image_list);
+        ViewGroup pages = handIn.findViewById(R.id.ll_image_list);
         assertTrue(until(() -> pages.getChildAt(0).findViewById(R.id.bt_delete).getVisibility() == View.VISIBLE)); // the page shot
         assertTrue(server().requests().stream().anyMatch(r -> r.action.equals("HWUp3.aspx") && "1".equals(r.param("checktype"))
                 && "124".equals(r.param("w")) && !r.files.isEmpty()));
         assertTrue(shows(handIn.findViewById(R.id.ll_subject), "数学") && shows(handIn.findViewById(R.id.cb_my_grade), "五年级"));
-        android.widget.GridView types = handIn.findViewById(R.id.gv_correct_type);
+        GridView types = handIn.findViewById(R.id.gv_correct_type);
         types.getChildAt(2).findViewById(R.id.frag_content).performClick(); // 免费批改
         handIn.findViewById(R.id.bt_submit).performClick();
         assertTrue(until(() -> host.current() instanceof ActivityShootOneResult));
@@ -138,7 +153,7 @@ public class HomeworkTest extends AppTest {
         assertTrue(until(() -> host.current() instanceof ActivityHomeworkDetail && shows(host.current().getWindow().getDecorView(), "李小红")));
         ActivityHomeworkDetail report = (ActivityHomeworkDetail) host.current();
         assertTrue(shows(report.getWindow().getDecorView(), "解一元一次方程"));
-        android.view.ViewGroup ranks = report.findViewById(R.id.ll_homework_jianghu_content);
+        ViewGroup ranks = report.findViewById(R.id.ll_homework_jianghu_content);
         ranks.getChildAt(0).findViewById(R.id.iv_zan).performClick();
         assertTrue(until(() -> shows(ranks.getChildAt(0), "集赞数量13")));
         assertTrue(server().requests().stream().anyMatch(r -> r.action.endsWith("RiversAndLakesThumbs") && "10002".equals(r.param("ToUPID"))));
@@ -187,7 +202,7 @@ public class HomeworkTest extends AppTest {
         ActivityMain main = main();
         ActivityHomeworkDetail.start(main, 93987356, 501);
         assertTrue(until(() -> host.current() instanceof ActivityHomeworkDetail && shows(host.current().getWindow().getDecorView(), "88分")));
-        android.widget.GridView grid = host.current().findViewById(R.id.gv_homework_content);
+        GridView grid = host.current().findViewById(R.id.gv_homework_content);
         grid.performItemClick(grid.getChildAt(1), 1, 1); // question 2, marked wrong
         ActivityQuestionDetail detail = host.runUntil(ActivityQuestionDetail.class, 2000);
         assertTrue(until(() -> detail.findViewById(R.id.bt_recapture).getVisibility() == View.VISIBLE));
@@ -201,11 +216,11 @@ public class HomeworkTest extends AppTest {
         assertTrue(shows(detail.getWindow().getDecorView(), "解析"));
         java.util.Set<String> urls = new java.util.HashSet<>();
         for (int i = 0; i < pager.getChildCount(); i++) {
-            urls.add(org.robolectric.Shadows.shadowOf((android.webkit.WebView) pager.getChildAt(i)).getLastLoadedUrl().replaceAll(".*\\?", ""));
+            urls.add(Shadows.shadowOf((android.webkit.WebView) pager.getChildAt(i)).getLastLoadedUrl().replaceAll(".*\\?", ""));
         }
         assertTrue(urls.toString(), urls.contains("analysis") && urls.contains("comment")); // the shown tab and its neighbour
         detail.findViewById(R.id.bt_recapture).performClick();
-        android.app.Dialog reasons = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.app.Dialog reasons = ShadowDialog.getLatestDialog();
         reasons.findViewById(R.id.cb_2).performClick();
         reasons.findViewById(R.id.bt_ok).performClick();
         ActivityMistakeReshoot reshoot = host.runUntil(ActivityMistakeReshoot.class, 2000);
@@ -215,17 +230,17 @@ public class HomeworkTest extends AppTest {
     @Test
     public void appealWithAVoiceNoteIsListedAndPlaysBack() throws Exception {
         login("13800000001", "123456");
-        ActivityHomeworkResult result = host.launch(new android.content.Intent(Host.app(), ActivityHomeworkResult.class)
+        ActivityHomeworkResult result = host.launch(new Intent(Host.app(), ActivityHomeworkResult.class)
                 .putExtra("mode", 2).putExtra("JSID", "93987356").putExtra("SubLogID", "501"));
         assertTrue(until(() -> result.findViewById(R.id.bt_feedback).isShown()));
         result.findViewById(R.id.bt_feedback).performClick();
         ActivityErrorCorrectionNew appeal = host.runUntil(ActivityErrorCorrectionNew.class, 2000);
-        android.view.ViewGroup reasons = appeal.findViewById(R.id.gv_content);
+        ViewGroup reasons = appeal.findViewById(R.id.gv_content);
         assertTrue(until(() -> shows(reasons, "漏批")));
         reasons.getChildAt(1).findViewById(R.id.tv_reason).performClick();
         appeal.findViewById(R.id.bt_record_start).performClick();
         // the microphone's part: Robolectric's MediaRecorder writes no sound into the recorder's file
-        java.nio.file.Files.write(new java.io.File(com.yj.homework.audio.AudioManager.getInstance(null, null, "mp3").getCurrentFilePath()).toPath(), new byte[4096]);
+        Files.write(new File(com.yj.homework.audio.AudioManager.getInstance(null, null, "mp3").getCurrentFilePath()).toPath(), new byte[4096]);
         Thread.sleep(1100);
         appeal.findViewById(R.id.bt_record_stop).performClick();
         appeal.findViewById(R.id.btn_commit).performClick();
@@ -240,8 +255,8 @@ public class HomeworkTest extends AppTest {
         assertTrue(shows(answer.getWindow().getDecorView(), "已重新批改第2题"));
         String note = ((com.yj.homework.bean.RTErrorCorrectionHistoryBean) answer.getIntent().getSerializableExtra(
                 com.yj.homework.adapter.AdapterErrorCorrectionHistory.CORRECT_RESULT)).ReasonAudio;
-        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(note),
-                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(5000, 0)); // the device decodes the note
+        ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(note),
+                new ShadowMediaPlayer.MediaInfo(5000, 0)); // the device decodes the note
         answer.findViewById(R.id.rl_voice_play).performClick();
         host.run(300);
         assertTrue(((android.graphics.drawable.AnimationDrawable) answer.findViewById(R.id.iv_voice_anim).getBackground()).isRunning());
@@ -251,13 +266,13 @@ public class HomeworkTest extends AppTest {
     public void cropChecksTheCornersTheUserDragsBeforeSegmenting() throws Exception {
         login("13800000001", "123456");
         long capTime = 1717990000000L;
-        java.io.File orig = new java.io.File(com.yj.homework.constants.PathConstants.getASheetCachePicPath(
-                com.yj.homework.constants.PathConstants.getASheetOrigName(capTime)));
+        File orig = new File(PathConstants.getASheetCachePicPath(
+                PathConstants.getASheetOrigName(capTime)));
         orig.getParentFile().mkdirs();
-        java.nio.file.Files.copy(new java.io.File("stubs/server/files/page.png").toPath(), orig.toPath()); // the camera's picture
-        ActivityShootHomeworkCrop crop = host.launch(new android.content.Intent(Host.app(), ActivityShootHomeworkCrop.class)
+        Files.copy(new File("stubs/server/files/page.png").toPath(), orig.toPath()); // the camera's picture
+        ActivityShootHomeworkCrop crop = host.launch(new Intent(Host.app(), ActivityShootHomeworkCrop.class)
                 .putExtra("cap_time", capTime).putExtra("pic_size_w", 600).putExtra("pic_size_h", 800).putExtra("is_beg_correct", true));
-        com.yj.homework.ui.CropImageView corners = crop.findViewById(R.id.crop_view);
+        CropImageView corners = crop.findViewById(R.id.crop_view);
         assertTrue(until(() -> shows(crop.findViewById(R.id.tv_desc), crop.getString(R.string.msg_crop_note)))); // no edge found: set them by hand
         String[] toasts = {crop.getString(R.string.cannot_crop), crop.getString(R.string.too_small)};
         float[][] leftTopTo = {{0.9f, 0.25f}, {0.25f, 0.5f}}; // past the right top one (crossed); down to half the height
@@ -273,23 +288,23 @@ public class HomeworkTest extends AppTest {
         crop.findViewById(R.id.ll_analysis).performClick();
         assertTrue(until(crop::isFinishing));
         com.alibaba.fastjson.JSONObject page = com.alibaba.fastjson.JSON.parseObject(
-                org.robolectric.Shadows.shadowOf(crop).getResultIntent().getStringExtra("submit_info"));
+                Shadows.shadowOf(crop).getResultIntent().getStringExtra("submit_info"));
         assertEquals(0.0, page.getDoubleValue("CROP_LT_X"), 1e-6);
         assertEquals(0.0, page.getDoubleValue("CROP_LT_Y"), 1e-6);
         assertEquals(0.75, page.getDoubleValue("CROP_RB_X"), 1e-6);
         assertEquals(0.75, page.getDoubleValue("CROP_LB_Y"), 1e-6);
-        assertEquals(1, com.yj.homework.storage.DBStorage.getInstance(Host.app()).fetchTemp(page.getString("AnswerPicUrl")).iscrop); // moved by hand
+        assertEquals(1, DBStorage.getInstance(Host.app()).fetchTemp(page.getString("AnswerPicUrl")).iscrop); // moved by hand
     }
 
     /** Drags the crop corner at (fromX, fromY) to (toX, toY), as fractions of the shown picture. */
-    private static void drag(com.yj.homework.ui.CropImageView v, float fromX, float fromY, float toX, float toY) throws Exception {
-        java.lang.reflect.Field f = com.yj.homework.ui.CropImageView.class.getDeclaredField("mShown");
+    private static void drag(CropImageView v, float fromX, float fromY, float toX, float toY) throws Exception {
+        java.lang.reflect.Field f = CropImageView.class.getDeclaredField("mShown");
         f.setAccessible(true);
         android.graphics.RectF shown = (android.graphics.RectF) f.get(v);
-        int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         for (int a = 0; a < 3; a++) {
             float x = a == 0 ? fromX : toX, y = a == 0 ? fromY : toY;
-            v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, a, actions[a],
+            v.dispatchTouchEvent(MotionEvent.obtain(0, a, actions[a],
                     shown.left + x * shown.width(), shown.top + y * shown.height(), 0));
         }
     }
@@ -298,26 +313,26 @@ public class HomeworkTest extends AppTest {
     public void handInKeepsToThePagesOfItsRangeAndTheRecognisedBook() throws Exception {
         main();
         long capTime = 1717990000000L;
-        java.io.File orig = new java.io.File(com.yj.homework.constants.PathConstants.getASheetCachePicPath(
-                com.yj.homework.constants.PathConstants.getASheetOrigName(capTime)));
+        File orig = new File(PathConstants.getASheetCachePicPath(
+                PathConstants.getASheetOrigName(capTime)));
         orig.getParentFile().mkdirs();
-        java.nio.file.Files.copy(new java.io.File("stubs/server/files/page12.png").toPath(), orig.toPath()); // page 12, as the stand-in reads it
-        ActivityShootHomeworkCrop crop = host.launch(new android.content.Intent(Host.app(), ActivityShootHomeworkCrop.class)
+        Files.copy(new File("stubs/server/files/page12.png").toPath(), orig.toPath()); // page 12, as the stand-in reads it
+        ActivityShootHomeworkCrop crop = host.launch(new Intent(Host.app(), ActivityShootHomeworkCrop.class)
                 .putExtra("cap_time", capTime).putExtra("pic_size_w", 600).putExtra("pic_size_h", 800)
                 .putExtra("book_id", "9001").putExtra("page_range", "[13]"));
         assertTrue(until(() -> shows(crop.findViewById(R.id.tv_desc), crop.getString(R.string.msg_crop_note))));
         crop.findViewById(R.id.ll_analysis).performClick();
         assertTrue(until(() -> crop.findViewById(R.id.result_view).getVisibility() == View.VISIBLE));
         crop.findViewById(R.id.ll_analysis).performClick();
-        assertTrue(until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.yj.homework.dialog.DialogUploadError));
-        assertTrue(shows(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "老师没布置这一页!"));
+        assertTrue(until(() -> ShadowDialog.getLatestDialog() instanceof com.yj.homework.dialog.DialogUploadError));
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "老师没布置这一页!"));
         assertTrue(server().requests().stream().anyMatch(r -> "9001".equals(r.param("bookid")) && "[13]".equals(r.param("pagerange"))));
         crop.finish();
 
         startServices(); // main's expend info
         ActivityShootPracticeHandIn handIn = host.launch(ActivityShootPracticeHandIn.class);
         String book = "{\"IsKnown\":1,\"IsArrangement\":1,\"PageRange\":[12,13],\"SubjectID\":3,\"GradeID\":6,\"BookID\":9002,\"LessonName\":\"Unit 3\"}";
-        android.view.ViewGroup pages = handIn.findViewById(R.id.ll_image_list);
+        ViewGroup pages = handIn.findViewById(R.id.ll_image_list);
         for (int page : new int[]{14, 12, 13}) { // 14 is out of the range the first result names
             ActivityShootHomework shoot = host.runUntil(ActivityShootHomework.class, 2000);
             if (page == 13) {
@@ -325,14 +340,14 @@ public class HomeworkTest extends AppTest {
                 assertEquals("[12,13]", shoot.getIntent().getStringExtra("page_range"));
                 assertTrue(!shoot.getIntent().getBooleanExtra("is_beg_correct", true));
             }
-            shoot.setResult(android.app.Activity.RESULT_OK, new android.content.Intent().putExtra("recognize_info", book) // what the crop handed back
+            shoot.setResult(Activity.RESULT_OK, new Intent().putExtra("recognize_info", book) // what the crop handed back
                     .putExtra("submit_info", "{\"Page\":" + page + ",\"AnswerPicUrl\":\"" + server().rootUrl() + "/p" + page + ".jpg\"}"));
             shoot.finish();
             host.run(300);
             assertEquals(page == 14 ? View.INVISIBLE : View.VISIBLE, pages.getChildAt(page == 13 ? 1 : 0).findViewById(R.id.bt_delete).getVisibility());
             assertTrue(shows(pages, "第12页") && shows(pages, "第13页"));
             if (page == 12) {
-                ((android.widget.GridView) handIn.findViewById(R.id.gv_correct_type)).getChildAt(0).findViewById(R.id.frag_content).performClick();
+                ((GridView) handIn.findViewById(R.id.gv_correct_type)).getChildAt(0).findViewById(R.id.frag_content).performClick();
                 handIn.findViewById(R.id.bt_submit).performClick();
                 assertEquals("作业还没有拍完", lastToast());
             }
@@ -350,16 +365,16 @@ public class HomeworkTest extends AppTest {
     @Test
     public void uploaderRemovesWhatItUploadedAndCountsEachFailedTry() throws Exception {
         login("13800000001", "123456");
-        com.yj.homework.storage.DBStorage queue = com.yj.homework.storage.DBStorage.getInstance(Host.app());
-        java.io.File[] originals = {new java.io.File(Host.app().getFilesDir(), "orig_1.jpg"), new java.io.File(Host.app().getFilesDir(), "orig_2.jpg")};
+        DBStorage queue = DBStorage.getInstance(Host.app());
+        File[] originals = {new File(Host.app().getFilesDir(), "orig_1.jpg"), new File(Host.app().getFilesDir(), "orig_2.jpg")};
         for (int i = 0; i < 2; i++) {
-            java.nio.file.Files.copy(new java.io.File("stubs/server/files/page.png").toPath(), originals[i].toPath());
+            Files.copy(new File("stubs/server/files/page.png").toPath(), originals[i].toPath());
             queue.insertPicCache(originals[i].getPath(), "93987357", 0, i + 1, 502);
             if (i == 1) {
                 server().stop(); // the network is gone for the second page
             }
             for (int run = 1; run <= i + 1; run++) {
-                org.robolectric.Robolectric.buildService(com.yj.homework.services.ServicePicUploader.class).create().startCommand(0, run); // on its own thread
+                Robolectric.buildService(com.yj.homework.services.ServicePicUploader.class).create().startCommand(0, run); // on its own thread
                 final int page = i, tries = run;
                 assertTrue(until(() -> page == 0 ? !queue.containPic(originals[0].getPath())
                         : queue.loadPicCacheToUpload().size() == 1 && queue.loadPicCacheToUpload().get(0).retry == tries));
@@ -389,7 +404,7 @@ public class HomeworkTest extends AppTest {
         // Robolectric's camera hands the jpeg callback an empty picture: the app's callback gets a page instead
         java.lang.reflect.Field f = ActivityShootHomework.class.getDeclaredField("pictureCallback");
         f.setAccessible(true);
-        byte[] page = java.nio.file.Files.readAllBytes(new java.io.File("stubs/server/files/" + picture).toPath());
+        byte[] page = Files.readAllBytes(new File("stubs/server/files/" + picture).toPath());
         ((android.hardware.Camera.PictureCallback) f.get(shoot)).onPictureTaken(page, null);
         ActivityShootHomeworkCrop crop = host.runUntil(ActivityShootHomeworkCrop.class, 2000);
         assertTrue(until(() -> crop.findViewById(R.id.crop_view).getVisibility() == View.VISIBLE)); // no edge found
@@ -403,10 +418,10 @@ public class HomeworkTest extends AppTest {
     /** Starts the services the app asked for, as Android would (the host brings up activities only). */
     @SuppressWarnings("unchecked")
     private void startServices() throws ClassNotFoundException {
-        android.content.Intent it;
-        while ((it = org.robolectric.Shadows.shadowOf(Host.app()).getNextStartedService()) != null) {
+        Intent it;
+        while ((it = Shadows.shadowOf(Host.app()).getNextStartedService()) != null) {
             Class<? extends android.app.Service> c = (Class<? extends android.app.Service>) Class.forName(it.getComponent().getClassName());
-            org.robolectric.Robolectric.buildService(c, it).create().startCommand(0, 1);
+            Robolectric.buildService(c, it).create().startCommand(0, 1);
         }
         host.run(500);
     }
@@ -427,9 +442,9 @@ public class HomeworkTest extends AppTest {
     private static void collect(View v, java.util.List<com.yj.homework.correct.SingleCorrectView> out) {
         if (v instanceof com.yj.homework.correct.SingleCorrectView) {
             out.add((com.yj.homework.correct.SingleCorrectView) v);
-        } else if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                collect(((android.view.ViewGroup) v).getChildAt(i), out);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
             }
         }
     }
