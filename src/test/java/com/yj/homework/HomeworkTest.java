@@ -27,6 +27,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /** The homework area's jobs, from the program's start against the backend stand-in. */
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // reads pictures back
 public class HomeworkTest extends AppTest {
 
     private ActivityMain main() {

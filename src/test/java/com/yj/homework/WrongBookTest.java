@@ -40,6 +40,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /** Wrong book, reshoot, wrong-question courses, diagnosis, growth report and ranks, from the main screen. */
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // shows picture files
 public class WrongBookTest extends AppTest {
 
     private ActivityMain openMain(String phone, int tab) {
@@ -180,10 +181,10 @@ public class WrongBookTest extends AppTest {
         long fetched = listFetches();
 
         crop.findViewById(R.id.ll_analysis).performClick();
-        runShowingFiles(1500);
+        host.run(1500);
         assertTrue(new File(PathConstants.getASheetCachePicPath(PathConstants.getASheetCorpName(toCrop.getLongExtra("cap_time", 0)))).isFile());
         crop.findViewById(R.id.ll_analysis).performClick();
-        runShowingFiles(3000);
+        host.run(3000);
         BackendStub.Request upload = last("ResUp.aspx");
         assertEquals("IMG_HW_WRONG", upload.param("useof"));
         BackendStub.Request added = last("Product/WrongQuestion/Q_Add");
@@ -193,20 +194,6 @@ public class WrongBookTest extends AppTest {
         assertTrue(listFetches() > fetched);
     }
 
-    /**
-     * Runs the app. Robolectric can't show a picture file in an ImageView (setImageURI needs java.io
-     * opened to it, and then its ImageDecoder fails): that failure alone is passed over here.
-     */
-    private void runShowingFiles(long ms) {
-        for (long t = 0; t < ms; t += 100) {
-            try {
-                host.run(100);
-            } catch (RuntimeException e) {
-                assertTrue(String.valueOf(e), e.getClass().getSimpleName().equals("InaccessibleObjectException")
-                        || Arrays.toString(e.getStackTrace()).contains("setImageURI"));
-            }
-        }
-    }
 
     private long listFetches() {
         return server().requests().stream().filter(r -> r.action.endsWith("WrongQuestion_List")).count();
