@@ -23,10 +23,8 @@ import com.yj.homework.payment.BarPaymentController;
 import com.yj.homework.payment.ShoppingCar;
 import com.yj.homework.stub.BackendStub;
 import com.yj.homework.stub.Host;
-import com.yj.homework.synchrodata.ServiceSyncRemoteData;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,21 +33,11 @@ import java.lang.reflect.Method;
 /** Buying: mall, checkout, paying (unpaid), orders, balance, cards and coupons, self-practice. */
 public class BuyingTest extends AppTest {
 
-    /** Runs the sync service the app started (the host does not run services), as Android would. */
-    private void runServices() {
-        Intent i;
-        while ((i = Shadows.shadowOf(Host.app()).getNextStartedService()) != null) {
-            if (ServiceSyncRemoteData.class.getName().equals(i.getComponent().getClassName())) {
-                Robolectric.buildIntentService(ServiceSyncRemoteData.class, i).create().handleIntent();
-            }
-        }
-    }
-
     private ActivityMain main() {
         login("13800000001", "123456");
         ActivityMain main = host.launch(ActivityMain.class);
         host.run(1000);
-        runServices();
+        host.startServices();
         return main;
     }
 

@@ -114,7 +114,7 @@ public class HomeworkTest extends AppTest {
     @Test
     public void shootPracticeCropsByHandUploadsThePageAndHandsItIn() throws Exception {
         ActivityMain main = main();
-        startServices(); // the user's expend info (correction times) comes through ServiceSyncRemoteData
+        host.startServices(); // the user's expend info (correction times) comes through ServiceSyncRemoteData
         ActivityShootHomework shoot = openPanel(main, R.id.bt_take_practice);
         shootAndCropByHand(shoot, "page.png");
         ActivityShootPracticeHandIn handIn = (ActivityShootPracticeHandIn) host.screens.get(host.screens.indexOf(shoot) - 1);
@@ -130,7 +130,7 @@ public class HomeworkTest extends AppTest {
         BackendStub.Request hw = server().requests().stream().filter(r -> r.action.endsWith("Submit/HW")).findFirst().get();
         assertTrue(hw.json, "2".equals(hw.param("SubjectID")) && "5".equals(hw.param("GradeID")) && "3".equals(hw.param("CorrectType"))
                 && hw.json.contains("/upload/") && hw.json.contains("\"Page\":1"));
-        startServices(); // ServicePicUploader
+        host.startServices(); // ServicePicUploader
         assertTrue(until(() -> server().requests().stream().anyMatch(r -> r.action.endsWith("Image_Original")
                 && "93987357".equals(r.param("JSID")) && "502".equals(r.param("SubLogID")) && r.json.contains("/upload/"))));
         assertTrue(server().requests().stream().anyMatch(r -> "IMG_HW_ORIGINAL".equals(r.param("useof")) && !r.files.isEmpty()));
@@ -330,7 +330,7 @@ public class HomeworkTest extends AppTest {
         assertTrue(server().requests().stream().anyMatch(r -> "9001".equals(r.param("bookid")) && "[13]".equals(r.param("pagerange"))));
         crop.finish();
 
-        startServices(); // main's expend info
+        host.startServices(); // main's expend info
         ActivityShootPracticeHandIn handIn = host.launch(ActivityShootPracticeHandIn.class);
         String book = "{\"IsKnown\":1,\"IsArrangement\":1,\"PageRange\":[12,13],\"SubjectID\":3,\"GradeID\":6,\"BookID\":9002,\"LessonName\":\"Unit 3\"}";
         ViewGroup pages = handIn.findViewById(R.id.ll_image_list);
@@ -414,17 +414,6 @@ public class HomeworkTest extends AppTest {
         crop.findViewById(R.id.ll_analysis).performClick();
         assertTrue(until(crop::isFinishing));
         return crop;
-    }
-
-    /** Starts the services the app asked for, as Android would (the host brings up activities only). */
-    @SuppressWarnings("unchecked")
-    private void startServices() throws ClassNotFoundException {
-        Intent it;
-        while ((it = Shadows.shadowOf(Host.app()).getNextStartedService()) != null) {
-            Class<? extends android.app.Service> c = (Class<? extends android.app.Service>) Class.forName(it.getComponent().getClassName());
-            Robolectric.buildService(c, it).create().startCommand(0, 1);
-        }
-        host.run(500);
     }
 
     /** Lets the app run (real time for the network threads) until the condition holds, up to about 5 s. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -15,7 +14,6 @@ import android.widget.TextView;
 
 import com.yj.homework.storage.MsgGroupStorageTest;
 import com.yj.homework.stub.Host;
-import com.yj.homework.synchrodata.ServiceSyncRemoteData;
 
 import com.yj.homework.msg.DialogNotification;
 import com.yj.homework.msg.MsgBase;
@@ -26,20 +24,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
-import org.robolectric.Robolectric;
 
 /** Messages and notices, from the main screen's homework tab. */
 public class MessagesTest extends AppTest {
-
-    /** Runs the sync services the app started, as Android would, and lets their answers arrive. */
-    static void runServices(Host host) {
-        Intent it;
-        while ((it = shadowOf(Host.app()).getNextStartedService()) != null) {
-            ServiceSyncRemoteData service = Robolectric.buildService(ServiceSyncRemoteData.class, it).create().startCommand(0, 1).get();
-            waitFor(host, () -> shadowOf(service).isStoppedBySelf());
-            host.run(300);
-        }
-    }
 
     /** Lets the app's clock run until the app shows the given state (at most 10 s of app time). */
     static void waitFor(Host host, BooleanSupplier done) {
@@ -67,7 +54,7 @@ public class MessagesTest extends AppTest {
         login("13800000001", "123456");
         ActivityMain main = host.launch(ActivityMain.class);
         host.run(500);
-        runServices(host);
+        host.startServices();
         ImageView msgIcon = (ImageView) main.findViewById(R.id.iv_my_msg);
         assertEquals(R.drawable.mine_msg_noti, icon(msgIcon));
 

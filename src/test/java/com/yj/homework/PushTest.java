@@ -33,7 +33,7 @@ public class PushTest extends AppTest {
         login("13800000001", "123456");
         ActivityMain main = host.launch(ActivityMain.class);
         host.run(500);
-        MessagesTest.runServices(host);
+        host.startServices();
         push("cn.jpush.android.intent.REGISTRATION", "cn.jpush.android.REGISTRATION_ID", "1a0018970a2b");
         MessagesTest.waitFor(host, () -> posted("Message/AppNotice/UpdatePushid") == 1);
         assertEquals("1a0018970a2b", server().requests().stream().filter(r -> r.action.equals("Message/AppNotice/UpdatePushid"))
@@ -46,7 +46,7 @@ public class PushTest extends AppTest {
         long counts = posted("Message/AppNotice/MessageReadStatus");
         push("cn.jpush.android.intent.MESSAGE_RECEIVED", "cn.jpush.android.MESSAGE", "作业已批改");
         host.run(200);
-        MessagesTest.runServices(host);
+        host.startServices();
         Sync.unRegNotification(screen);
         assertEquals(counts + 1, posted("Message/AppNotice/MessageReadStatus"));
         assertTrue(posted("Account/User/AStudent/GetInfo") > 0 && posted("Account/User/AStudent/GetInfo_Expand") > 0);

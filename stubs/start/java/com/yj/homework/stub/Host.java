@@ -150,6 +150,24 @@ public class Host {
         }
     }
 
+    /**
+     * Starts the services the app asked for, as Android would, and lets the app's clock run while
+     * they work (Robolectric only records a started service).
+     */
+    @SuppressWarnings("unchecked")
+    public void startServices() {
+        Intent it;
+        while ((it = shadowOf(app()).getNextStartedService()) != null) {
+            try {
+                Class<? extends android.app.Service> c = (Class<? extends android.app.Service>) Class.forName(it.getComponent().getClassName());
+                Robolectric.buildService(c, it).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalArgumentException(e);
+            }
+            run(500);
+        }
+    }
+
     /** The newest activity that is not finishing. */
     public Activity current() {
         for (int i = screens.size() - 1; i >= 0; i--) {
