@@ -19,6 +19,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 
 import com.easefun.polyvsdk.ijk.IjkVideoView;
 import com.google.zxing.BarcodeFormat;
@@ -44,6 +45,7 @@ import com.yj.homework.video_course.ActivityFullScreenVideo;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -75,7 +77,9 @@ public class CoursesTest extends AppTest {
     }
 
     private BackendStub.Request sent(String action) {
-        for (BackendStub.Request r : server().requests()) {
+        List<BackendStub.Request> sent = server().requests();
+        for (int i = sent.size() - 1; i >= 0; i--) { // the last one
+            BackendStub.Request r = sent.get(i);
             if (r.action.equals(action)) {
                 return r;
             }
@@ -119,7 +123,7 @@ public class CoursesTest extends AppTest {
     }
 
     @Test
-    public void aBoughtCoursePlaysWithItsTeacherAndCommentsAndTakesLikesAndComments() {
+    public void aBoughtCoursePlaysWithItsTeacherAndCommentsTakesLikesAndCommentsAndSwitchesVideos() {
         ActivityMain main = learningHome();
         ActivityCoursePlay.start(main, 301); // as the wrong tab's bought courses do
         ActivityCoursePlay play = host.runUntil(ActivityCoursePlay.class, 3000);
@@ -143,6 +147,13 @@ public class CoursesTest extends AppTest {
         dialog.findViewById(R.id.tv_send).performClick();
         host.run(1000);
         assertTrue(sent("Product/HomeWork/Course/CourseResourceCommon").json.contains("讲得很清楚"));
+
+        ViewGroup rows = play.findViewById(R.id.lv_video_list);
+        rows.getChildAt(1).performClick();
+        host.run(1000);
+        assertTrue(ReflectionHelpers.<String>getField(video, "mPath").endsWith("/practice.mp4"));
+        assertEquals("9002", sent("Product/HomeWork/Course/GetResourceTeacherInfo").param("ResourceID"));
+        assertTrue(shows(rows.getChildAt(1), "当前播放") && shows(rows.getChildAt(0), "上次播放"));
     }
 
     @Test
@@ -157,23 +168,43 @@ public class CoursesTest extends AppTest {
         assertFalse(video.isPlaying());
         play.findViewById(R.id.pause).performClick();
         assertTrue(video.isPlaying());
-        video.seekTo(60000);
+        long t = SystemClock.uptimeMillis();
+        video.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        video.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
+        SeekBar bar = play.findViewById(R.id.mediacontroller_progress);
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, 5, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, bar.getWidth() / 2f, 5, 0));
+        int at = video.getCurrentPosition();
+        assertEquals(video.getDuration() / 2, at, video.getDuration() / 20);
+        host.run(1000);
+        assertEquals(at + 1000, video.getCurrentPosition(), 100);
 
         play.findViewById(R.id.ib_fullscreen).performClick();
         ActivityFullScreenVideo full = host.runUntil(ActivityFullScreenVideo.class, 2000);
         IjkVideoView fullVideo = full.findViewById(R.id.videoview);
         assertTrue(fullVideo.isPlaying());
-        assertEquals(60000, fullVideo.getCurrentPosition());
+        assertEquals(at + 1000, fullVideo.getCurrentPosition(), 100);
         fullVideo.seekTo(90000);
         full.onBackPressed();
         host.run(1000);
         assertTrue(full.isFinishing());
         assertEquals(play, host.current());
-        assertEquals(90000, video.getCurrentPosition());
+        assertEquals(90000, video.getCurrentPosition(), 1000);
         assertTrue(video.isPlaying());
 
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(play);
         assertFalse(video.isPlaying());
+    }
+
+    @Test
+    public void aPageOpeningTheShowVideoPagePlaysTheVideoItNames() {
+        ActivityYJBaseWeb web = host.launch(new Intent(Host.app(), ActivityYJBaseWeb.class).putExtra("WebURL", server().rootUrl() + "/page.html"));
+        String url = server().rootUrl() + "/files/video.mp4";
+        ((ActivityYJBaseWeb.JsObject) shadowOf((WebView) web.findViewById(R.id.wb_content)).getJavascriptInterface("androidBridge"))
+                .yjOpenPage("{\"PageID\":\"YJBaseShowVideo\",\"ParaList\":[{\"Key\":\"VideoURL\",\"Value\":\"" + url + "\"}]}");
+        IjkVideoView video = host.runUntil(ActivityYJBaseShowVideo.class, 1000).findViewById(R.id.videoview);
+        assertTrue(video.isPlaying());
+        assertEquals(url, ReflectionHelpers.getField(video, "mPath"));
     }
 
     @Test

@@ -1,6 +1,8 @@
 // Stand-in for the Polyv video SDK's player view: a plain surface that keeps the player's state
 // (source, position, playing, layout, brightness and volume 0..100) and never decodes, so no
 // question, advertisement, subtitle or error is ever reported and playback never completes.
+// Nothing tells a source's length, so each is taken to last DURATION (10 minutes); while playing,
+// the position moves with the app's clock (SystemClock.uptimeMillis) and stops at that end.
 // Setting a source answers the prepared listener; a tap and vertical/horizontal drags answer the
 // gesture callbacks (their two flags are always false).
 package com.easefun.polyvsdk.ijk;
@@ -8,6 +10,7 @@ package com.easefun.polyvsdk.ijk;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -102,7 +105,10 @@ public class IjkVideoView extends SurfaceView {
 
     private String mPath;
     private String mVid;
+    private static final int DURATION = 10 * 60 * 1000;
     private int mPosition;
+    /** App clock time at which the position was mPosition. */
+    private long mPositionAt;
     private boolean mPlaying;
     private int mVideoLayout = VIDEO_LAYOUT_SCALE;
     private int mBrightness = 50;
@@ -214,6 +220,8 @@ public class IjkVideoView extends SurfaceView {
         if (mPath == null && mVid == null) {
             return;
         }
+        mPosition = getCurrentPosition();
+        mPositionAt = SystemClock.uptimeMillis();
         mPlaying = true;
         if (mOnPlayPause != null) {
             mOnPlayPause.onPlay();
@@ -224,6 +232,7 @@ public class IjkVideoView extends SurfaceView {
         if (!mPlaying) {
             return;
         }
+        mPosition = getCurrentPosition();
         mPlaying = false;
         if (mOnPlayPause != null) {
             mOnPlayPause.onPause();
@@ -239,16 +248,17 @@ public class IjkVideoView extends SurfaceView {
     }
 
     public void seekTo(int msec) {
-        mPosition = Math.max(0, msec);
+        mPosition = Math.max(0, Math.min(msec, DURATION));
+        mPositionAt = SystemClock.uptimeMillis();
     }
 
     public int getCurrentPosition() {
-        return mPosition;
+        return (int) Math.min(DURATION, mPosition + (mPlaying ? SystemClock.uptimeMillis() - mPositionAt : 0));
     }
 
-    /** Unknown (0): nothing is decoded. */
+    /** DURATION once a source is set, 0 (unknown) before. */
     public int getDuration() {
-        return 0;
+        return mPath != null || mVid != null ? DURATION : 0;
     }
 
     /** Stops playing and goes back to the start; the source stays set. */
