@@ -169,6 +169,13 @@ public class AccountTest extends AppTest {
         main.findViewById(R.id.frame_profile).performClick();
         ActivityProfile profile = host.runUntil(ActivityProfile.class, 500);
         assertEquals("王小明", ((TextView) profile.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("五年级上册 五四制 北京市实验小学", text(profile, R.id.tv_grade) + " " + text(profile, R.id.tv_jxjd) + " " + text(profile, R.id.tv_school));
+        click(profile.findViewById(R.id.rl_grade));
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok).performClick();
+        ActivityGradeSelect2 grade = host.runUntil(ActivityGradeSelect2.class, 500);
+        ((WheelPicker) grade.findViewById(R.id.wheel_grade)).setSelectedItemPosition(3);
+        grade.findViewById(R.id.bt_confirm).performClick();
+        await(() -> text(profile, R.id.tv_grade).startsWith("四年级"));
 
         click(profile.findViewById(R.id.rl_changeName));
         Dialog input = ShadowDialog.getLatestDialog();

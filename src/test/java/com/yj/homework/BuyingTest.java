@@ -126,11 +126,12 @@ public class BuyingTest extends AppTest {
 
         payResult(ways, "success");
         ActivityPayOver over = host.runUntil(ActivityPayOver.class, 60000);
+        assertTrue(over.findViewById(R.id.bt_check_order).isShown());
         over.findViewById(R.id.bt_check_order).performClick();
         ActivityOrderDetail detail = host.runUntil(ActivityOrderDetail.class, 1000);
         host.run(1000);
         assertEquals("201612160001", last("BuyService/Order/Order_Info").param("OrderID"));
-        assertTrue(texts(detail), texts(detail).contains("作业批改10次"));
+        assertTrue(texts(detail), texts(detail).contains("作业批改10次") && texts(detail).contains("待支付"));
     }
 
     @Test
@@ -155,10 +156,18 @@ public class BuyingTest extends AppTest {
         assertTrue(texts(ways).contains("10.00"));
         ways.onBackPressed();
         host.run(500);
-        unpaid.findViewById(R.id.fl_cover).performClick();
+        // the detail of the last unpaid order cancels that order
+        int open = 0;
+        for (int i = 0; i < orders.mInfoList.size(); i++) {
+            open = orders.mInfoList.get(i).OrderStatus == 1 ? i : open;
+        }
+        list.getChildAt(list.getHeaderViewsCount() + open).findViewById(R.id.fl_cover).performClick();
         ActivityOrderDetail detail = host.runUntil(ActivityOrderDetail.class, 1000);
         host.run(1000);
         assertTrue(texts(detail), texts(detail).contains("待支付"));
+        detail.findViewById(R.id.bt_cancel).performClick();
+        host.run(1000);
+        assertEquals(orders.mInfoList.get(open).OrderID, last("BuyService/Order/UserOrder_Cancle").param("OrderID"));
     }
 
     @Test

@@ -70,6 +70,12 @@ public class ClassesTest extends AppTest {
         ActivityJointCode join = host.runUntil(ActivityJointCode.class, 1000);
         join.findViewById(R.id.tv_findClassNum).performClick();
         ActivityGradePicker picker = host.runUntil(ActivityGradePicker.class, 1000);
+        // nothing picked yet: a lower row stays shut and 确定 asks for the rest
+        picker.findViewById(R.id.rl_class).performClick();
+        picker.findViewById(R.id.btn_confirm).performClick();
+        host.run(200);
+        assertEquals(picker, host.current());
+        assertEquals("请选择", ((TextView) picker.findViewById(R.id.tv_class)).getHint().toString());
         int[] rows = {R.id.rl_province, R.id.rl_city, R.id.rl_distinct, R.id.rl_stage, R.id.rl_school, R.id.rl_grade, R.id.rl_class};
         int[] picks = {0, 0, 0, 2, 0, 0, 0};
         for (int i = 0; i < rows.length; i++) {

@@ -103,6 +103,11 @@ public class WrongBookTest extends AppTest {
         host.run(1500);
         assertTrue(last("Product/WrongQuestion/WrongQuestion_List").json.contains("\"ChapterID\":[31]"));
         assertShows(list, "第三章 小数除法", "共5道错题", "填空题", "35%", "重新拍照");
+        View head = list.findViewById(R.id.ll_head);
+        int full = head.getHeight();
+        ((android.widget.ListView) list.findViewById(R.id.lv_content)).scrollListBy(30);
+        host.run(100);
+        assertEquals(full - 30, head.getHeight());
 
         nth(list.getWindow().getDecorView(), R.id.ll_root, 0).performClick();
         ActivityQuestionDetail detail = host.runUntil(ActivityQuestionDetail.class, 1000);

@@ -41,7 +41,7 @@ public class AdapterMyOrder extends BaseAdapter
 
 	/**
 	 * Static, so it is shared by every instance. It is set to the tapped row before the cancel
-	 * dialog opens, because the cancel broadcast carries no extras.
+	 * dialog or the order's detail opens, because the cancel broadcast carries no extras.
 	 */
 	public static int mClickPosition = 0;
 
@@ -200,6 +200,7 @@ public class AdapterMyOrder extends BaseAdapter
 				public void onClick(View v)
 				{
 					// 跳转到订单详情页面
+					mClickPosition = position;
 					Intent intent = new Intent(mActivity, ActivityOrderDetail.class);
 					// The detail screen gets the same online_pay_money key as the pay screen. Its
 					// other keys differ in case from the pay-screen keys.

@@ -30,8 +30,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Shows one order. Details come from the server by ORDER_ID, while the status label, cancel button
- * and order name come from intent extras.
+ * Shows one order. Details, the status label and cancel button come from the server by ORDER_ID,
+ * while the order name comes from intent extras.
  */
 public class ActivityOrderDetail extends BaseLoadingActivity implements CommonEmptyView.EmptyRefreshListener {
     public static final String ORDER_ID = "ORDER_ID";
@@ -98,8 +98,7 @@ public class ActivityOrderDetail extends BaseLoadingActivity implements CommonEm
             is_show_cancle = intent.getBooleanExtra("is_show_cancle", false);
 
             payStatus = intent.getIntExtra(AdapterMyOrder.PAY_STATUS, 0);
-            // When this extra is absent it defaults to 0, which updateUI shows as "已取消" with the
-            // payment bar hidden.
+            // updateUI replaces it with the order's own status from Order_Info.
             orderStatus = intent.getIntExtra(ActivityPayWays.PARA_ORDER_STATUS, 0);
         }
         return true;
@@ -209,7 +208,8 @@ public class ActivityOrderDetail extends BaseLoadingActivity implements CommonEm
     }
 
     private void updateUI(final RTOrderDetailSuperInfo superInfo) {
-        // The status label comes from the intent's orderStatus, not from the server reply. Only
+        orderStatus = superInfo.OrderStatus;
+        // The status label follows the order's status in the server reply. Only
         // status 1 (pending) keeps the payment bar and shows the cancel button. Values outside
         // -1..4 leave the label and bar as the layout has them.
         if (orderStatus == -1) {
