@@ -155,6 +155,8 @@ public class AccountTest extends AppTest {
         BackendStub.Request sent = last("Account/User/AStudent/Pwd_Find");
         assertEquals("13800000001 5678 new123", sent.param("Mobile") + " " + sent.param("VerificationCode") + " " + sent.param("Pwd"));
         assertEquals(forget.getString(R.string.pwd_modify_success), toast());
+        login("13800000001", "new123");
+        assertEquals("13800000001", AuthManager.getInstance(Host.app()).getLoginUser().Mobile);
     }
 
     /** The profile and settings screens drop clicks that come within 200 / 500 ms of the last one. */
@@ -298,6 +300,8 @@ public class AccountTest extends AppTest {
         assertEquals("123456 abc123", last("Account/User/AStudent/Pwd_Update").param("OldPwd") + " "
                 + last("Account/User/AStudent/Pwd_Update").param("NewPwd"));
         assertEquals("修改成功", toast());
+        login("13900000009", "abc123"); // the new phone and password log in
+        assertTrue(host.current() instanceof ActivitySafe);
     }
 
     @Test

@@ -144,7 +144,25 @@ public class HomeworkTest extends AppTest {
         assertTrue(server().requests().stream().anyMatch(r -> r.action.equals("HWUp3.aspx") && "2".equals(r.param("checktype"))));
         BackendStub.Request card = server().requests().stream().filter(r -> r.action.endsWith("CorrectAnswerSheet")).findFirst().get();
         assertTrue(card.json, "7001".equals(card.param("TCHWLogID")) && card.json.contains("20150052830222030201122301")
-                && card.param("PicAccessory").contains("/upload/"));
+                && card.param("PicAccessory").contains("/upload/") && card.json.contains("\"answers\":[{\"answer\":[2]},{\"answer\":[3]}]"));
+    }
+
+    @Test
+    public void oneQuestionHandInFromACaptureLinkUsesACorrection() throws Exception {
+        ActivityMain main = main();
+        host.startServices(); // the user's corrections left come through ServiceSyncRemoteData
+        assertTrue(com.yj.homework.page_operation.PageOperation.onPageOperationClick(main, "YJYQJCapture", java.util.Collections.singletonMap("TYPE", "1")));
+        ActivityShootOneHandIn handIn = host.runUntil(ActivityShootOneHandIn.class, 2000);
+        assertTrue(shows(handIn.findViewById(R.id.tv_correct_time_last), "剩余批改3次"));
+        ((ViewGroup) handIn.findViewById(R.id.ll_image_list)).getChildAt(0).findViewById(R.id.iv_page_image).performClick();
+        ActivityShootHomework shoot = host.runUntil(ActivityShootHomework.class, 2000);
+        shoot.setResult(Activity.RESULT_OK, new Intent().putExtra("submit_info", "{\"AnswerPicUrl\":\"" + server().rootUrl() + "/p1.jpg\"}"));
+        shoot.finish();
+        host.run(300);
+        handIn.findViewById(R.id.bt_submit).performClick();
+        assertTrue(until(() -> host.current() instanceof ActivityShootOneResult));
+        host.startServices();
+        assertEquals(2, com.yj.homework.auth.AuthManager.getInstance(Host.app()).getExpendInfo("10001").UnUseServiceCount);
     }
 
     @Test

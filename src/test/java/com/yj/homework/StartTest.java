@@ -37,14 +37,24 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void guestEntersMainAndIsAskedToLogInForAnAccountAction() {
+    public void guestEntersMainAndLogsInWhenAnActionAsks() {
         host.launch(ActivityStart.class);
         ActivityUserGuid guide = host.runUntil(ActivityUserGuid.class, 3000);
         guide.findViewById(R.id.tv_guest_login).performClick();
         ActivityMain main = host.runUntil(ActivityMain.class, 2000);
         assertTrue(AuthManager.getInstance(Host.app()).getLoginUser().isGuest());
-        main.showDialogAlertLogin();
+        main.findViewById(R.id.bt_take_homework).performClick();
+        host.run(500);
+        main.findViewById(R.id.bt_take_practice).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof DialogAlertLogin);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok).performClick();
+        ActivityLogin login = host.runUntil(ActivityLogin.class, 500);
+        ((EditText) login.findViewById(R.id.et_phone)).setText("13800000002");
+        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
+        login.findViewById(R.id.btn_login).performClick();
+        host.run(3000);
+        assertTrue(login.isFinishing());
+        assertFalse(AuthManager.getInstance(Host.app()).getLoginUser().isGuest());
     }
 
     @Test
