@@ -374,6 +374,8 @@ public class AccountTest extends AppTest {
         click(set.findViewById(R.id.rl_alert));
         host.runUntil(ActivityUserGuid.class, 3000);
         assertTrue(main.isFinishing() && set.isFinishing());
+        // only the live screens open the guide: main twice (itself and its base), settings once
+        assertEquals(3, host.screens.stream().filter(s -> s instanceof ActivityUserGuid).count());
         assertFalse("13800000001".equals(AuthManager.getInstance(Host.app()).getLoginUser() == null ? null
                 : AuthManager.getInstance(Host.app()).getLoginUser().Mobile));
     }

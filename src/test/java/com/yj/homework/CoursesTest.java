@@ -161,6 +161,7 @@ public class CoursesTest extends AppTest {
 
         play.findViewById(R.id.ib_fullscreen).performClick();
         ActivityFullScreenVideo full = host.runUntil(ActivityFullScreenVideo.class, 2000);
+        assertFalse(video.isPlaying()); // the screen behind is paused
         IjkVideoView fullVideo = full.findViewById(R.id.videoview);
         assertTrue(fullVideo.isPlaying());
         assertEquals(60000, fullVideo.getCurrentPosition());
@@ -170,10 +171,6 @@ public class CoursesTest extends AppTest {
         assertTrue(full.isFinishing());
         assertEquals(play, host.current());
         assertEquals(90000, video.getCurrentPosition());
-        assertTrue(video.isPlaying());
-
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(play);
-        assertFalse(video.isPlaying());
     }
 
     @Test

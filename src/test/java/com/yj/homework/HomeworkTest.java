@@ -174,6 +174,7 @@ public class HomeworkTest extends AppTest {
         ActivityMain main = main();
         ((View) main.findViewById(R.id.stv_assign_homework).getParent().getParent()).performClick();
         ActivityHomeworkPending pending = host.runUntil(ActivityHomeworkPending.class, 2000);
+        assertTrue(until(() -> pending.findViewById(R.id.iv_goto_camera) != null)); // the list comes from the network
         pending.findViewById(R.id.iv_goto_camera).performClick();
         ActivityShootHomework shoot = host.runUntil(ActivityShootHomework.class, 2000);
         assertTrue(host.screens.get(host.screens.indexOf(shoot) - 1) instanceof ActivityShootPracticeHandIn);

@@ -17,8 +17,6 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import com.yj.homework.constants.PathConstants;
 import com.yj.homework.stub.BackendStub;
 import com.yj.homework.stub.Host;
@@ -248,8 +246,8 @@ public class WrongBookTest extends AppTest {
         assertShows(main, "6", DateUtil.sec2DateStr(1717171200L, DateUtil.YMDHM), "7");
         nth(main.getWindow().getDecorView(), R.id.tv_watch_report, 0).performClick();
         ActivityRPWebView report = host.runUntil(ActivityRPWebView.class, 500);
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(report);
-        host.run(500);
+        report.onBackPressed();
+        assertEquals(main, host.run(500));
         JSONObject sent = new JSONObject(last("Account/Operation/StudentWatchGroupUpReport").json);
         assertEquals(601, sent.optInt("PhaseReportFileID"));
         assertTrue(sent.has("WatchTotalTime") && sent.has("WatchBeginTime"));

@@ -1,7 +1,8 @@
 // The host's part of a run on Robolectric, as Android would do it for the app: starts the backend
 // stand-in, points the app at it through its own server setting (ServerUrls.hookUrl, as the About
 // screen does), launches an activity, lets the app's clock run and brings up each activity the app
-// starts in turn. It adds no screen and no behaviour of its own.
+// starts in turn, pausing, stopping, resuming and destroying each as Android does. It adds no screen
+// and no behaviour of its own.
 package com.yj.homework.stub;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +37,8 @@ public class Host {
     /** For each screen: the one that started it (null for the first). */
     private final java.util.Map<Activity, Activity> parents = new java.util.HashMap<>();
     private final java.util.Set<Activity> answered = new java.util.HashSet<>();
+    /** The screen in front, the one resumed; every other live screen is stopped. */
+    private Activity resumed;
 
     public Host() throws IOException {
         server = BackendStub.start();
@@ -52,11 +55,19 @@ public class Host {
     public <T extends Activity> T launch(Intent intent) {
         @SuppressWarnings("unchecked")
         ActivityController<T> c = (ActivityController<T>) Robolectric.buildActivity(intentClass(intent), intent);
-        controllers.add(c);
         Activity parent = current();
+        Activity back = resumed;
+        if (back != null) {
+            controller(back).pause();
+        }
         c.setup();
+        if (back != null) {
+            controller(back).stop();
+        }
+        controllers.add(c);
         screens.add(c.get());
         parents.put(c.get(), parent);
+        resumed = c.get();
         return c.get();
     }
 
@@ -129,24 +140,48 @@ public class Host {
         }
     }
 
+    private ActivityController<? extends Activity> controller(Activity a) {
+        return controllers.get(screens.indexOf(a));
+    }
+
     private void bringUpStarted() {
-        // a screen that finished hands its result to the one that started it for a result
+        Intent next;
+        while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && next.getComponent().getPackageName().equals(app().getPackageName())) {
+                launch(next);
+            }
+        }
+        // a screen that finished is paused if in front and the one behind it restarts; the result
+        // goes to the one that started it for a result; the one behind resumes; the finished one
+        // stops and is destroyed
         for (Activity a : new ArrayList<>(screens)) {
+            if (!a.isFinishing() || !answered.add(a)) {
+                continue;
+            }
+            boolean front = a == resumed;
+            Activity back = front ? current() : null;
+            if (front) {
+                controller(a).pause();
+                resumed = back;
+                if (back != null) {
+                    controller(back).restart();
+                }
+            }
             Activity parent = parents.get(a);
-            if (a.isFinishing() && parent != null && !answered.contains(a)) {
-                answered.add(a);
+            if (parent != null) {
                 try {
                     shadowOf(parent).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
                 } catch (RuntimeException notForResult) {
                     // started without a result
                 }
             }
-        }
-        Intent next;
-        while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
-            if (next.getComponent() != null && next.getComponent().getPackageName().equals(app().getPackageName())) {
-                launch(next);
+            if (back != null) {
+                controller(back).resume();
             }
+            if (front) {
+                controller(a).stop();
+            }
+            controller(a).destroy();
         }
     }
 
