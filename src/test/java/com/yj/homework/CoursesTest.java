@@ -181,6 +181,7 @@ public class CoursesTest extends AppTest {
 
         play.findViewById(R.id.ib_fullscreen).performClick();
         ActivityFullScreenVideo full = host.runUntil(ActivityFullScreenVideo.class, 2000);
+        assertFalse(video.isPlaying()); // the screen behind is paused
         IjkVideoView fullVideo = full.findViewById(R.id.videoview);
         assertTrue(fullVideo.isPlaying());
         assertEquals(at + 1000, fullVideo.getCurrentPosition(), 100);
@@ -189,11 +190,7 @@ public class CoursesTest extends AppTest {
         host.run(1000);
         assertTrue(full.isFinishing());
         assertEquals(play, host.current());
-        assertEquals(90000, video.getCurrentPosition(), 1000);
-        assertTrue(video.isPlaying());
-
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(play);
-        assertFalse(video.isPlaying());
+        assertEquals(90000, video.getCurrentPosition());
     }
 
     @Test
