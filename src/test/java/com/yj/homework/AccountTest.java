@@ -87,7 +87,7 @@ public class AccountTest extends AppTest {
 
         type(reg, R.id.et_password, "abc123");
         type(reg, R.id.et_sms, "123");
-        type(reg, R.id.et_class_number, "20001");
+        type(reg, R.id.et_class_number, "20160304");
         ((CheckBox) reg.findViewById(R.id.cb_rule)).setChecked(true);
         reg.findViewById(R.id.btn_next).performClick();
         host.run(500);
@@ -99,7 +99,7 @@ public class AccountTest extends AppTest {
         // a new user has no textbook versions yet: main opens and asks for them at once
         host.runUntil(ActivityImproveInfo.class, 5000);
         assertTrue(host.screens.stream().anyMatch(a -> a instanceof ActivityMain && !a.isFinishing()));
-        assertEquals("20001", last("Account/Class/ClassBase").param("ClassID"));
+        assertEquals("20160304", last("Account/Class/ClassBase").param("ClassID"));
         assertTrue(last("Account/User/AStudent/Reg").json.contains("\"VerificationCode\":\"1234\""));
         assertEquals("13900000002", AuthManager.getInstance(Host.app()).getLoginUser().Mobile);
     }
@@ -176,10 +176,11 @@ public class AccountTest extends AppTest {
         input.findViewById(R.id.bt_ok).performClick();
         await(() -> "王大明".equals(((TextView) profile.findViewById(R.id.tv_name)).getText().toString()));
 
+        assertEquals("男", ((TextView) profile.findViewById(R.id.tv_gender)).getText().toString());
         click(profile.findViewById(R.id.rl_changeGender));
-        host.runUntil(ActivityPopPicker.class, 500).findViewById(0).performClick();
-        await(() -> "男".equals(((TextView) profile.findViewById(R.id.tv_gender)).getText().toString()));
-        assertEquals("b", last("Account/User/AStudent/SetInfo").param("Sex"));
+        host.runUntil(ActivityPopPicker.class, 500).findViewById(1).performClick();
+        await(() -> "女".equals(((TextView) profile.findViewById(R.id.tv_gender)).getText().toString()));
+        assertEquals("g", last("Account/User/AStudent/SetInfo").param("Sex"));
 
         click(profile.findViewById(R.id.rl_changeBirthDay));
         Dialog date = ShadowDialog.getLatestDialog();
@@ -230,7 +231,8 @@ public class AccountTest extends AppTest {
     public void settingsChangeGradeStageVersionAndReminderClearTheCacheAndRateTheApp() throws Exception {
         mainWithDrawerOpen().findViewById(R.id.bt_my_settings).performClick();
         ActivitySetting set = host.runUntil(ActivitySetting.class, 500);
-        assertEquals("五年级上册 五四制 人教版", text(set, R.id.tv_grade) + " " + text(set, R.id.tv_jxjd) + " " + text(set, R.id.tv_subject_math));
+        assertEquals("五年级上册 五四制 人教版 人教版 人教版", text(set, R.id.tv_grade) + " " + text(set, R.id.tv_jxjd) + " " + text(set, R.id.tv_subject_math)
+                + " " + text(set, R.id.tv_subject_chinese) + " " + text(set, R.id.tv_subject_english));
 
         click(set.findViewById(R.id.rl_grade));
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok).performClick();

@@ -92,11 +92,11 @@ public class BuyingTest extends AppTest {
         host.run(200);
         ListView list = (ListView) mall.findViewById(R.id.lv_list);
         layout(list);
-        list.getChildAt(1).findViewById(R.id.bt_buy).performClick();
+        list.getChildAt(2).findViewById(R.id.bt_buy).performClick();
         ActivityShoppingCar car = host.runUntil(ActivityShoppingCar.class, 3000);
-        assertEquals("[{\"PID\":501,\"ProductNum\":1}]", last("BuyService/ShoppingCar/AddList").param("PIDS"));
+        assertEquals("[{\"PID\":502,\"ProductNum\":1}]", last("BuyService/ShoppingCar/AddList").param("PIDS"));
         host.run(1000);
-        assertTrue(texts(car), texts(car).contains("作业批改10次"));
+        assertTrue(texts(car), texts(car).contains("作业批改30次") && !texts(car).contains("作业批改10次"));
         car.findViewById(R.id.rl_address).performClick();
         Shadows.shadowOf(Host.app()).getLatestPopupWindow().getContentView().findViewById(R.id.bt_confirm).performClick();
         assertEquals("/东城区", ((android.widget.TextView) car.findViewById(R.id.tv_receiver_county)).getText().toString());
@@ -108,19 +108,20 @@ public class BuyingTest extends AppTest {
         host.run(500);
         assertEquals(car, host.current());
         car.findViewById(R.id.rl_total_balance).performClick();
-        // 10.00 less the 5.00 coupon less the 1.20 balance
+        // 25.00 less the 5.00 coupon less the 1.20 balance
         assertEquals("5.00", ((android.widget.TextView) car.findViewById(R.id.tv_coupon_money)).getText().toString());
-        assertEquals("3.80", ((android.widget.TextView) car.findViewById(R.id.tv_should_pay_money)).getText().toString());
+        assertEquals("18.80", ((android.widget.TextView) car.findViewById(R.id.tv_should_pay_money)).getText().toString());
         car.findViewById(R.id.bt_confirm).performClick();
         ActivityPayWays ways = host.runUntil(ActivityPayWays.class, 3000);
         BackendStub.Request order = last("BuyService/Order/Create");
         assertEquals("{\"VID\":71,\"VoucherPrice\":500.0}", order.param("Voucher"));
         assertEquals("120", order.param("AccountPay"));
-        assertTrue(texts(ways).contains("10.00"));
+        assertTrue(texts(ways), texts(ways).contains("18.80"));
 
         ways.findViewById(R.id.bt_confirm).performClick();
         host.run(2000);
-        assertEquals("alipay", last("BuyService/Pay/GetOrder").param("PaymentType"));
+        String id = ways.getIntent().getStringExtra("order_id");
+        assertEquals("alipay " + id, last("BuyService/Pay/GetOrder").param("PaymentType") + " " + last("BuyService/Pay/GetOrder").param("OrderID"));
         assertEquals("支付失败，请稍后重试", lastToast());
         assertEquals(ways, host.current());
 
@@ -129,8 +130,8 @@ public class BuyingTest extends AppTest {
         over.findViewById(R.id.bt_check_order).performClick();
         ActivityOrderDetail detail = host.runUntil(ActivityOrderDetail.class, 1000);
         host.run(1000);
-        assertEquals("201612160001", last("BuyService/Order/Order_Info").param("OrderID"));
-        assertTrue(texts(detail), texts(detail).contains("作业批改10次"));
+        assertEquals(id, last("BuyService/Order/Order_Info").param("OrderID"));
+        assertTrue(texts(detail), texts(detail).contains("作业批改30次"));
     }
 
     @Test

@@ -68,10 +68,12 @@ public class ClassesTest extends AppTest {
         ActivityMyClass classes = openMyClasses();
         classes.findViewById(R.id.iv_menu).performClick();
         ActivityJointCode join = host.runUntil(ActivityJointCode.class, 1000);
+        ((EditText) join.findViewById(R.id.et_inputClassNum)).setText("20169999");
+        MessagesTest.waitFor(host, () -> "班级不存在".equals(lastToast()));
         join.findViewById(R.id.tv_findClassNum).performClick();
         ActivityGradePicker picker = host.runUntil(ActivityGradePicker.class, 1000);
         int[] rows = {R.id.rl_province, R.id.rl_city, R.id.rl_distinct, R.id.rl_stage, R.id.rl_school, R.id.rl_grade, R.id.rl_class};
-        int[] picks = {0, 0, 0, 2, 0, 0, 0};
+        int[] picks = {0, 0, 0, 2, 0, 0, 1};
         for (int i = 0; i < rows.length; i++) {
             if (rows[i] == R.id.rl_school) {
                 MessagesTest.waitFor(host, () -> picker.mSchoolNameList != null);
@@ -81,7 +83,7 @@ public class ClassesTest extends AppTest {
             pop.findViewById(picks[i]).performClick();
             host.runUntil(ActivityGradePicker.class, 1000);
         }
-        assertEquals(Arrays.asList("北京市", "北京市", "东城区", "小学", "北京市实验小学", "五年级", "4班"),
+        assertEquals(Arrays.asList("北京市", "北京市", "东城区", "小学", "北京市实验小学", "五年级", "5班"),
                 Arrays.asList(text(picker, R.id.tv_province), text(picker, R.id.tv_city), text(picker, R.id.tv_distinct),
                         text(picker, R.id.tv_stage), text(picker, R.id.tv_school), text(picker, R.id.tv_grade), text(picker, R.id.tv_class)));
         BackendStub.Request school = server().requests().stream().filter(r -> r.action.equals("getschool")).findFirst().get();
@@ -89,14 +91,14 @@ public class ClassesTest extends AppTest {
         assertEquals("x", school.param("xd"));
         picker.findViewById(R.id.btn_confirm).performClick();
         MessagesTest.waitFor(host, () -> text(join, R.id.tv_class_name).length() > 0);
-        assertEquals("20160303", ((EditText) join.findViewById(R.id.et_inputClassNum)).getText().toString());
-        assertEquals("五年级4班", text(join, R.id.tv_class_name));
-        assertEquals("赵老师", text(join, R.id.tv_teacher_name));
+        assertEquals("20160304", ((EditText) join.findViewById(R.id.et_inputClassNum)).getText().toString());
+        assertEquals("五年级5班", text(join, R.id.tv_class_name));
+        assertEquals("钱老师", text(join, R.id.tv_teacher_name));
 
         long listed = posted("Account/Class/StudentClassList");
         join.findViewById(R.id.btn_confirm).performClick();
         MessagesTest.waitFor(host, join::isFinishing);
         MessagesTest.waitFor(host, () -> posted("Account/Class/StudentClassList") > listed);
-        assertEquals("20160303", server().requests().stream().filter(r -> r.action.equals("Account/User/AStudent/AddClass")).findFirst().get().param("ClassID"));
+        assertEquals("20160304", server().requests().stream().filter(r -> r.action.equals("Account/User/AStudent/AddClass")).findFirst().get().param("ClassID"));
     }
 }

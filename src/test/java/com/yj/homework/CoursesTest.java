@@ -91,6 +91,11 @@ public class CoursesTest extends AppTest {
                 "同步数学", "跟着课本学，每课一练", "英语单词")));
         assertEquals(2, ((ViewPager) main.findViewById(R.id.gallery_advertise)).getAdapter().getCount());
         assertEquals(3, ((GridView) main.findViewById(R.id.gv_practice)).getAdapter().getCount());
+        ((GridView) main.findViewById(R.id.gv_practice)).getChildAt(1).performClick(); // 错题本: its chapter's wrong questions
+        ActivityWrongTiList wrong = host.runUntil(ActivityWrongTiList.class, 3000);
+        host.run(1000);
+        assertTrue(texts(wrong).contains("第四章 简易方程"));
+        wrong.finish();
         ViewGroup systems = main.findViewById(R.id.ll_channel_list);
         systems.getChildAt(1).findViewById(R.id.tv_sys_start_len).performClick();
         ActivityCourseCatalog catalog = host.runUntil(ActivityCourseCatalog.class, 3000);

@@ -87,18 +87,21 @@ public class HomeworkTest extends AppTest {
     }
 
     @Test
-    public void similarQuestionsDrillPostsTheAnswerAndEndsInTheScore() {
+    public void similarQuestionsDrillPostsTheAnswersAndEndsInTheirScore() {
         ActivityMain main = main();
         ActivityClassifyPush.startDefault(main, "60002");
         assertTrue(until(() -> host.current() instanceof ActivityClassifyPush));
         ActivityClassifyPush drill = (ActivityClassifyPush) host.current();
         ViewGroup options = drill.findViewById(R.id.ll_options);
-        options.getChildAt(1).findViewById(R.id.ll_option).performClick();
-        assertTrue(until(() -> server().requests().stream().anyMatch(r -> r.action.equals("userclassifyquestionanswer")
-                && "B".equals(r.param("useranswer")) && "60002".equals(r.param("QID")))));
-        drill.findViewById(R.id.bt_next).performClick();
+        String[] picks = {"A", "C"}; // the first wrong, the second right
+        for (String pick : picks) {
+            options.getChildAt(pick.charAt(0) - 'A').findViewById(R.id.ll_option).performClick();
+            assertTrue(until(() -> server().requests().stream().anyMatch(r -> r.action.equals("userclassifyquestionanswer")
+                    && pick.equals(r.param("useranswer")) && "60002".equals(r.param("QID")))));
+            drill.findViewById(R.id.bt_next).performClick();
+        }
         assertTrue(until(() -> host.current() instanceof ActivityClassifyResult
-                && Host.texts(host.current().getWindow().getDecorView()).contains("全部答对，真棒！")));
+                && Host.texts(host.current().getWindow().getDecorView()).containsAll(java.util.Arrays.asList("50", "还有错题，再练一练吧！"))));
     }
 
     @Test

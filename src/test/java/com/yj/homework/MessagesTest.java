@@ -81,6 +81,10 @@ public class MessagesTest extends AppTest {
         waitFor(host, () -> groups.getAdapter().getCount() == 1);
         assertEquals("501", server().requests().stream().filter(r -> r.action.endsWith("MessageGroupDelete")).findFirst().get().param("SenderUPID"));
         assertEquals("系统消息", Host.texts(groups).get(0));
+        groups.performItemClick(groups.getChildAt(0), 0, 0);
+        ListView system = (ListView) host.runUntil(ActivityMessageDetails.class, 1000).findViewById(R.id.lv_list);
+        waitFor(host, () -> system.getAdapter().getCount() == 1 && shows(system, "欢迎使用作业帮手。"));
+        assertEquals("1", server().requests().stream().filter(r -> r.action.endsWith("Msg_List")).reduce((a, b) -> b).get().param("SenderUPID"));
     }
 
     @Test

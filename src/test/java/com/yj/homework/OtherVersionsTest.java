@@ -104,15 +104,19 @@ public class OtherVersionsTest extends AppTest {
     }
 
     @Test
-    public void liveLessonSignUpOpensThePaymentWithTheLessonLoaded() {
+    public void liveLessonSignUpOpensThePaymentWithTheLessonLoadedAndPaysUnpaid() {
         login("13800000001", "123456");
         ActivityLiveLessonDetail detail = host.launch(intent(ActivityLiveLessonDetail.class)
-                .putExtra(ActivityLiveLessonDetail.CLID, "3001").putExtra(ActivityLiveLessonDetail.COST, 1990));
+                .putExtra(ActivityLiveLessonDetail.CLID, "3001").putExtra(ActivityLiveLessonDetail.COST, 1990)
+                .putExtra(ActivityLiveLessonDetail.PID, "3101"));
         assertTrue(shown(detail).contains("19.90元"));
         detail.findViewById(R.id.bt_join).performClick();
         ActivityLiveLessonPayment pay = host.runUntil(ActivityLiveLessonPayment.class, 500);
         assertTrue(shows(pay, "分数的加减法 直播课", "李老师"));
         assertEquals("3001", last("Product/Telecast/Cast_Info").param("clid"));
+        pay.findViewById(R.id.bt_pay).performClick(); // 确认支付: the charge goes to Ping++, which answers unpaid
+        assertEquals("支付失败，请稍后重试", toast("支付失败，请稍后重试"));
+        assertEquals("3101", last("BuyService/Pay/GetOrder").param("OrderID"));
     }
 
     @Test

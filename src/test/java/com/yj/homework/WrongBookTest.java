@@ -1,6 +1,7 @@
 package com.yj.homework;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,9 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
+import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -98,17 +101,18 @@ public class WrongBookTest extends AppTest {
         assertEquals("201", last("Product/WrongQuestion/StudentWrongChapterList").param("HWBID"));
         assertShows(chapters, "第三章 小数除法", "第四章 简易方程");
 
-        nth(chapters.getWindow().getDecorView(), R.id.ll_root, 0).performClick();
+        nth(chapters.getWindow().getDecorView(), R.id.ll_root, 1).performClick();
         ActivityWrongTiList list = host.runUntil(ActivityWrongTiList.class, 1000);
         host.run(1500);
-        assertTrue(last("Product/WrongQuestion/WrongQuestion_List").json.contains("\"ChapterID\":[31]"));
-        assertShows(list, "第三章 小数除法", "共5道错题", "填空题", "35%", "重新拍照");
+        assertTrue(last("Product/WrongQuestion/WrongQuestion_List").json.contains("\"ChapterID\":[32]"));
+        assertShows(list, "第四章 简易方程", "共3道错题", "58%");
+        assertFalse(texts(list).contains("35%"));
 
         nth(list.getWindow().getDecorView(), R.id.ll_root, 0).performClick();
         ActivityQuestionDetail detail = host.runUntil(ActivityQuestionDetail.class, 1000);
         host.run(1500);
         BackendStub.Request info = last("BasicResources/Question/Info");
-        assertEquals(Arrays.asList("9001", "801", "1"), Arrays.asList(info.param("QID"), info.param("AutoID"), info.param("From")));
+        assertEquals(Arrays.asList("9003", "803", "1"), Arrays.asList(info.param("QID"), info.param("AutoID"), info.param("From")));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.bt_recapture).getVisibility());
     }
 
@@ -218,11 +222,20 @@ public class WrongBookTest extends AppTest {
     public void diagnosisShowsTheReportAndPagesTheChartsPoints() {
         ActivityMain main = openMain("13800000001", R.id.tab_analysis);
         assertShows(main, "45天", "236", "210道", "成绩稳定");
-        // the chart puts each point before the ones pushed earlier: the newest day stands first
+        // a knowledge point's rate is a percent: its bar fills to it (the list whose header holds the chart)
+        ViewGroup books = (ViewGroup) main.findViewById(R.id.pc_performance).getParent();
+        while (!(books instanceof ExpandableListView)) {
+            books = (ViewGroup) books.getParent();
+        }
+        ExpandableListView chapters = (ExpandableListView) ((ExpandableListView) books).getExpandableListAdapter()
+                .getChildView(0, 0, true, null, books);
+        View point = chapters.getExpandableListAdapter().getChildView(0, 0, false, null, chapters);
+        assertEquals(80, ((ProgressBar) point.findViewById(R.id.progressBar)).getProgress());
+        // the days come newest first; the chart puts each point before the ones pushed earlier
         PerformanceChart chart = main.findViewById(R.id.pc_performance);
         List<String> days = new ArrayList<>();
         List<Float> scores = new ArrayList<>();
-        for (int k = 6; k >= 0; k--) {
+        for (int k = 2; k <= 8; k++) {
             days.add(DateUtil.sec2DateStr(1717200000L + k * 86400L, DateUtil.MD));
             scores.add(80f + k);
         }
@@ -231,9 +244,9 @@ public class WrongBookTest extends AppTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.iv_page_prev).getVisibility());
 
         main.findViewById(R.id.iv_page_prev).performClick();
-        assertEquals(Arrays.asList("0/0", "0/0", "0/0", "0/0", "0/0", DateUtil.sec2DateStr(1717200000L + 8 * 86400L, DateUtil.MD),
-                DateUtil.sec2DateStr(1717200000L + 7 * 86400L, DateUtil.MD)), chart.mAxisLabel);
-        assertEquals(Arrays.asList(-1f, -1f, -1f, -1f, -1f, 88f, 87f), chart.mScoreArray);
+        assertEquals(Arrays.asList("0/0", "0/0", "0/0", "0/0", "0/0", DateUtil.sec2DateStr(1717200000L, DateUtil.MD),
+                DateUtil.sec2DateStr(1717200000L + 86400L, DateUtil.MD)), chart.mAxisLabel);
+        assertEquals(Arrays.asList(-1f, -1f, -1f, -1f, -1f, 80f, 81f), chart.mScoreArray);
         assertEquals(View.INVISIBLE, main.findViewById(R.id.iv_page_prev).getVisibility());
         main.findViewById(R.id.iv_page_next).performClick();
         assertEquals(days, chart.mAxisLabel);
@@ -264,11 +277,11 @@ public class WrongBookTest extends AppTest {
         String day = DateUtil.sec2DateStr(1718000000L, DateUtil.MD);
         assertShows(month, day + "排行榜", DateUtil.sec2DateStr(1717900000L, DateUtil.MD) + "排行榜", "42道", "95%");
 
-        nth(month.getWindow().getDecorView(), R.id.ll_content, 0).performClick();
+        nth(month.getWindow().getDecorView(), R.id.ll_content, 1).performClick();
         ActivityDayRank dayRank = host.runUntil(ActivityDayRank.class, 500);
         host.run(1500);
-        assertEquals(1718000000L, new JSONObject(last("Statistics/DiagnosisReport/DayRankingList").json).getLong("RankingDate"));
-        assertEquals("张小强", ((TextView) dayRank.findViewById(R.id.tv_name_xb)).getText().toString());
+        assertEquals(1717900000L, new JSONObject(last("Statistics/DiagnosisReport/DayRankingList").json).getLong("RankingDate"));
+        assertEquals("赵小雨", ((TextView) dayRank.findViewById(R.id.tv_name_xb)).getText().toString());
         assertEquals("王小明", ((TextView) dayRank.findViewById(R.id.tv_name)).getText().toString());
     }
 }
