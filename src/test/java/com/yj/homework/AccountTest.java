@@ -53,16 +53,6 @@ public class AccountTest extends AppTest {
         return server().requests().stream().anyMatch(r -> r.action.equals(action));
     }
 
-    private BackendStub.Request last(String action) {
-        BackendStub.Request res = null;
-        for (BackendStub.Request r : server().requests()) {
-            if (r.action.equals(action)) {
-                res = r;
-            }
-        }
-        return res;
-    }
-
     @Test
     public void registerFromTheGuideWithCodesAndClassEndsLoggedInInMain() {
         host.launch(ActivityStart.class);

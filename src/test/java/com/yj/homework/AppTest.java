@@ -59,6 +59,18 @@ public abstract class AppTest {
         return Host.texts(v).stream().anyMatch(t -> t.contains(text));
     }
 
+    /** The last request the app posted to the action; fails when none was. */
+    protected BackendStub.Request last(String action) {
+        BackendStub.Request res = null;
+        for (BackendStub.Request r : server().requests()) {
+            res = r.action.equals(action) ? r : res;
+        }
+        if (res == null) {
+            throw new AssertionError("not sent: " + action);
+        }
+        return res;
+    }
+
     protected String lastToast() {
         return ShadowToast.getTextOfLatestToast();
     }

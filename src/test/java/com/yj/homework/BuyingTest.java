@@ -2,7 +2,6 @@ package com.yj.homework;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -59,17 +58,6 @@ public class BuyingTest extends AppTest {
             }
         }
         throw new AssertionError("no row with " + id);
-    }
-
-    private BackendStub.Request last(String action) {
-        BackendStub.Request res = null;
-        for (BackendStub.Request r : server().requests()) {
-            if (r.action.equals(action)) {
-                res = r;
-            }
-        }
-        assertNotNull(action, res);
-        return res;
     }
 
     /** What Ping++ hands back to the pay screen; the tests alone answer "success". */

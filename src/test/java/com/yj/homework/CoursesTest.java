@@ -36,7 +36,6 @@ import com.yj.homework.common.ActivityYJBaseWeb;
 import com.yj.homework.dialog.DialogBarcode;
 import com.yj.homework.network.ServerUrls;
 import com.yj.homework.page_operation.PageOperation;
-import com.yj.homework.stub.BackendStub;
 import com.yj.homework.stub.Host;
 import com.yj.homework.video_course.ActivityCourseCatalog;
 import com.yj.homework.video_course.ActivityCourseDetail;
@@ -76,17 +75,6 @@ public class CoursesTest extends AppTest {
         return Host.texts(a.getWindow().getDecorView());
     }
 
-    private BackendStub.Request sent(String action) {
-        List<BackendStub.Request> sent = server().requests();
-        for (int i = sent.size() - 1; i >= 0; i--) { // the last one
-            BackendStub.Request r = sent.get(i);
-            if (r.action.equals(action)) {
-                return r;
-            }
-        }
-        throw new AssertionError("not sent: " + action);
-    }
-
     @Test
     public void learningHomeShowsTheServersChannelsCoursesAndAdsAndOpensACourseSystem() {
         ActivityMain main = learningHome();
@@ -110,7 +98,7 @@ public class CoursesTest extends AppTest {
     @Test
     public void catalogShowsTheChaptersAndAnOpenChapterLeadsToBuyingThePackage() {
         ActivityCourseCatalog catalog = catalog();
-        assertEquals("101", sent("Product/HomeWork/Course/GetPackageInfoAndCourseDirectory").param("CouID"));
+        assertEquals("101", last("Product/HomeWork/Course/GetPackageInfoAndCourseDirectory").param("CouID"));
         assertTrue(texts(catalog).containsAll(Arrays.asList("五年级数学 人教版(上册)", "318人已购买", "除数是小数的除法",
                 "循环小数", "李老师推荐")));
         GridView chapters = catalog.findViewById(R.id.grid_book_content);
@@ -120,11 +108,11 @@ public class CoursesTest extends AppTest {
         chapters.getChildAt(0).performClick();
         ActivityCourseDetail detail = host.runUntil(ActivityCourseDetail.class, 3000);
         host.run(1000);
-        assertEquals("301", sent("Product/HomeWork/Course/GetCourseDirectoryCourseInfo").param("CouID"));
+        assertEquals("301", last("Product/HomeWork/Course/GetCourseDirectoryCourseInfo").param("CouID"));
         assertTrue(texts(detail).containsAll(Arrays.asList("除数是小数的除法", "例题讲解", "课程价格:")));
         detail.findViewById(R.id.bt_confirm).performClick();
         host.run(2000);
-        assertTrue(sent("BuyService/ShoppingCar/AddList").param("PIDS").contains("\"PID\":5101"));
+        assertTrue(last("BuyService/ShoppingCar/AddList").param("PIDS").contains("\"PID\":5101"));
     }
 
     @Test
@@ -135,13 +123,13 @@ public class CoursesTest extends AppTest {
         host.run(1500);
         IjkVideoView video = play.findViewById(R.id.videoview);
         assertTrue(video.isPlaying());
-        assertEquals("9001", sent("Product/HomeWork/Course/GetResourceTeacherInfo").param("ResourceID"));
-        assertEquals("9001", sent("Product/HomeWork/Course/GetStudentVideoEvaluationInfo").param("ResourceID"));
+        assertEquals("9001", last("Product/HomeWork/Course/GetResourceTeacherInfo").param("ResourceID"));
+        assertEquals("9001", last("Product/HomeWork/Course/GetStudentVideoEvaluationInfo").param("ResourceID"));
         assertTrue(texts(play).containsAll(Arrays.asList("例题讲解", "课后练习")));
 
         play.findViewById(R.id.iv_video_zan).performClick();
         host.run(1000);
-        assertTrue(sent("Product/HomeWork/Course/CourseResourcePushLike").json.contains("\"ResourceID\":9001"));
+        assertTrue(last("Product/HomeWork/Course/CourseResourcePushLike").json.contains("\"ResourceID\":9001"));
         assertEquals("点赞成功", lastToast());
 
         long t = SystemClock.uptimeMillis();
@@ -151,13 +139,13 @@ public class CoursesTest extends AppTest {
         ((EditText) dialog.findViewById(R.id.et_comment_content)).setText("讲得很清楚");
         dialog.findViewById(R.id.tv_send).performClick();
         host.run(1000);
-        assertTrue(sent("Product/HomeWork/Course/CourseResourceCommon").json.contains("讲得很清楚"));
+        assertTrue(last("Product/HomeWork/Course/CourseResourceCommon").json.contains("讲得很清楚"));
 
         ViewGroup rows = play.findViewById(R.id.lv_video_list);
         rows.getChildAt(1).performClick();
         host.run(1000);
         assertTrue(ReflectionHelpers.<String>getField(video, "mPath").endsWith("/practice.mp4"));
-        assertEquals("9002", sent("Product/HomeWork/Course/GetResourceTeacherInfo").param("ResourceID"));
+        assertEquals("9002", last("Product/HomeWork/Course/GetResourceTeacherInfo").param("ResourceID"));
         assertTrue(shows(rows.getChildAt(1), "当前播放") && shows(rows.getChildAt(0), "上次播放"));
     }
 
@@ -329,10 +317,10 @@ public class CoursesTest extends AppTest {
         host.run(1000);
         assertTrue(scanner.isFinishing());
         assertTrue(texts(complete).contains("7f3a9c2e51b4"));
-        sent("OAuth/ScanCode/CreateTicket");
+        last("OAuth/ScanCode/CreateTicket");
         complete.findViewById(R.id.bt_confirm).performClick();
         host.run(1000);
-        assertEquals("7f3a9c2e51b4", sent("OAuth/ScanCode/Accredit").param("UUID"));
+        assertEquals("7f3a9c2e51b4", last("OAuth/ScanCode/Accredit").param("UUID"));
         assertTrue(complete.isFinishing());
 
         main.findViewById(R.id.bt_scan_code).performClick();

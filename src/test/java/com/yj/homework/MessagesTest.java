@@ -84,7 +84,7 @@ public class MessagesTest extends AppTest {
         groups.performItemClick(groups.getChildAt(0), 0, 0);
         ListView system = (ListView) host.runUntil(ActivityMessageDetails.class, 1000).findViewById(R.id.lv_list);
         waitFor(host, () -> system.getAdapter().getCount() == 1 && shows(system, "欢迎使用作业帮手。"));
-        assertEquals("1", server().requests().stream().filter(r -> r.action.endsWith("Msg_List")).reduce((a, b) -> b).get().param("SenderUPID"));
+        assertEquals("1", last("Message/System/SStudent/Msg_List").param("SenderUPID"));
     }
 
     @Test

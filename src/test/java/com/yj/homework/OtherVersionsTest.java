@@ -20,7 +20,6 @@ import com.android.volley.toolbox.NoCache;
 import com.yj.homework.auth.AuthManager;
 import com.yj.homework.network.RequestManager;
 import com.yj.homework.network.VolleyInstance;
-import com.yj.homework.stub.BackendStub;
 import com.yj.homework.stub.Host;
 
 import org.junit.After;
@@ -93,14 +92,6 @@ public class OtherVersionsTest extends AppTest {
 
     private static List<String> shown(Activity a) {
         return Host.texts(a.getWindow().getDecorView());
-    }
-
-    private BackendStub.Request last(String action) {
-        BackendStub.Request res = null;
-        for (BackendStub.Request r : server().requests()) {
-            res = r.action.equals(action) ? r : res;
-        }
-        return res;
     }
 
     @Test

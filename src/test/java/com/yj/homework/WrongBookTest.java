@@ -76,16 +76,6 @@ public class WrongBookTest extends AppTest {
         assertTrue(texts(a).toString(), texts(a).containsAll(Arrays.asList(shown)));
     }
 
-    private BackendStub.Request last(String action) {
-        BackendStub.Request res = null;
-        for (BackendStub.Request r : server().requests()) {
-            if (r.action.equals(action)) {
-                res = r;
-            }
-        }
-        return res;
-    }
-
     @Test
     public void wrongBookOpensChaptersTheirQuestionsAndAQuestion() {
         ActivityMain main = openMain("13800000001", R.id.tab_wrong);
