@@ -111,14 +111,7 @@ public class ActivityProfile extends BackableActivity implements View.OnClickLis
             if (userInfo.Birthday >= 0) {
                 tv_birthday.setText(DateUtil.sec2DateStr(userInfo.Birthday, DateUtil.YMD));
             }
-            // Grade, school system and school as the settings screen shows them.
-            boolean noGrade = TextUtils.isEmpty(userInfo.GradeName) || TextUtils.equals(userInfo.GradeName, "null");
-            tvGrade.setText(noGrade ? getString(R.string.unknow) : userInfo.getFullGradeName());
-            if (userInfo.JXJDHFID == 1 || userInfo.JXJDHFID == 2) {
-                tv_jxjd.setText(userInfo.JXJDHFID == 1 ? R.string.jxjd_five_four : R.string.jxjd_six_three);
-            }
-            boolean noSchool = TextUtils.isEmpty(userInfo.SchoolName) || TextUtils.equals(userInfo.SchoolName, "null");
-            tv_school.setText(noSchool ? getString(R.string.unknow) : userInfo.SchoolName);
+            ActivitySetting.showGradeStageSchool(userInfo, tvGrade, tv_jxjd, tv_school);
 
             if (userInfo.HeadPic != null) {
                 Glide.with(this).load(userInfo.HeadPic).dontAnimate().placeholder(R.drawable.default_logo).into(iv_avatar);

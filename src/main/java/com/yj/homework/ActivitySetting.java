@@ -274,6 +274,31 @@ public class ActivitySetting extends BackableActivity implements View.OnClickLis
         doRemoteRequest(GradeID, "", JXJDHFID, MathVID, ChineseVID, EnglishVID);
     }
 
+    /** The user's grade, school system and school, as settings and the profile show them. */
+    static void showGradeStageSchool(YJUserInfo userInfo, TextView tv_grade, TextView tv_jxjd, TextView tv_school) {
+        String getGradleOrClass = userInfo.GradeName;
+        if (TextUtils.isEmpty(getGradleOrClass) || TextUtils.equals(getGradleOrClass, "null")) {
+            tv_grade.setText(R.string.unknow);
+        } else {
+            tv_grade.setText(userInfo.getFullGradeName());
+        }
+
+
+        // JXJDHFID 1 shows jxjd_five_four and 2 shows jxjd_six_three. Any other value leaves
+        // tv_jxjd unchanged.
+        if (userInfo.JXJDHFID == 1) {
+            tv_jxjd.setText(R.string.jxjd_five_four);
+        } else if (userInfo.JXJDHFID == 2) {
+            tv_jxjd.setText(R.string.jxjd_six_three);
+        }
+        String school = userInfo.SchoolName;
+        if (TextUtils.isEmpty(school) || TextUtils.equals(school, "null")) {
+            tv_school.setText(R.string.unknow);
+        } else {
+            tv_school.setText(userInfo.SchoolName);
+        }
+    }
+
     /**
      * Renders a user into the views and does nothing for null. Name fields that are empty or hold
      * the literal string "null" show unknown. Version ids below 1 also show unknown.
@@ -285,27 +310,7 @@ public class ActivitySetting extends BackableActivity implements View.OnClickLis
                 Glide.with(this).load(userInfo.HeadPic).dontAnimate().placeholder(R.drawable.default_logo).into(iv_avatar);
             }
 
-            String getGradleOrClass = userInfo.GradeName;
-            if (TextUtils.isEmpty(getGradleOrClass) || TextUtils.equals(getGradleOrClass, "null")) {
-                tv_grade.setText(R.string.unknow);
-            } else {
-                tv_grade.setText(userInfo.getFullGradeName());
-            }
-
-
-            // JXJDHFID 1 shows jxjd_five_four and 2 shows jxjd_six_three. Any other value leaves
-            // tv_jxjd unchanged.
-            if (userInfo.JXJDHFID == 1) {
-                tv_jxjd.setText(R.string.jxjd_five_four);
-            } else if (userInfo.JXJDHFID == 2) {
-                tv_jxjd.setText(R.string.jxjd_six_three);
-            }
-            String school = userInfo.SchoolName;
-            if (TextUtils.isEmpty(school) || TextUtils.equals(school, "null")) {
-                tv_school.setText(R.string.unknow);
-            } else {
-                tv_school.setText(userInfo.SchoolName);
-            }
+            showGradeStageSchool(userInfo, tv_grade, tv_jxjd, tv_school);
             if (userInfo.MathVID < 1) {
                 tv_subject_math.setText(R.string.unknow);
             } else {
