@@ -49,10 +49,6 @@ public class AccountTest extends AppTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private boolean posted(String action) {
-        return server().requests().stream().anyMatch(r -> r.action.equals(action));
-    }
-
     @Test
     public void registerFromTheGuideWithCodesAndClassEndsLoggedInInMain() {
         host.launch(ActivityStart.class);
@@ -66,7 +62,7 @@ public class AccountTest extends AppTest {
         assertEquals("1", last("BasicServices/ValCode/VerifyCode").param("Val"));
         reg.findViewById(R.id.tv_no_sms).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_get_audio).performClick();
-        await(() -> posted("BasicServices/ValCode/VerifyVoiceCode"));
+        await(() -> posted("BasicServices/ValCode/VerifyVoiceCode") > 0);
         assertEquals("13900000002", last("BasicServices/ValCode/VerifyVoiceCode").param("Mobile"));
 
         reg.findViewById(R.id.tv_user_law).performClick();
@@ -82,7 +78,7 @@ public class AccountTest extends AppTest {
         reg.findViewById(R.id.btn_next).performClick();
         host.run(500);
         assertEquals("请输入4位验证码", toast());
-        assertFalse(posted("Account/Class/ClassBase"));
+        assertEquals(0, posted("Account/Class/ClassBase"));
 
         type(reg, R.id.et_sms, "1234");
         reg.findViewById(R.id.btn_next).performClick();
@@ -207,7 +203,7 @@ public class AccountTest extends AppTest {
         click(profile.findViewById(R.id.btn_logout));
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok).performClick();
         host.runUntil(ActivityUserGuid.class, 3000);
-        await(() -> posted("Account/User/AStudent/Logout"));
+        await(() -> posted("Account/User/AStudent/Logout") > 0);
         assertTrue(main.isFinishing() && profile.isFinishing());
     }
 

@@ -59,6 +59,11 @@ public abstract class AppTest {
         return Host.texts(v).stream().anyMatch(t -> t.contains(text));
     }
 
+    /** How many requests the app posted to the action. */
+    protected long posted(String action) {
+        return server().requests().stream().filter(r -> r.action.equals(action)).count();
+    }
+
     /** The last request the app posted to the action; fails when none was. */
     protected BackendStub.Request last(String action) {
         BackendStub.Request res = null;

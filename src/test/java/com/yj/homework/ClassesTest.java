@@ -34,10 +34,6 @@ public class ClassesTest extends AppTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private long posted(String action) {
-        return server().requests().stream().filter(r -> r.action.equals(action)).count();
-    }
-
     @Test
     public void myClassesSwitchesClassFromTheSubtitleAndQuitsIt() {
         ActivityMyClass screen = openMyClasses();

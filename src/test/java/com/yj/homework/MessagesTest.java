@@ -45,10 +45,6 @@ public class MessagesTest extends AppTest {
         return shadowOf(v.getDrawable()).getCreatedFromResId();
     }
 
-    private long posted(String action) {
-        return server().requests().stream().filter(r -> r.action.equals(action)).count();
-    }
-
     @Test
     public void messagesListTheSendersOpenOnesMessagesAndItsPageAndDeleteAGroup() {
         login("13800000001", "123456");

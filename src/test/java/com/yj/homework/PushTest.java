@@ -24,10 +24,6 @@ public class PushTest extends AppTest {
         Host.app().sendBroadcast(it);
     }
 
-    private long posted(String action) {
-        return server().requests().stream().filter(r -> r.action.equals(action)).count();
-    }
-
     @Test
     public void registrationSendsThePushIdAndAMessageSyncsCountsUserAndExpandedInfo() {
         login("13800000001", "123456");
