@@ -83,7 +83,8 @@ public class AccountTest extends AppTest {
         type(reg, R.id.et_sms, "1234");
         reg.findViewById(R.id.btn_next).performClick();
         // a new user has no textbook versions yet: main opens and asks for them at once
-        host.runUntil(ActivityImproveInfo.class, 5000);
+        ActivityImproveInfo info = host.runUntil(ActivityImproveInfo.class, 5000);
+        assertEquals("", ((EditText) info.findViewById(R.id.et_name)).getText().toString()); // registered without a name
         assertTrue(host.screens.stream().anyMatch(a -> a instanceof ActivityMain && !a.isFinishing()));
         assertEquals("20160304", last("Account/Class/ClassBase").param("ClassID"));
         assertTrue(last("Account/User/AStudent/Reg").json.contains("\"VerificationCode\":\"1234\""));

@@ -57,6 +57,8 @@ public class ClassesTest extends AppTest {
         assertEquals("五年级3班", text(screen, R.id.tv_class_name));
         assertEquals(1, screen.mClassList.size());
         assertFalse(screen.findViewById(R.id.sub_title).hasOnClickListeners());
+        screen.finish(); // opened again, the class quit stays gone
+        assertEquals(1, openMyClasses().mClassList.size());
     }
 
     @Test
@@ -101,6 +103,7 @@ public class ClassesTest extends AppTest {
         join.findViewById(R.id.btn_confirm).performClick();
         MessagesTest.waitFor(host, join::isFinishing);
         MessagesTest.waitFor(host, () -> posted("Account/Class/StudentClassList") > listed);
+        MessagesTest.waitFor(host, () -> classes.mClassList.stream().anyMatch(c -> "五年级5班".equals(c.gradename + c.classname)));
         assertEquals("20160304", server().requests().stream().filter(r -> r.action.equals("Account/User/AStudent/AddClass")).findFirst().get().param("ClassID"));
     }
 }

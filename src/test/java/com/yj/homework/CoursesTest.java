@@ -132,14 +132,19 @@ public class CoursesTest extends AppTest {
         assertTrue(last("Product/HomeWork/Course/CourseResourcePushLike").json.contains("\"ResourceID\":9001"));
         assertEquals("点赞成功", lastToast());
 
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) play.findViewById(R.id.lv_video_list).getParent().getParent()).getChildAt(0);
+        tabs.getChildAt(2).performClick(); // 评论
         long t = SystemClock.uptimeMillis();
         play.findViewById(R.id.et_comment_content).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         host.run(300);
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.et_comment_content)).setText("讲得很清楚");
+        ((EditText) dialog.findViewById(R.id.et_comment_content)).setText("第二节练习题很有用");
         dialog.findViewById(R.id.tv_send).performClick();
         host.run(1000);
-        assertTrue(last("Product/HomeWork/Course/CourseResourceCommon").json.contains("讲得很清楚"));
+        assertTrue(last("Product/HomeWork/Course/CourseResourceCommon").json.contains("第二节练习题很有用"));
+        List<String> said = Host.texts(play.findViewById(R.id.lv_comment_list)); // newest first, under the user's name
+        assertEquals(Arrays.asList("王小明", "第二节练习题很有用", "小明"), Arrays.asList(said.get(0), said.get(3), said.get(4)));
+        tabs.getChildAt(0).performClick(); // 目录
 
         ViewGroup rows = play.findViewById(R.id.lv_video_list);
         rows.getChildAt(1).performClick();
