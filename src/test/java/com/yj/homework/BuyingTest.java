@@ -69,7 +69,8 @@ public class BuyingTest extends AppTest {
 
     @Test
     public void mallBuyChecksOutWithCouponAndBalanceAndThePaymentStaysUnpaid() throws Exception {
-        main().findViewById(R.id.ll_my_mall).performClick();
+        ActivityMain main = main();
+        main.findViewById(R.id.ll_my_mall).performClick();
         ActivityProductBuy mall = host.runUntil(ActivityProductBuy.class, 2000);
         host.run(2000);
         assertTrue(texts(mall), texts(mall).contains("作业批改30次"));
@@ -121,11 +122,16 @@ public class BuyingTest extends AppTest {
         host.run(1000);
         assertEquals(id, last("BuyService/Order/Order_Info").param("OrderID"));
         assertTrue(texts(detail), texts(detail).contains("作业批改30次") && texts(detail).contains("待支付"));
+        host.startServices(); // the sync the order started
+        main.findViewById(R.id.ll_mybalance).performClick();
+        ActivityMyBalance balance = host.runUntil(ActivityMyBalance.class, 1000);
+        assertEquals("0.00", ((android.widget.TextView) balance.findViewById(R.id.tv_balance)).getText().toString());
     }
 
     @Test
     public void ordersShowTheirStatesAndAreCancelledPaidAndOpened() {
-        main().findViewById(R.id.bt_my_order).performClick();
+        ActivityMain main = main();
+        main.findViewById(R.id.bt_my_order).performClick();
         ActivityMyOrder orders = host.runUntil(ActivityMyOrder.class, 1000);
         host.run(2000);
         ListView list = ((PullToRefreshListView) orders.findViewById(R.id.refresh_content)).getRefreshableView();
@@ -140,23 +146,31 @@ public class BuyingTest extends AppTest {
         assertEquals("201612160001", last("BuyService/Order/UserOrder_Cancle").param("OrderID"));
         assertEquals("操作成功", lastToast());
 
-        unpaid.findViewById(R.id.bt_buy).performClick();
-        ActivityPayWays ways = host.runUntil(ActivityPayWays.class, 1000);
-        assertTrue(texts(ways).contains("10.00"));
-        ways.onBackPressed();
-        host.run(500);
-        // the detail of the last unpaid order cancels that order
+        // the last unpaid order is paid, and its detail cancels it
         int open = 0;
         for (int i = 0; i < orders.mInfoList.size(); i++) {
             open = orders.mInfoList.get(i).OrderStatus == 1 ? i : open;
         }
-        list.getChildAt(list.getHeaderViewsCount() + open).findViewById(R.id.fl_cover).performClick();
+        layout(list);
+        View row = list.getChildAt(list.getHeaderViewsCount() + open);
+        row.findViewById(R.id.bt_buy).performClick();
+        ActivityPayWays ways = host.runUntil(ActivityPayWays.class, 1000);
+        assertTrue(texts(ways).contains("25.00"));
+        ways.onBackPressed();
+        host.run(500);
+        row.findViewById(R.id.fl_cover).performClick();
         ActivityOrderDetail detail = host.runUntil(ActivityOrderDetail.class, 1000);
         host.run(1000);
         assertTrue(texts(detail), texts(detail).contains("待支付"));
         detail.findViewById(R.id.bt_cancel).performClick();
         host.run(1000);
         assertEquals(orders.mInfoList.get(open).OrderID, last("BuyService/Order/UserOrder_Cancle").param("OrderID"));
+        orders.finish();
+        host.run(200);
+        main.findViewById(R.id.bt_my_order).performClick();
+        ActivityMyOrder again = host.runUntil(ActivityMyOrder.class, 1000);
+        host.run(2000);
+        assertTrue(texts(again), texts(again).contains("已取消") && !texts(again).contains("待支付"));
     }
 
     @Test
@@ -186,9 +200,12 @@ public class BuyingTest extends AppTest {
         ActivityMyCardCouponNew cards = host.runUntil(ActivityMyCardCouponNew.class, 1000);
         host.run(1500);
         assertTrue(texts(cards), texts(cards).contains("五元代金券"));
-        for (int id : new int[]{R.id.rb_experience, R.id.rb_product, R.id.rb_recharge}) {
-            ((android.widget.RadioButton) cards.findViewById(id)).setChecked(true);
+        int[] tabs = {R.id.rb_experience, R.id.rb_product, R.id.rb_recharge};
+        for (int i = 0; i < tabs.length; i++) {
+            ((android.widget.RadioButton) cards.findViewById(tabs[i])).setChecked(true);
             host.run(1500);
+            String shown = texts(cards);
+            assertTrue(shown, shown.contains(new String[]{"批改体验卡", "数学自助练习产品卡", "五十元储值卡"}[i]) && !shown.contains("五元代金券"));
         }
         assertEquals("4", last("Account/User/AStudent/CardAndVoucherList").param("Type"));
 
