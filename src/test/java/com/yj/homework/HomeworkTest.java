@@ -49,7 +49,8 @@ public class HomeworkTest extends AppTest {
         assertTrue(shown, shown.contains("一元一次方程 习题") && shown.contains("88分") && shown.contains("你有 1 份作业待提交"));
         ((View) main.findViewById(R.id.stv_assign_homework).getParent().getParent()).performClick(); // the pending header
         ActivityHomeworkPending pending = host.runUntil(ActivityHomeworkPending.class, 2000);
-        assertTrue(Host.texts(pending.getWindow().getDecorView()).toString().contains("古诗两首 课后练习"));
+        String waiting = Host.texts(pending.getWindow().getDecorView()).toString();
+        assertTrue(waiting, waiting.contains("古诗两首 课后练习") && !waiting.contains("一元一次方程 习题")); // only the homework not handed in
         pending.finish();
         host.run(200);
         View row = lv.findViewById(R.id.ll_item_body);
@@ -110,8 +111,10 @@ public class HomeworkTest extends AppTest {
         ActivityMyHomework mine = host.launch(ActivityMyHomework.class);
         assertTrue(until(() -> Host.texts(list(mine)).toString().contains("一元一次方程 习题")));
         mine.findViewById(R.id.rb_quan_lian).performClick();
-        assertTrue(until(() -> server().requests().stream().anyMatch(r -> r.action.endsWith("Stu_HW_List")
-                && "1".equals(r.param("QueryData")) && "2".equals(r.param("DataType")))));
+        assertTrue(until(() -> shows(list(mine), "Unit 3 单词练习") && !shows(list(mine), "一元一次方程 习题"))); // the answer cards
+        mine.finish();
+        ActivityMyHomework again = host.launch(ActivityMyHomework.class); // the filter kept
+        assertTrue(until(() -> shows(list(again), "Unit 3 单词练习") && !shows(list(again), "一元一次方程 习题")));
     }
 
     @Test
@@ -193,16 +196,23 @@ public class HomeworkTest extends AppTest {
     @Test
     public void assignedHomeworkIsHandedInFromPendingAndFromACaptureLink() throws Exception {
         ActivityMain main = main();
+        host.startServices(); // the user's expend info, which the hand-in screen needs
         ((View) main.findViewById(R.id.stv_assign_homework).getParent().getParent()).performClick();
         ActivityHomeworkPending pending = host.runUntil(ActivityHomeworkPending.class, 2000);
         assertTrue(until(() -> pending.findViewById(R.id.iv_goto_camera) != null)); // the list comes from the network
         pending.findViewById(R.id.iv_goto_camera).performClick();
         ActivityShootHomework shoot = host.runUntil(ActivityShootHomework.class, 2000);
-        assertTrue(host.screens.get(host.screens.indexOf(shoot) - 1) instanceof ActivityShootPracticeHandIn);
-        shoot.findViewById(R.id.bt_del).performClick();
+        ActivityShootPracticeHandIn practice = (ActivityShootPracticeHandIn) host.screens.get(host.screens.indexOf(shoot) - 1);
+        shoot.setResult(Activity.RESULT_OK, new Intent().putExtra("recognize_info", "{\"IsKnown\":1,\"IsArrangement\":1,\"PageRange\":[21],"
+                + "\"SubjectID\":1,\"GradeID\":5,\"BookID\":9003}").putExtra("submit_info", "{\"Page\":21,\"AnswerPicUrl\":\"" + server().rootUrl() + "/p21.jpg\"}"));
+        shoot.finish(); // page 21, the homework's page
         host.run(300);
+        ((GridView) practice.findViewById(R.id.gv_correct_type)).getChildAt(0).findViewById(R.id.frag_content).performClick();
+        practice.findViewById(R.id.bt_submit).performClick();
+        assertTrue(until(() -> host.current() instanceof ActivityShootOneResult));
         pending.finish();
-        host.run(300);
+        ActivityMain again = host.launch(ActivityMain.class); // handed in: being corrected, none waits
+        assertTrue(until(() -> shows(list(again), "张老师正在批改") && shows(list(again), "作业已全部提交")));
         // a capture link as the server names it (messages, web pages)
         com.yj.homework.page_operation.PageOperation link = new com.yj.homework.page_operation.PageOperation();
         link.initWithJSONObj(new org.json.JSONObject("{\"PageID\":\"YJYQJCapture\",\"ParaList\":[{\"Key\":\"TYPE\",\"Value\":\"0\"}]}"));
@@ -213,7 +223,7 @@ public class HomeworkTest extends AppTest {
         handIn.findViewById(R.id.bt_submit_or_continue).performClick();
         assertTrue(until(() -> host.current() instanceof ActivityShootHomeworkResult
                 && shows(host.current().getWindow().getDecorView(), "一元一次方程 习题(第12页)")));
-        BackendStub.Request hw = server().requests().stream().filter(r -> r.action.endsWith("Submit/HW")).findFirst().get();
+        BackendStub.Request hw = last("Product/HomeWork/Submit/HW");
         assertTrue(hw.json, "9001".equals(hw.param("BookID")) && "1".equals(hw.param("HWType")) && hw.json.contains("\"Page\":12"));
         host.current().findViewById(R.id.bt_duplicate_homework).performClick(); // the free second correction
         assertTrue(until(() -> server().requests().stream().anyMatch(r -> r.action.endsWith("HW_EasyShot_FreeExp")
@@ -272,8 +282,10 @@ public class HomeworkTest extends AppTest {
         assertTrue(server().requests().stream().anyMatch(r -> r.action.endsWith("Correct/ErrorRecovery") && "501".equals(r.param("SublogID"))
                 && "1".equals(r.param("ReasonID")) && "漏批".equals(r.param("Reason")) && r.param("ReasonAudio").contains("/upload/")
                 && "1".equals(r.param("ReasonAudioLength"))));
-        assertTrue(until(() -> shows(list(history), "批改错误")));
-        list(history).getChildAt(1).findViewById(R.id.ll_content).performClick(); // the header is row 0
+        history.finish();
+        ActivityErrorCorrectHistory again = host.launch(new Intent(Host.app(), ActivityErrorCorrectHistory.class).putExtras(history.getIntent()));
+        assertTrue(until(() -> shows(list(again), "漏批") && shows(list(again), "批改错误"))); // the new appeal above the answered one
+        list(again).getChildAt(2).findViewById(R.id.ll_content).performClick(); // the header is row 0
         ActivityErrorCorrectResult answer = host.runUntil(ActivityErrorCorrectResult.class, 2000);
         assertTrue(shows(answer.getWindow().getDecorView(), "已重新批改第2题"));
         String note = ((com.yj.homework.bean.RTErrorCorrectionHistoryBean) answer.getIntent().getSerializableExtra(
