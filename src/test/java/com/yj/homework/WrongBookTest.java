@@ -39,6 +39,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /** Wrong book, reshoot, wrong-question courses, diagnosis, growth report and ranks, from the main screen. */
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // shows picture files
@@ -102,6 +103,13 @@ public class WrongBookTest extends AppTest {
         BackendStub.Request info = last("BasicResources/Question/Info");
         assertEquals(Arrays.asList("9003", "803", "1"), Arrays.asList(info.param("QID"), info.param("AutoID"), info.param("From")));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.bt_recapture).getVisibility());
+
+        nth(main.getWindow().getDecorView(), R.id.ll_root, 1).performClick(); // the English book
+        ActivityChapterWrongti english = host.runUntil(ActivityChapterWrongti.class, 1000);
+        host.run(1500);
+        List<View> titles = new ArrayList<>();
+        collect(english.getWindow().getDecorView(), R.id.tv_title, titles);
+        assertEquals("[第一单元 我的教室, 第二单元 我的朋友]", titles.stream().map(t -> ((TextView) t).getText()).collect(Collectors.toList()).toString());
     }
 
     @Test
@@ -114,9 +122,10 @@ public class WrongBookTest extends AppTest {
         ((android.widget.ListView) list.findViewById(R.id.lv_content)).scrollListBy(30);
         host.run(100);
         assertEquals(full - 30, head.getHeight());
-        assertFilters(0, 1, -1);
-        String[][] picks = {{"第二阶段", "72", "1", "-1"}, {"错误率", "72", "2", "-1"}, {"待处理", "72", "2", "1"},
-                {"全部", "0", "2", "1"}, {"全部", "0", "2", "-1"}};
+        assertFilters(0, 1, -1, "[35, 47, 12, 66, 20]");
+        String[][] picks = {{"第二阶段", "72", "1", "-1", "[47, 66, 20]"}, {"错误率", "72", "2", "-1", "[66, 47, 20]"},
+                {"待处理", "72", "2", "1", "[47, 20]"}, {"全部", "0", "2", "1", "[47, 35, 20]"},
+                {"全部", "0", "2", "-1", "[66, 47, 35, 20, 12]"}};
         int[] filters = {R.id.ll_filter_period, R.id.ll_filter_sort, R.id.ll_filter_status, R.id.ll_filter_period, R.id.ll_filter_status};
         for (int i = 0; i < picks.length; i++) {
             list.findViewById(filters[i]).performClick();
@@ -126,13 +135,20 @@ public class WrongBookTest extends AppTest {
                 row.performClick();
             }
             host.run(1000);
-            assertFilters(Integer.parseInt(picks[i][1]), Integer.parseInt(picks[i][2]), Integer.parseInt(picks[i][3]));
+            assertFilters(Integer.parseInt(picks[i][1]), Integer.parseInt(picks[i][2]), Integer.parseInt(picks[i][3]), picks[i][4]);
         }
     }
 
-    private void assertFilters(int period, int order, int state) throws Exception {
+    /** The filters posted, and the error rates of the rows the list then shows, in order. */
+    private void assertFilters(int period, int order, int state, String rates) throws Exception {
         JSONObject sent = new JSONObject(last("Product/WrongQuestion/WrongQuestion_List").json);
         assertEquals(Arrays.asList(period, order, state), Arrays.asList(sent.getInt("LHID"), sent.getInt("OrderBy"), sent.getInt("Status")));
+        android.widget.ListAdapter rows = ((android.widget.ListView) host.current().findViewById(R.id.lv_content)).getAdapter();
+        List<Integer> shown = new ArrayList<>();
+        for (int i = 1; i < rows.getCount(); i++) { // after the list's blank header
+            shown.add(((com.yj.homework.bean.RTMistakeQuesItemInfo) rows.getItem(i)).Rate);
+        }
+        assertEquals(rates, shown.toString());
     }
 
     private static List<View> byText(View v, String text) {
