@@ -192,8 +192,19 @@ public class IjkVideoViewController implements View.OnKeyListener {
 				// shown here for vid playback starts it on click.
 				if ( !mStartNow ) {
 					videoView.pause(true);
-					if (mPlayType == PlayType.vid)
+					if (mPlayType == PlayType.vid) {
+						if (playerFirstStartView == null) {
+							playerFirstStartView = new TorlevoPlayerFirstStartView(mHostActivity);
+							playerFirstStartView.setCallback(new TorlevoPlayerFirstStartView.Callback() {
+								@Override
+								public void onClickStart() {
+									videoView.start();
+									playerFirstStartView.hide();
+								}
+							});
+						}
 						playerFirstStartView.show(rl, mPlayingUrlOrVid);
+					}
 				} 
 
 				String msg = String.format("是否在线播放 %b", !videoView.isLocalPlay());
