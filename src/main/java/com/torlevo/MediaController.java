@@ -368,7 +368,7 @@ public class MediaController extends FrameLayout {
 		int position = mPlayer.getCurrentPosition();
 		long duration = mPlayer.getDuration();
 		if (mProgress != null && duration > 0) {
-			mProgress.setProgress((int) (SEEK_MAX * position / duration));
+			mProgress.setProgress((int) ((long) SEEK_MAX * position / duration));
 		}
 		if (mEndTime != null) {
 			mEndTime.setText(formatTime(duration));
@@ -400,7 +400,7 @@ public class MediaController extends FrameLayout {
 			if (!fromUser || mPlayer == null) {
 				return;
 			}
-			long position = mPlayer.getDuration() * progress / SEEK_MAX;
+			long position = (long) mPlayer.getDuration() * progress / SEEK_MAX;
 			mPlayer.seekTo((int) position);
 			if (mCurrentTime != null) {
 				mCurrentTime.setText(formatTime(position));
