@@ -86,6 +86,10 @@ public class ActivityASheetConfirm extends BackableActivity implements View.OnCl
         if(mRemoteRequest != null) {
             mRemoteRequest.cancel();
         }
+        if(mProgressDialog != null) {
+            mProgressDialog.dismiss();
+            mProgressDialog = null;
+        }
         super.onDestroy();
     }
 
