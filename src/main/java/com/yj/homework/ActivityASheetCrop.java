@@ -285,8 +285,9 @@ public class ActivityASheetCrop extends BackableActivity implements OnClickListe
             }
             // On failure picPath goes back to null, so the next tap on the analysis button runs
             // segmentation again instead of uploading.
-            if (result == null || result.length * 2 < questionBlocks.size()) {
+            if (result == null || result.length < questionBlocks.size() * 2) {
                 // 未识别填空结果位置
+                new File(picPath).delete();
                 picPath = null;
                 ToastManager.getInstance(getApplication()).show(
                         R.string.msg_analysis_seg_error);
@@ -389,10 +390,10 @@ public class ActivityASheetCrop extends BackableActivity implements OnClickListe
 
     @Override
     protected void onBack() {
-        clearImgStorage();
         if (fixGuideView.getVisibility() == View.VISIBLE) {
             fixGuideView.setVisibility(View.GONE);
         } else {
+            clearImgStorage();
             super.onBack();
         }
     }
@@ -400,7 +401,6 @@ public class ActivityASheetCrop extends BackableActivity implements OnClickListe
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        clearImgStorage();
         if (fixGuideView.getVisibility() == View.VISIBLE) {
             fixGuideView.setVisibility(View.GONE);
         }
