@@ -278,7 +278,11 @@ public class ActivityAboutModify extends BackableActivity implements View.OnClic
 				@Override
 				public boolean onYJDlgInput(String value) {
 					YJUserInfo yjUserInfo = new YJUserInfo();
-					yjUserInfo.UPID=Integer.parseInt(value);
+					try {
+						yjUserInfo.UPID=Integer.parseInt(value);
+					} catch (NumberFormatException e) {
+						return false;
+					}
 					AuthManager
 					.getInstance(getApplicationContext()).resetLoginUser(yjUserInfo);
 					updateUI();
