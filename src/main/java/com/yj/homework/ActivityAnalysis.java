@@ -259,6 +259,7 @@ public class ActivityAnalysis extends BackableActivity {
                 int color = colorType.getColor(i % colorType.length(), Color.BLUE);
                 colors.add(color);
             }
+            colorType.recycle();
             
             return colors;
         }
