@@ -179,8 +179,8 @@ public class ActivityCardActive extends BackableActivity implements
 						getString(R.string.card_length_error));
 			} else {
 				Map<String, String> paras = new HashMap<String, String>();
-				// The untrimmed text is sent, even though the length check used the trimmed text.
-				paras.put("CardKey", et_content.getText().toString());
+				// The trimmed text is sent, matching the length check.
+				paras.put("CardKey", et_content.getText().toString().trim());
 				showProgress();
 				ServerUtil.postRequest("BuyService/Product/ActiveCard",
 						mErrorListener, mListener, paras, null);
