@@ -130,8 +130,8 @@ public class ActivityClassDetail extends BackableActivity {
 			TeacherInfo item=classInfo.teachers.get(position);
 			holder.name.setText(getString(R.string.teacher, item.name));
 			// subject is 1-based: subject 1 maps to subjectNames[0]. Values below 1 or past the
-			// array end throw.
-			holder.subject.setText(subjectNames[item.subject-1]);
+			// array end show an empty subject.
+			holder.subject.setText(item.subject>=1&&item.subject<=subjectNames.length?subjectNames[item.subject-1]:"");
 			holder.avatar.setImageUrl(item.avatarUrl, RequestManager.getInstance(getApplication()).getImageLoader());
 			return convertView;
 		}
