@@ -216,7 +216,10 @@ public class ActivityClassRecommended extends BackableActivity implements PullTo
 	}
 
 	// 加载图片
-	private void loadImg(String url, final ImageView iv) {
+	private void loadImg(final String url, final ImageView iv) {
+		// The view remembers the url it was last asked to show, so a late result for a reused
+		// view is ignored.
+		iv.setTag(url);
 		// A max width and height of 0 decode at full size. ARGB_4444 uses half the memory of
 		// ARGB_8888. On failure the view gets the default drawable.
 		ImageRequest mImageRequest = new ImageRequest(url, new Response.Listener<Bitmap>() {
@@ -224,12 +227,18 @@ public class ActivityClassRecommended extends BackableActivity implements PullTo
 			@Override
 			public void onResponse(Bitmap response) {
 				// 成功加载到图片的时候
+				if (iv.getTag() != url) {
+					return;
+				}
 				iv.setImageBitmap(response);
 			}
 		}, 0, 0, Bitmap.Config.ARGB_4444, new Response.ErrorListener() {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (iv.getTag() != url) {
+					return;
+				}
 				iv.setImageResource(R.drawable.ivdefalt);
 			}
 		});
