@@ -225,8 +225,8 @@ public class ActivityClassifyPush extends BackableActivity {
             mQIndexs = getIntent().getIntArrayExtra(PARA_QINDEX);
         }
 
-        //默认模式需要已缓存的题目数据
-        return (mWorkMode != Mode.DEFAULT || sContainerHolder != null)
+        //所有模式都需要已缓存的题目数据
+        return sContainerHolder != null
                 && !TextUtils.isEmpty(mQid);
     }
 
@@ -522,7 +522,7 @@ public class ActivityClassifyPush extends BackableActivity {
 
             // Shown 1-based. Index 0 of 5 displays "1" / "5".
             tv_que_index.setText(Integer.toString(mIndex + 1));
-            tv_que_sum.setText(Integer.toString(mQues.size()));
+            tv_que_sum.setText(Integer.toString(mQues == null ? 0 : mQues.size()));
 
             if (mIndex == 0) {
                 bt_prev.setVisibility(View.INVISIBLE);
@@ -537,7 +537,7 @@ public class ActivityClassifyPush extends BackableActivity {
             }
 
             // Nothing here makes these views visible again once an empty list has hidden them.
-            if (mQues.size() == 0) {
+            if (mQues == null || mQues.size() == 0) {
                 bt_next.setVisibility(View.INVISIBLE);
                 ll_progress.setVisibility(View.INVISIBLE);
             }
