@@ -194,8 +194,8 @@ public class ActivityCommonLearningPage extends BaseLoadingActivity {
     @Override
     protected void onCreateFinish(Bundle savedInstanceState) {
         super.onCreateFinish(savedInstanceState);
-        // A fresh start requests the list. A restore parses the saved JSON and only refreshes the
-        // adapter.
+        // A fresh start requests the list. A restore parses the saved JSON and refreshes the
+        // adapter and the header.
         if (savedInstanceState == null) {
             mOnFilterResult.run();
         } else {
@@ -204,6 +204,7 @@ public class ActivityCommonLearningPage extends BaseLoadingActivity {
             mCorseRecommendVideo = JSON.parseObject(head, RTCourseSystemRecommendVideo.class);
             mCoursePackageResult = JSON.parseArray(list, RTCoursePackageResult.class);
             mContentList.notifyDataSetChanged();
+            fillHead(mHeadView);
         }
 
         // Runs on both the fresh and the restored path.
