@@ -133,8 +133,10 @@ public class ActivityCoursePlay extends BackableActivity {
 
 						mRemoteRequest = null;
 
-						mProgressDialog.dismiss();
-						mProgressDialog = null;
+						if (mProgressDialog != null) {
+							mProgressDialog.dismiss();
+							mProgressDialog = null;
+						}
 
 						ToastManager.getInstance(getApplication()).show(
 								getString(
@@ -150,8 +152,10 @@ public class ActivityCoursePlay extends BackableActivity {
 
 						mRemoteRequest = null;
 
-						mProgressDialog.dismiss();
-						mProgressDialog = null;
+						if (mProgressDialog != null) {
+							mProgressDialog.dismiss();
+							mProgressDialog = null;
+						}
 
 						// optInt returns 0 when "code" is absent, so a response without a code is
 						// handled as success.
