@@ -240,6 +240,7 @@ public class ActivityErrorCorrection extends BackableActivity implements View.On
                 // The result panel is filled from the values just sent, not from the response.
                 if (code == 0) {
                     activity_error_correction.setVisibility(View.GONE);
+                    btn_commit.setVisibility(View.GONE);
                     rl_result.setVisibility(View.VISIBLE);
                     tv_result_num.setText(questionNum);
                     StringBuilder sb_reason = new StringBuilder();
