@@ -104,6 +104,8 @@ public class ActivityErrorCorrectionNew extends BaseLoadingActivity implements V
             if (code == 0) {
                 String recordUrl = response.optString("Data");
                 doCommitErrorCoretcResult(recordUrl);
+            } else {
+                onVoiceFail.onServerFail(code, response.optString("Msg"));
             }
         }
     };
@@ -267,7 +269,7 @@ public class ActivityErrorCorrectionNew extends BaseLoadingActivity implements V
         labelSb = new StringBuilder();
         labelID = new StringBuilder();
 
-        if (mReasonsList.size() > 0) {
+        if (mReasonsList != null && mReasonsList.size() > 0) {
             for (int i = 0; i < mReasonsList.size(); i++) {
                 if (mReasonsList.get(i).isChecked) {
                     labelSb.append(mReasonsList.get(i).Content + ",");
