@@ -103,7 +103,6 @@ public class ActivityForget extends BackableActivity implements View.OnClickList
 
         @Override
         public void onServerFail(int errorCode, String errorMsg) {
-            mConfirmError = null;
             closeProgress();
             onRemoteServerError(1, getString(R.string.str_net_error));
         }
@@ -111,7 +110,6 @@ public class ActivityForget extends BackableActivity implements View.OnClickList
     ServerUtil.IServerOK mConfirmListenerData = new ServerUtil.IServerOK() {
         @Override
         public void onServerOK(JSONObject response) {
-            mConfirmError = null;
             closeProgress();
 
             int resCode = response.optInt("Code");
