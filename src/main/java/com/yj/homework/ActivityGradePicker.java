@@ -392,6 +392,7 @@ public class ActivityGradePicker extends BackableActivity implements View.OnClic
     private void onSchoolInfoGotten(List<RTPickerSchoolInfo> schoolList) {
         mSchoolList = schoolList;
         if (mSchoolList == null) {
+            mSchoolNameList = null;
             ToastManager.getInstance(this).show("Can not get school info");
         } else {
             mSchoolNameList = toStringArray4RemoteSchool(mSchoolList);
