@@ -34,7 +34,8 @@ public class ActivityHandInOver extends BackableActivity {
 	private void showOrderNum() {
 		int num = -1;
 		// A missing "ordernum" shows "-1".
-		num = resultJson.optInt("ordernum", num);
+		if (resultJson != null)
+			num = resultJson.optInt("ordernum", num);
 		serialText.setText(String.valueOf(num));
 	}
 
