@@ -44,6 +44,7 @@ import com.yj.homework.uti.ViewUtils;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -399,6 +400,7 @@ public class ActivityHomeworkDetail extends BaseLoadingActivity implements View.
             if (TextUtils.isEmpty(mHomework.TeacherVoice)) {
                 ll_hwk_sum_voice.setVisibility(View.GONE);
             } else {
+                ll_hwk_sum_voice.setVisibility(View.VISIBLE);
                 TextView tv_voice_length = (TextView) ViewFinder.findViewById((View) ll_hwk_sum_voice.getParent(),
                         R.id.tv_voice_length);
                 // The duration is shown with a trailing double quote, so a VoiceTime of 15
@@ -451,7 +453,7 @@ public class ActivityHomeworkDetail extends BaseLoadingActivity implements View.
         // NoPassRate is rounded to two decimals through a string round trip. For example, 45.678
         // becomes "45.68" and then 45.68. The label shows 45.68, and the bar gets the truncated
         // 45, which falls in the blue band.
-        float process_f = Float.valueOf(String.format("%.2f", knowledge.NoPassRate));
+        float process_f = Float.valueOf(String.format(Locale.US, "%.2f", knowledge.NoPassRate));
         hold.tv_rate.setText(String.valueOf(process_f));
         hold.progressBar.setProgress((int) process_f);
 
@@ -817,6 +819,8 @@ public class ActivityHomeworkDetail extends BaseLoadingActivity implements View.
                                 Sync.postEvent(2001);
                             }
                             makeJiangHuItem(vhr.mRootView, vhr.mRange, vhr.mPosition);
+                        } else {
+                            vhr.mRange.IsZan = 1;
                         }
                     }
                 }, paras, null);
