@@ -183,7 +183,7 @@ public class ActivityHomeworkPending extends BackableActivity implements Sync.IO
             holder.iv_goto_camera.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (rtHomeworkListInfo.HWClass==4){
+                    if (((RTHomeworkListInfo) v.getTag()).HWClass==4){
                         Intent intent=new Intent(ActivityHomeworkPending.this, ActivityShootCardHandIn.class);
                         startActivity(intent);
                     }else{
@@ -200,6 +200,7 @@ public class ActivityHomeworkPending extends BackableActivity implements Sync.IO
         @Override
         public void updateItem(HomeworkHolder holder, View itemview, final int position) {
             RTHomeworkListInfo info = listHomework.get(position);
+            holder.iv_goto_camera.setTag(info);
 
             holder.tv_time.setText(TimeFormatter.formatLocalSec(info.ChangeTime));
             holder.tv_head_desc.setText(info.SetHWTeacherName+getString(R.string.str_assign_homework));
