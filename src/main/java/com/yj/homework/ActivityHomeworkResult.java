@@ -72,11 +72,13 @@ public class ActivityHomeworkResult extends BaseLoadingActivity implements View.
 
 		if (MODE_JSID == mMode && TextUtils.isEmpty(strJSID)) {
 
-		} else if (TextUtils.isEmpty(strSublogID)) {
+		} else if (MODE_JSID == mMode && TextUtils.isEmpty(strSublogID)) {
 
 		} else {
-			mJSID = Integer.parseInt(strJSID);
-			mSublogId = Integer.parseInt(strSublogID);
+			if (MODE_JSID == mMode) {
+				mJSID = Integer.parseInt(strJSID);
+				mSublogId = Integer.parseInt(strSublogID);
+			}
 			res = super.onCreateStart(savedInstanceState);
 		}
 
@@ -315,7 +317,7 @@ public class ActivityHomeworkResult extends BaseLoadingActivity implements View.
 	 * 返回作业批阅是否自阅未完成
 	 */
 	public boolean isSelfCorrectAndNotComplete() {
-		return (mCheckResult.SubmitHomeWork.CorrectType == 2
+		return (mCheckResult != null && mCheckResult.SubmitHomeWork.CorrectType == 2
 				&& mCheckResult.HomeWorkCorrectResult.CorrectStatus == 0);
 	}
 
