@@ -189,11 +189,19 @@ public class ActivityJointCode extends BackableActivity implements View.OnClickL
 
 	private void searchClass() {
 		Map<String, String> paras = new HashMap<String, String>();
-		paras.put("ClassID", et_inputClassNum.getText().toString());
+		final String classId = et_inputClassNum.getText().toString();
+		paras.put("ClassID", classId);
 		ServerUtil.postRequest(
 				"Account/Class/ClassBase",
 				searchError,
-				searchListener, paras, null);
+				new ServerUtil.IServerOK() {
+					@Override
+					public void onServerOK(JSONObject response) {
+						if (classId.equals(et_inputClassNum.getText().toString())) {
+							searchListener.onServerOK(response);
+						}
+					}
+				}, paras, null);
 
 
 	}
