@@ -93,8 +93,8 @@ public class ActivityLessonPlay extends BackableActivity implements OnPlayListen
     }
 
     /**
-     * The progress dialog shown here is dismissed by the request failure callback, or by onJoin or
-     * onErr once the player reports.
+     * The progress dialog shown here is dismissed by the request failure callback, by the response
+     * callback when no lesson comes back, or by onJoin or onErr once the player reports.
      */
     public void getLessonParams() {
         Map<String, String> paras = new HashMap<>();
@@ -117,13 +117,21 @@ public class ActivityLessonPlay extends BackableActivity implements OnPlayListen
 
         @Override
         public void onServerOK(JSONObject response) {
-            // Only Code 0 goes on to join; any other code, or Data that parses to null, leaves the
-            // screen as it is. Data is the lesson list, as the VOD and payment screens read it.
+            // Only Code 0 goes on to join; any other code, or Data that parses to null, dismisses
+            // the progress dialog and shows an error. Data is the lesson list, as the VOD and
+            // payment screens read it.
             int code = response.optInt("Code");
+            RTLiveLessonInfo info = null;
             if (code == 0) {
                 JSONObject jObj = response.optJSONArray("Data").optJSONObject(0);
-                onRemoteOk(RTLiveLessonInfo.parseFromJsonObj(jObj));
+                info = RTLiveLessonInfo.parseFromJsonObj(jObj);
             }
+            if (info == null) {
+                mProgressDialog.dismiss();
+                ToastManager.getInstance(getApplication()).show(getString(R.string.str_net_error));
+                return;
+            }
+            onRemoteOk(info);
         }
     };
 
