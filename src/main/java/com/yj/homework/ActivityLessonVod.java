@@ -177,6 +177,7 @@ public class ActivityLessonVod extends BackableActivity implements View.OnClickL
             if (para == null) {
                 ToastManager.getInstance(this).show("录播不存在");
                 finish();
+                return;
             }
             mVodSite.getVodObject(para);
         }
@@ -565,6 +566,9 @@ public class ActivityLessonVod extends BackableActivity implements View.OnClickL
                 JSONArray jarray = jobj.optJSONArray("Data");
                 JSONObject jData = jarray.optJSONObject(0);
                 onRemoteOk(RTLiveLessonInfo.parseFromJsonObj(jData));
+            } else {
+                mProgressDialog.dismiss();
+                ToastManager.getInstance(getApplication()).show(getString(R.string.str_net_error));
             }
         }
 
