@@ -187,7 +187,9 @@ public class ActivityLiveLessonDetail extends BackableActivity {
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                mProgressDialog = new DialogProgress(ActivityLiveLessonDetail.this);
+                if (mProgressDialog == null) {
+                    mProgressDialog = new DialogProgress(ActivityLiveLessonDetail.this);
+                }
                 mProgressDialog.show();
             }
         });
