@@ -77,6 +77,7 @@ public class ActivityLiveLessonPayment extends BackableActivity implements View.
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt(AMOUNT, amount);
         outState.putString(PID, pid);
         outState.putString(CLID, clid);
