@@ -92,7 +92,10 @@ public class ActivityMarked extends BackableActivity implements
         @Override
         public void run() {
             // A width under 10 px counts as not laid out yet. The runnable re-posts itself every
-            // 500 ms until this passes, with no limit on retries.
+            // 500 ms until this passes or the activity is destroyed.
+            if (mDestroyed) {
+                return;
+            }
             if (refresh_content.getWidth() < 10) {
                 // 布局尚未完成，稍后再试
                 ThreadUtils.postOnUiThreadDelayed(this, 500);
@@ -102,8 +105,11 @@ public class ActivityMarked extends BackableActivity implements
         }
     };
 
+    private boolean mDestroyed = false;
+
     @Override
     protected void onDestroy() {
+        mDestroyed = true;
         super.onDestroy();
     }
 
@@ -370,7 +376,7 @@ public class ActivityMarked extends BackableActivity implements
         }
     };
     /**
-     * Unlike refresh, load-more reads Data itself as the chapter array. If it is absent, the
+     * Like refresh, load-more reads the chapter array from Data.Chapter. If it is absent, the
      * parsed list is null, which onRemoteOK treats as the last page.
      */
     ServerUtil.IServerOK mListenerLoadMore = new ServerUtil.IServerOK() {
@@ -384,7 +390,8 @@ public class ActivityMarked extends BackableActivity implements
                 ToastManager.getInstance(getApplication()).show(
                         response.optString("Msg"));
             } else {
-                JSONArray jArray = response.optJSONArray("Data");
+                JSONObject jObj = response.optJSONObject("Data");
+                JSONArray jArray = jObj == null ? null : jObj.optJSONArray("Chapter");
                 onRemoteOK(parseRTMarkedSubjectList(jArray), false);
             }
         }
@@ -421,7 +428,7 @@ public class ActivityMarked extends BackableActivity implements
         if (doRefresh) {
             mRTMarkedSubjectList = markedSubjectList;
             // An empty first page clears mHasMore and shows the empty view. A page of 1 to 9
-            // chapters leaves mHasMore as it was.
+            // chapters also clears mHasMore.
             if (mRTMarkedSubjectList == null
                     || mRTMarkedSubjectList.size() < 1) {
                 mHasMore = false;
@@ -430,6 +437,8 @@ public class ActivityMarked extends BackableActivity implements
                 mHasMore = true;
                 ToastManager.getInstance(getApplication()).show(
                         R.string.msg_remote_ok);
+            } else {
+                mHasMore = false;
             }
         } else {
             // Fewer than PAGE_COUNT chapters, or none, marks the last page.
