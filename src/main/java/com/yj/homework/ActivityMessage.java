@@ -212,6 +212,7 @@ public class ActivityMessage extends BackableActivity implements
 						onRemoteOK(mMessageList);
 					} else {
 						mMsgGroupStorage.update(null);
+						sdi_listview.setVisibility(View.GONE);
 						showEmptyView();
 					}
 					// After any successful load, the cached unread count of the signed-in user is
