@@ -178,6 +178,8 @@ public class ActivityMessageDetails extends BackableActivity implements SwipeRef
     {
         refresh_content.setRefreshing(false);
 
+        empty_view.setVisibility(View.GONE);
+
         mAdapterMessageDetails.resetData(listRes);
     }
 
