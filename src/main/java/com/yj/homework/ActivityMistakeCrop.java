@@ -298,8 +298,8 @@ public class ActivityMistakeCrop extends Activity implements View.OnClickListene
                 {
                     mDoAnalysisTask = new DoAnalysisTask();
                     PointF res = new PointF();
-                    // The path is set before the task runs, so any later press takes the upload
-                    // branch.
+                    // The path is set before the task runs. It is cleared again if analysis fails,
+                    // so only a later press after success takes the upload branch.
                     mPicCortPath = PathConstants.getASheetCachePicPath(PathConstants.getASheetCorpName(mCapTime));
                     String strCorners = getASheetCorners(res);
                     showProgress();
@@ -465,6 +465,7 @@ public class ActivityMistakeCrop extends Activity implements View.OnClickListene
             }
             else
             {
+                mPicCortPath = "";
                 ToastManager.getInstance(ActivityMistakeCrop.this).show(R.string.msg_analysis_error);
             }
         }
