@@ -335,6 +335,7 @@ public class ActivityMistakeReshoot extends Activity implements SurfaceHolder.Ca
         try {
             Log.i(TAG, "initCamera >>");
             cameraManager.openDriver(surfaceHolder);
+            lastTime = System.currentTimeMillis();
             cameraManager.setFocusCallback(new CameraManager.IFocusCallback() {
                 @Override
                 public void onFocusResult(boolean succeed) {
