@@ -80,8 +80,8 @@ public class ActivityMyBalanceDetail extends BackableActivity implements CommonE
     }
 
     /**
-     * These are compared against TradeType in getView. Rows whose TradeType is neither value get
-     * no type text, sign or colour set here.
+     * These are compared against TradeType in getView. Rows whose TradeType is neither value have
+     * their type and amount text cleared.
      */
     private int INCOME = 1;
     private int PAY = 2;
@@ -218,6 +218,9 @@ public class ActivityMyBalanceDetail extends BackableActivity implements CommonE
                 holder.tv_pay_type.setText("账户支出");
                 holder.tv_pay_num.setText("-" + MoneyFormatUtils.cent2Yuan(rtMyBalanceDetail.Amount, false));
                 holder.tv_pay_num.setTextColor(Color.parseColor("#ff3333"));
+            } else {
+                holder.tv_pay_type.setText("");
+                holder.tv_pay_num.setText("");
             }
             holder.tv_pay_desc.setText(rtMyBalanceDetail.Remark);
             holder.tv_pay_date.setText(DateUtil.sec2DateStr(rtMyBalanceDetail.TradeDate, DateUtil.YMDHM));
