@@ -1,5 +1,6 @@
 package com.yj.homework;
 
+import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Intent;
@@ -163,6 +164,11 @@ public class ActivityMyCardCouponNew extends BackableActivity {
 
     public void setDefaultFragment() {
         FragmentManager fm = getFragmentManager();
+        Fragment restored;
+        while ((restored = fm.findFragmentById(R.id.fl_content)) != null) {
+            fm.beginTransaction().remove(restored).commit();
+            fm.executePendingTransactions();
+        }
         FragmentTransaction ft = fm.beginTransaction();
         mFragmentCardVoucher = new FragmentCardVoucher();
         mFragmentCardVoucher.setIsCanClick(is_can_click);
