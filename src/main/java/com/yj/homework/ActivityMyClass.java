@@ -344,13 +344,15 @@ public class ActivityMyClass extends BaseLoadingActivity implements CommonEmptyV
             @Override
             public void onDismiss() {
                 showShade(false);
+                changeMenuState(false);
             }
         });
 
         // A transparent background is set so that touches outside the popup can dismiss it.
         popWindow.setBackgroundDrawable(new ColorDrawable(0));
 
-        popWindow.showAsDropDown(v, (view.getWidth() - v.getWidth()) / 2, 0);
+        view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        popWindow.showAsDropDown(v, (v.getWidth() - view.getMeasuredWidth()) / 2, 0);
 
     }
 
