@@ -257,6 +257,7 @@ public class ActivityMyMessage extends BackableActivity implements
 			} else {
 				JSONArray jArray = response.optJSONArray("Data");
 				if (jArray == null || jArray.length() < 1) {
+					refresh_sys.setRefreshing(false);
 					showEmptyView(0);
 				} else {
 					List<MsgBase> listRes = new ArrayList<MsgBase>();
