@@ -111,6 +111,9 @@ public class ActivityMyOrder extends BackableActivity implements CommonEmptyView
 
 		@Override
 		public void onServerFail(int errorCode, String errorMsg) {
+			if (mPageIndex > 1) {
+				mPageIndex--;
+			}
 			if (refreshContent.isRefreshing()) {
 				refreshContent.onRefreshComplete();
 			}
@@ -181,6 +184,7 @@ public class ActivityMyOrder extends BackableActivity implements CommonEmptyView
 				}
 
 			} else {
+				mPageIndex--;
 				ToastManager.getInstance(getApplication()).show(response.optString("Msg"));
 			}
 		}
