@@ -152,13 +152,11 @@ public class ActivityMyZanSet extends BaseLoadingActivity implements CommonEmpty
 	public void doLoadMore() {
 		ll_root.setVisibility(View.VISIBLE);
 		frame_empty.setVisibility(View.GONE);
-		// The index is advanced before the request. The first pull-up after a refresh asks for
-		// page 2 with 30 rows.
-		mPageIndex++;
-
+		// The index is advanced once the next page arrives. The first pull-up after a refresh asks
+		// for page 2 with 30 rows.
 		Map<String, String> paras = new HashMap<String, String>();
 		paras.put("PageSize", String.valueOf(ROW_COUNT));
-		paras.put("PageIndex", String.valueOf(mPageIndex));
+		paras.put("PageIndex", String.valueOf(mPageIndex + 1));
 
 		setLoadingType(TYPE.TYPE_LOADING);
 		ServerUtil.postRequest("Account/User/AStudent/Praises_List", errorListener, loadListener, paras, null);
@@ -251,7 +249,10 @@ public class ActivityMyZanSet extends BaseLoadingActivity implements CommonEmpty
 				ToastManager.getInstance(getApplication()).show(response.optString("Msg"));
 			} else {
 				JSONObject jObj = response.optJSONObject("Data");
-				onRemoteOK(RTZanSetSuperInfo.parseFromJSONObj(jObj), false);
+				if (jObj != null) {
+					mPageIndex++;
+					onRemoteOK(RTZanSetSuperInfo.parseFromJSONObj(jObj), false);
+				}
 			}
 		}
 	};
@@ -267,12 +268,14 @@ public class ActivityMyZanSet extends BaseLoadingActivity implements CommonEmpty
 			mCountTeacherZan = mZanSetSuperInfo.FromTeaZanSum;
 		} else {
 			// Nothing is appended until a refresh has succeeded at least once.
-			if (mZanSetSuperInfo != null) {
+			if (mZanSetSuperInfo != null && zanSetSuperInfo != null) {
 				List<RTZanSetSubInfo> subList = mZanSetSuperInfo.ZanList;
 				if (subList == null) {
 					subList = new ArrayList<RTZanSetSubInfo>();
 				}
-				subList.addAll(zanSetSuperInfo.ZanList);
+				if (zanSetSuperInfo.ZanList != null) {
+					subList.addAll(zanSetSuperInfo.ZanList);
+				}
 
 				mCountZanSum += zanSetSuperInfo.ZanSum;
 				mCountTeacherZan += zanSetSuperInfo.FromTeaZanSum;
@@ -370,6 +373,8 @@ public class ActivityMyZanSet extends BaseLoadingActivity implements CommonEmpty
 					hold.iv_zan_iden.setImageResource(R.drawable.icon_zan_par);
 				} else if (TextUtils.equals(subInfo.FromType, "老师")) {
 					hold.iv_zan_iden.setImageResource(R.drawable.icon_zan_teacher);
+				} else {
+					hold.iv_zan_iden.setImageDrawable(null);
 				}
 			}
 
