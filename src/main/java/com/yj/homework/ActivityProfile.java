@@ -429,6 +429,9 @@ public class ActivityProfile extends BackableActivity implements View.OnClickLis
                         if (resCode == 0) {
                             String HeadPicUrl = response.optString("Data");
                             doUpdataPic(HeadPicUrl);
+                        } else {
+                            closeProgress();
+                            onRemoteServerError(resCode, response.optString("Msg"));
                         }
 
                     }
