@@ -65,6 +65,7 @@ public class ActivityQRCode extends BackableActivity implements QRCodeReaderView
         } else if (!TextUtils.isEmpty(text) && (text.startsWith(COMMON_HTTP) || text.startsWith(COMMON_HTTPS))) {
             Intent intent = new Intent(this, ActivityYJBaseWeb.class);
             intent.putExtra("WebURL", text.trim());
+            mydecoderview.getCameraManager().stopPreview();
             startActivity(intent);
         } else {
             ToastManager.getInstance(getApplication()).show(getString(R.string.desc_scan_not_yqj_url));
