@@ -129,7 +129,15 @@ public class ActivityQRCodeComplete extends BackableActivity implements View.OnC
 			Map<String, String> paras = new HashMap<String, String>();
 			paras.put("UUID", uuid);
 			paras.put("Type", accredit);
-			ServerUtil.postRequest("OAuth/ScanCode/Accredit", null,
+			ServerUtil.postRequest("OAuth/ScanCode/Accredit",
+					new IServerFail() {
+
+						@Override
+						public void onServerFail(int errorCode, String errorMsg) {
+							ToastManager.getInstance(getApplication()).show(
+									R.string.str_net_error);
+						}
+					},
 					new IServerOK() {
 
 						@Override
@@ -138,7 +146,10 @@ public class ActivityQRCodeComplete extends BackableActivity implements View.OnC
 							if (code == 0) {
 								JSONObject jObj = response
 										.optJSONObject("Data");
-								String mTicket = jObj.optString("Token");
+								String mTicket = jObj != null ? jObj.optString("Token") : null;
+							} else {
+								ToastManager.getInstance(getApplication()).show(
+										response.optString("Msg"));
 							}
 						}
 					}, paras, null);
