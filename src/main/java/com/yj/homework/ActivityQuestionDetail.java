@@ -111,11 +111,11 @@ public class ActivityQuestionDetail extends BaseLoadingActivity {
                 bt_recapture.setVisibility(View.GONE);
             }
         }
-        if (mQuesDetailInfo.IsHaveComment != 0) {
+        if (mQuesDetailInfo != null && mQuesDetailInfo.IsHaveComment != 0) {
             ImageView iv_has_comment = ViewFinder.findViewById(this, R.id.iv_has_comment);
             iv_has_comment.setImageResource(R.drawable.icon_hwk_detail_grid_judge);
         }
-        if (mQuesDetailInfo.IsHaveVideo != 0) {
+        if (mQuesDetailInfo != null && mQuesDetailInfo.IsHaveVideo != 0) {
             ImageView iv_has_video = ViewFinder.findViewById(this, R.id.iv_has_video);
             iv_has_video.setImageResource(R.drawable.icon_hwk_detail_grid_video);
         }
@@ -357,6 +357,11 @@ public class ActivityQuestionDetail extends BaseLoadingActivity {
     protected void onDestroy() {
         // Pending question statistics are dropped when the screen is destroyed.
         Statistics.Ques.clear();
+        for (WebView webView : webViews) {
+            if (webView != null) {
+                webView.destroy();
+            }
+        }
         super.onDestroy();
     }
 
@@ -604,6 +609,9 @@ public class ActivityQuestionDetail extends BaseLoadingActivity {
                                     });
                         } catch (Exception e) {
                             // Clearing the field on failure lets the next audio click try again.
+                            if (mAmrPlayer != null) {
+                                mAmrPlayer.release();
+                            }
                             mAmrPlayer = null;
                             e.printStackTrace();
                         }
