@@ -100,6 +100,9 @@ public class ActivityRegister extends BackableActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mTimeCount != null) {
+			mTimeCount.cancel();
+		}
 
 	};
 
@@ -198,6 +201,7 @@ public class ActivityRegister extends BackableActivity implements
 
 					@Override
 					public void onServerOK(JSONObject response) {
+						closeProgress();
 						int code = response.optInt("Code");
 						String msg = response.optString("Msg");
 						if (code == 0) {
@@ -207,7 +211,6 @@ public class ActivityRegister extends BackableActivity implements
 							ToastManager.getInstance(ActivityRegister.this)
 									.show(msg);
 						}
-						closeProgress();
 					}
 				};
 				// A transport failure here goes to mCommonListenerError, which shows only the
