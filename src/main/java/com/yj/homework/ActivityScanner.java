@@ -98,6 +98,7 @@ public class ActivityScanner extends BackableActivity implements
             viewfinder_view.setFramASheetShow(true);
             viewfinder_view.setFramBarcodeShow(false);
         }else {
+            mScanType = DecodeThread.ScanType.BARCODE;
             bt_barcode.setChecked(true);
             bt_asheet.setChecked(false);
             viewfinder_view.setFramASheetShow(false);
@@ -116,7 +117,9 @@ public class ActivityScanner extends BackableActivity implements
                     viewfinder_view.setFramASheetShow(false);
                     viewfinder_view.setFramBarcodeShow(true);
                 }
-                decodeThread.getHandler().setScanType(mScanType);
+                if (decodeThread != null) {
+                    decodeThread.getHandler().setScanType(mScanType);
+                }
             }
         });
         ViewFinder.findViewById(vRes,R.id.frame_debug_indicator).setVisibility(View.GONE);
@@ -339,15 +342,19 @@ public class ActivityScanner extends BackableActivity implements
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         MyDebug.i(String.format("surfaceDestroyed:%s", holder.toString()));
-        DecodeHandler dh = decodeThread.getHandler();
-        dh.removeMessages(R.id.decode);
-        dh.removeMessages(R.id.analysis_asheet);
-        dh.sendEmptyMessage(R.id.quit);
-        decodeThread = null;
+        if (decodeThread != null) {
+            DecodeHandler dh = decodeThread.getHandler();
+            dh.removeMessages(R.id.decode);
+            dh.removeMessages(R.id.analysis_asheet);
+            dh.sendEmptyMessage(R.id.quit);
+            decodeThread = null;
+        }
         handlerCap.removeCallbacksAndMessages(null);
-        cameraManager.stopPreview();
-        cameraManager.closeDriver();
-        cameraManager = null;
+        if (cameraManager != null) {
+            cameraManager.stopPreview();
+            cameraManager.closeDriver();
+            cameraManager = null;
+        }
     }
 
     private CameraManager cameraManager;
