@@ -25,6 +25,8 @@ public class ActivitySelfPracticeBuy extends BackableActivity {
     @Override
     protected boolean onCreateStart(Bundle savedInstanceState) {
         mPid = getIntent().getStringExtra(PARA_PID);
+        String spid = getIntent().getStringExtra(PARA_SELECT_PID);
+        if (spid != null) mSpid = spid;
         return !TextUtils.isEmpty(mPid);
     }
 
@@ -43,7 +45,7 @@ public class ActivitySelfPracticeBuy extends BackableActivity {
 
         FragmentManager fm = getFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.fl_frag_practice, mFrag);
+        ft.replace(R.id.fl_frag_practice, mFrag);
         ft.commit();
         // These setters run right after commit(), which only schedules the transaction, so the
         // fragment may not be attached yet.
