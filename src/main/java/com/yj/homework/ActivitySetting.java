@@ -521,8 +521,10 @@ public class ActivitySetting extends BackableActivity implements View.OnClickLis
                 // On success the server's GetInfo object replaces the stored login user. Event
                 // 1002 is posted, and isGradeInfoChanged is set so onDestroy posts 5004 later.
                 JSONObject jObjInfo = response.optJSONObject("Data").optJSONObject("GetInfo");
-                YJUserInfo userInfo = new YJUserInfo();
+                int jpstatus = userInfo.mJpstatus;
+                userInfo = new YJUserInfo();
                 userInfo.initWithJSONObj(jObjInfo);
+                userInfo.mJpstatus = jpstatus;
                 updateUI(userInfo);
                 AuthManager.getInstance(getApplication()).resetLoginUser(userInfo);
                 Sync.postEvent(1002);
