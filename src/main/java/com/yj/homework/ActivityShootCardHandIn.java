@@ -62,6 +62,14 @@ public class ActivityShootCardHandIn extends Activity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if(mDialogProgress != null && mDialogProgress.isShowing()){
+            mDialogProgress.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Shows the error message and starts a fresh instance to repeat the capture.
      */
