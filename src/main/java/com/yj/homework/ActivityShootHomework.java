@@ -451,6 +451,7 @@ public class ActivityShootHomework extends Activity implements
 		try {
 			Log.i(TAG, "initCamera >>");
 			IS_HUNGUP = false;
+			lastTime = System.currentTimeMillis();
 
 			// The decode thread starts before the driver opens. getHandler blocks until that
 			// thread's Looper and handler exist.
@@ -502,6 +503,11 @@ public class ActivityShootHomework extends Activity implements
 
 			nitifyCameraGuide();
 		} catch (Exception e) {
+			if (null != dataHandleThread) {
+				Handler h = ((DataHandleThread) dataHandleThread).getHandler();
+				if (null != h)
+					Message.obtain(h, R.id.quit).sendToTarget();
+			}
 		    // Release the camera before the dialog. The dialog always finishes the activity.
 		    cameraManager.closeDriver(); // 释放自己的相机资源
 		    notifyCameraAuth();
@@ -695,6 +701,7 @@ public class ActivityShootHomework extends Activity implements
 			if (!ImageToSdCard.saveImageToSd(data, picPath)) {
 				ToastManager.getInstance(ActivityShootHomework.this).show(R.string.err_take_pic_fail);
 				// A failed save restarts preview so the user can shoot again.
+				IS_HUNGUP = false;
 				cameraManager.startPreview();
 			} else {
 				Intent i = new Intent(ActivityShootHomework.this,
