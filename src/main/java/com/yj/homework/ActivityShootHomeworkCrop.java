@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.yj.homework.auth.AuthManager;
 import com.yj.homework.auth.YJUserInfo;
 import com.yj.homework.bean.RTHwkUploadResult;
@@ -192,15 +193,33 @@ public class ActivityShootHomeworkCrop extends Activity implements View.OnClickL
 		}
 	}
 
+	private boolean isPageInRange(String range, String page) {
+		JSONArray arr;
+		try {
+			arr = JSON.parseArray(range);
+		} catch (Exception e) {
+			return range.indexOf(page) >= 0;
+		}
+		if (arr == null) {
+			return false;
+		}
+		for (Object o : arr) {
+			if (o != null && TextUtils.equals(String.valueOf(o).trim(), page)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	void doneUploadHomework(RTHwkUploadResult mResult) {
 		if (mIsAnswerCard) {
 			// 答题卡模式不去考虑BookID的问题
 			onUploadOK(mResult);
 		} else {
 			if (!TextUtils.isEmpty(mPageRange) && !TextUtils.equals("[]", mPageRange)) {
-				// This is a plain text search for the page number inside the range string, not a
-				// parsed list lookup.
-				if (mResult.IsKnown == 1 && mPageRange.indexOf(String.valueOf(mResult.PageNum)) < 0) {
+				// The range string is parsed as a list and the page number must equal one of its
+				// entries.
+				if (mResult.IsKnown == 1 && !isPageInRange(mPageRange, String.valueOf(mResult.PageNum))) {
 					mListenerError.onServerFail(-1, "老师没布置这一页!");
 					return;
 				}
