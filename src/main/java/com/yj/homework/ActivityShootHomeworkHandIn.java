@@ -340,7 +340,9 @@ public class ActivityShootHomeworkHandIn extends BackableActivity implements Vie
     private void gotoCapture(){
         Intent it = new Intent(this, ActivityShootHomework.class);
         // Book id and page range are passed so further shots stay within the same book and pages.
-        it.putExtra("book_id", String.valueOf(mUploadResult.BookID));
+        if(mUploadResult != null){
+            it.putExtra("book_id", String.valueOf(mUploadResult.BookID));
+        }
         it.putExtra("page_range", JSON.toJSONString(mPageNumList));
         startActivityForResult(it, 1);
     }
