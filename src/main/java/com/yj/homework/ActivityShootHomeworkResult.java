@@ -95,7 +95,7 @@ public class ActivityShootHomeworkResult extends BackableActivity implements Vie
                         append(TextFontUtils.fontText(this, getString(R.string.commit_ok2), R.color.txt_red_color, 26, false)).
                         append(TextFontUtils.fontText(this, getString(R.string.commit_ok3), R.color.txt_gray, 26, false));
         // When CheckType is 2, updateDuplicate replaces this text.
-        tv_text_notify.setText(builder.toString());
+        tv_text_notify.setText(builder);
         return vRes;
     }
 
