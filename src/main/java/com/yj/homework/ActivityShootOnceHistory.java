@@ -107,7 +107,7 @@ public class ActivityShootOnceHistory extends BackableActivity implements View.O
                     }
                 }
             } else {
-                ToastManager.getInstance(getApplication()).show("Msg");
+                ToastManager.getInstance(getApplication()).show(response.optString("Msg"));
             }
         }
     };
@@ -127,9 +127,12 @@ public class ActivityShootOnceHistory extends BackableActivity implements View.O
                     } else {
                         onRemoteOk(correctRecord.HW_List, false);
                     }
+                } else {
+                    mPageIndex--;
                 }
             } else {
-                ToastManager.getInstance(getApplication()).show("Msg");
+                mPageIndex--;
+                ToastManager.getInstance(getApplication()).show(response.optString("Msg"));
             }
         }
     };
