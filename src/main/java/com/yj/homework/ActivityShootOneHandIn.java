@@ -286,6 +286,7 @@ public class ActivityShootOneHandIn extends BackableActivity implements View.OnC
         if (mExpendInfo == null) {
             ToastManager.getInstance(this).show("system error,no expend info.");
             finish();
+            return;
         }
 
         cb_my_grade.setText(ui.GradeName);
