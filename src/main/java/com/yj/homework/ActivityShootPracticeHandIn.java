@@ -77,7 +77,7 @@ public class ActivityShootPracticeHandIn extends BackableActivity implements Vie
 					RTHwkUploadResult.class);
 		}
 
-		if (mPageNumList.size() == 0) {
+		if (mPageNumList.size() == 0 && mPageInfoList.size() == 0) {
 			// 开始拍摄作业图片
 			PathConstants.clearASheetCache();
 			Intent it = new Intent(this, ActivityShootHomework.class);
@@ -153,6 +153,9 @@ public class ActivityShootPracticeHandIn extends BackableActivity implements Vie
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == REQ_GRADE) {
+			if (resultCode != RESULT_OK || data == null) {
+				return;
+			}
 			// 选择年级
 			String gradeId = data.getStringExtra("grade_id");
 
@@ -251,7 +254,7 @@ public class ActivityShootPracticeHandIn extends BackableActivity implements Vie
 					}
 
 				}
-			} else {
+			} else if (mPageInfoList.size() == 0) {
 				// 没有结果,关闭页面
 				finish();
 			}
@@ -301,6 +304,7 @@ public class ActivityShootPracticeHandIn extends BackableActivity implements Vie
 		if (mExpendInfo == null) {
 			ToastManager.getInstance(this).show("system error,no expend info.");
 			finish();
+			return;
 		}
 
 		cb_my_grade.setText(ui.GradeName);
