@@ -46,6 +46,9 @@ public class ActivitySmsCode extends BackableActivity {
     	    			.show(R.string.str_smscode_lengthError);
 					}
 					else{
+						 if (mRemoteRequest != null) {
+							 return;
+						 }
 						 Map<String, String> StringParams = new HashMap<String, String>();
 						 StringParams.put("action", "login");
 						 StringParams.put("phone", phone);
