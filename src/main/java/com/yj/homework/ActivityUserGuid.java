@@ -220,6 +220,7 @@ public class ActivityUserGuid extends BackableActivity implements View.OnClickLi
         // opens.
         AuthManager.getInstance(this).forceToken("10000000000000000000");
         AuthManager.getInstance(this).resetLoginUser(new YJUserInfo());
+        mPreventMainExit = true;
         Intent i = new Intent(activity, ActivityMain.class);
         i.putExtra("origin", 0);
         startActivity(i);
@@ -259,7 +260,7 @@ public class ActivityUserGuid extends BackableActivity implements View.OnClickLi
     }
 
     /**
-     * Set once login or registration hands off to ActivityMain, so that closing this screen then
+     * Set once login, registration or guest entry hands off to ActivityMain, so that closing this screen then
      * does not post 999999.
      */
     private boolean mPreventMainExit = false;
