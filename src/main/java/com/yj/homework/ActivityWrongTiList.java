@@ -321,6 +321,9 @@ public class ActivityWrongTiList extends BaseLoadingActivity implements View.OnC
                         }
                         // Shown only after at least one entry exists, including the prepended 全部.
                         mPopupWindow.showAsDropDown(view);
+                    } else {
+                        iv_filter_period.setImageResource(R.drawable.icon_wrongti_list_arrow_down);
+                        mPopupWindow = null;
                     }
 
                     break;
