@@ -22,6 +22,7 @@ import com.yj.homework.uti.ViewFinder;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -132,8 +133,8 @@ public class ActivityWrongtiDistribute extends BackableActivity {
         Map<String, String> paras = new HashMap<>();
         paras.put("JSID", jsid);
         paras.put("ZSDID", zsdid);
-        // Either callback dismisses the dialog and clears the reference, so it is closed exactly
-        // once per request.
+        // Either callback, or onDestroy, dismisses the dialog and clears the reference, so it is
+        // closed exactly once per request.
         ServerUtil.postRequest("Product/HomeWork/HWInfo/ZSDWrong_List", errorListener, listener, paras, null);
         mProgressDialog = new DialogProgress(this);
         mProgressDialog.show();
@@ -195,7 +196,7 @@ public class ActivityWrongtiDistribute extends BackableActivity {
 
         // Rounds the percentage to two decimals. For example, 0.45678 becomes "45.68" and then
         // 45.68f.
-        float process_f = Float.valueOf((String) String.format("%.2f", process * 100));
+        float process_f = Float.valueOf((String) String.format(Locale.US, "%.2f", process * 100));
         tv_wrongti_progress.setText(String.valueOf(process_f));
         // The cast truncates, so 45.68 fills the bar to 45.
         progressbar.setProgress((int) process_f);
@@ -301,6 +302,10 @@ public class ActivityWrongtiDistribute extends BackableActivity {
 
     @Override
     protected void onDestroy() {
+        if (null != mProgressDialog) {
+            mProgressDialog.dismiss();
+            mProgressDialog = null;
+        }
         super.onDestroy();
     }
 
