@@ -68,6 +68,7 @@ public class BackableTabActivity extends BackableActivity {
             tab_container.removeAllViews();
             //取得当前的Tab项目
             final int count = getTabCount();
+            mAdapterPager.notifyDataSetChanged();
             // Zero tabs, or one tab unless mShowTabIfOnlyOne is set, hides the bar. The pager is
             // not repositioned then.
             if (count < 1 || (count == 1 && !mShowTabIfOnlyOne)) {
