@@ -130,6 +130,7 @@ public class BaseLoadingActivity extends BackableActivity {
             case TYPE_LOADING:
                 ll_content.setVisibility(View.GONE);
                 rl_loading.setVisibility(View.VISIBLE);
+                iv_content.setImageDrawable(null);
                 tv_content.setText("同学，请稍等...");
                 if (anim != null) {
                     anim.start();
