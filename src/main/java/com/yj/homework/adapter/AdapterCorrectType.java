@@ -107,6 +107,8 @@ public class AdapterCorrectType extends BaseAdapter {
 
             holder.iv_free.setVisibility(View.GONE);
 
+        } else {
+            holder.iv_free.setVisibility(View.VISIBLE);
         }
         holder.frag_content.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -114,6 +116,7 @@ public class AdapterCorrectType extends BaseAdapter {
                 // Single choice: clicking the checked item unchecks it
                 if (mCheckedList.size() > 0 && mCheckedList.get(0) == position) {
                     mCheckedList.clear();
+                    ll_last_times.setVisibility(View.INVISIBLE);
                 } else {
                     mCheckedList.clear();
                     mCheckedList.add(position);
@@ -177,6 +180,10 @@ public class AdapterCorrectType extends BaseAdapter {
             } else {
                 holder.frag_content.setClickable(true);
                 holder.frag_content.setBackgroundResource(bgArrayUnchecked[position]);
+                if (mCheckedList.size() > 0 && mCheckedList.get(0) == position) {
+                    holder.frag_content.setBackgroundResource(bgArraychecked[position]);
+                    holder.iv_checked.setVisibility(View.VISIBLE);
+                }
             }
         }
 
