@@ -74,6 +74,7 @@ public class AdapterDayRank extends BaseAdapter {
             holder.tv_rank_num.setBackgroundResource(R.drawable.range_third);
             holder.tv_rank_num.setText("");
         } else {
+            holder.tv_rank_num.setBackgroundResource(0);
             holder.tv_rank_num.setText(String.valueOf(position + 1));
         }
         holder.tv_name.setText(rtDayRank.StudentName);
