@@ -58,6 +58,13 @@ public class AdapterErrorCorrection extends BaseAdapter {
         }
         final RTErrorReason rtErrorReason = list.get(position);
         holder.tv_reason.setText(rtErrorReason.Content);
+        if (rtErrorReason.isChecked) {
+            holder.tv_reason.setBackgroundResource(R.drawable.bg_error_correction_selected);
+            holder.tv_reason.setTextColor(Color.parseColor("#ff66cccc"));
+        } else {
+            holder.tv_reason.setBackgroundResource(R.drawable.bg_error_correction_nor);
+            holder.tv_reason.setTextColor(Color.parseColor("#333333"));
+        }
         // Rebind the listener on every call so a recycled view toggles the item now at this
         // position.
         holder.tv_reason.setOnClickListener(new View.OnClickListener() {
