@@ -165,8 +165,8 @@ public class AdapterHomeworkList extends BaseAdapter {
         if (info.CheckType == HOMEWORK_TYPE_CORRECT_SELF) {
             // 自己批改的
             holder.tv_replace_label.setVisibility(View.GONE);
-            // Status 4 (pending) and any unknown value fall to default, which changes none of the
-            // panels, the flag or the texts on this row.
+            // Status 4 (pending) and any unknown value fall to default, which clears the panels,
+            // the flag and the texts on this row.
             switch (info.HWShowStatus) {
                 case HOMEWORK_STATUS_CORRECTING:
                     // Exactly one of the correcting, corrected and cannot-correct panels is left
@@ -260,6 +260,7 @@ public class AdapterHomeworkList extends BaseAdapter {
                     break;
 
                 default:
+                    bindPending(holder);
                     break;
             }
 
@@ -349,6 +350,7 @@ public class AdapterHomeworkList extends BaseAdapter {
                     holder.tv_no_corrected.setText(reason);
                     break;
                 default:
+                    bindPending(holder);
                     break;
             }
         }
@@ -362,6 +364,19 @@ public class AdapterHomeworkList extends BaseAdapter {
             }
         });
         return vRes;
+    }
+
+    private void bindPending(ViewHolder holder) {
+        holder.ll_correcting.setVisibility(View.GONE);
+        holder.ll_corrected.setVisibility(View.GONE);
+        holder.ll_cannot_correct.setVisibility(View.GONE);
+        holder.iv_flag.setImageDrawable(null);
+        holder.tv_head_desc.setText("");
+        holder.ll_performance.setVisibility(View.VISIBLE);
+        holder.tv_right_num.setText(String.valueOf(0));
+        holder.tv_wrong_num.setText(String.valueOf(0));
+        holder.tv_half_wrong_num.setText(String.valueOf(0));
+        holder.tv_performance.setText(mActivity.getString(R.string.unknow));
     }
 
     /**
