@@ -118,6 +118,9 @@ public class AdapterMyMsgSys extends AdapterMyMsgBase {
                             });
                         } catch (Exception e) {
                             // On any failure the field is cleared so a later tap can try again.
+                            if (mAmrPlayer != null) {
+                                mAmrPlayer.release();
+                            }
                             mAmrPlayer = null;
                             e.printStackTrace();
                         }
