@@ -62,9 +62,9 @@ public class AudioManagerImp extends AudioManager{
             // released in finally.
             AudioRecord ar = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_DEFAULT, SAMPLE_RATE);
             try {
-                // A freshly built AudioRecord that is not in the stopped state failed to
+                // A freshly built AudioRecord that is not in the initialized state failed to
                 // initialise.
-                if (ar.getRecordingState() != AudioRecord.RECORDSTATE_STOPPED) {//判断是否初始化成功
+                if (ar.getState() != AudioRecord.STATE_INITIALIZED) {//判断是否初始化成功
                     throw new AudioManager.MicUnaccessibleException("Mic didn't successfully initialized");
                 }
 
@@ -152,10 +152,19 @@ public class AudioManagerImp extends AudioManager{
         } catch (IllegalStateException e) {
             // Logged and rethrown unchanged so callers still see the failure.
             e.printStackTrace();
+            releaseFailedRecorder();
             throw e;
         } catch (IOException e) {
             e.printStackTrace();
+            releaseFailedRecorder();
             throw e;
+        }
+    }
+
+    private void releaseFailedRecorder() {
+        if (mMediaRecorder != null) {
+            mMediaRecorder.release();
+            mMediaRecorder = null;
         }
     }
 
@@ -187,8 +196,8 @@ public class AudioManagerImp extends AudioManager{
             long endTime = System.currentTimeMillis();
             try {
                 mMediaRecorder.stop();
-                mMediaRecorder.release();
             } finally {
+                mMediaRecorder.release();
                 mMediaRecorder = null;
                 if (isPrepared) {
                     isPrepared = false;
