@@ -27,7 +27,7 @@ public class MediaManager {
             // text after the first "=" is sent as ResID, up to any next "=".
             if (filePath.startsWith("http") || filePath.startsWith("https")) {
                 if (filePath.contains("=")) {
-                    String[] tmp = filePath.split("=");
+                    String[] tmp = filePath.split("=", -1);
                     String resID = tmp[1];
                     Map<String, String> paras = new HashMap<>();
                     paras.put("ResID", resID);
@@ -88,6 +88,22 @@ public class MediaManager {
 
 
         } else  {
+            final MediaPlayer.OnCompletionListener originListener = onCompletionListener;
+            onCompletionListener = new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    sLastComplete = null;
+                    if (originListener != null) {
+                        originListener.onCompletion(mp);
+                    }
+                }
+            };
+            onPrepare = new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mp.start();
+                }
+            };
             onError = new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
