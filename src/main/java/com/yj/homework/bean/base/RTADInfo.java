@@ -14,6 +14,9 @@ public class RTADInfo implements ParsableFromJSON {
     public boolean initWithJSONObj(JSONObject jObj) {
         // Every field comes from the nested "AD" object, not from jObj itself.
         JSONObject ADObj = jObj.optJSONObject("AD");
+        if (ADObj == null) {
+            return false;
+        }
         Title = ADObj.optString("Title");
         ADURL = ADObj.optString("ADURL");
         ADType = ADObj.optInt("ADType");
