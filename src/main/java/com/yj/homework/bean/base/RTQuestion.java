@@ -37,6 +37,8 @@ public class RTQuestion implements ParsableFromJSON{
         XXItem = jObj.optString("XXItem");
         DaAnUrl = jObj.optString("DaAnUrl");
         JieUrl = jObj.optString("JieUrl");
+        DaAn = jObj.optString("DaAn");
+        Jie = jObj.optString("Jie");
         return true;
     }
 }
