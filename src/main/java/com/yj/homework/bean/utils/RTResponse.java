@@ -100,6 +100,7 @@ public class RTResponse<T> {
 			final RTResponse<T> resp = mResp;
 			try {
 				mJSONObj = jObj;
+				resp.array = null;
 				if(jObj == null) {
 					resp.code = ERROR_NULL_JSON;
 					resp.msg = "JSONObject null.";
