@@ -89,6 +89,9 @@ public final class CameraManager {
 			// requested by intent is forgotten.
 			framingRect = null;
 			framingRectInPreview = null;
+			previewBuffer = null;
+			lastPreviewWidth = -1;
+			lastPreviewHeight = -1;
 		}
 	}
 
@@ -100,6 +103,9 @@ public final class CameraManager {
 			camera.startPreview();
 			previewing = true;
 			// Each preview start gets a new autofocus manager using the default focus callback.
+			if (autoFocusManager != null) {
+				autoFocusManager.stop();
+			}
 			autoFocusManager = new AutoFocusManager(context, camera,
 				    			focus_callback);
 		}
@@ -155,6 +161,9 @@ public final class CameraManager {
 			
 			// Equal width and height count as portrait.
 			setDesiredCameraParameters(width>height);
+			framingRectInPreview = null;
+			lastPreviewWidth = width;
+			lastPreviewHeight = height;
 		}
 	}
 
@@ -190,8 +199,8 @@ public final class CameraManager {
 		if (afterSize != null && (resolutionPreview.x!= afterSize.width || resolutionPreview.y != afterSize.height)) {
 			Log.w(TAG, "Camera said it supported preview size " + resolutionPreview.x + 'x' + resolutionPreview.y +
 			        ", but after setting it, preview size is " + afterSize.width + 'x' + afterSize.height);
-			resolutionPreview.y = afterSize.width;
-			resolutionPreview.x = afterSize.height;
+			resolutionPreview.x = afterSize.width;
+			resolutionPreview.y = afterSize.height;
 		} 
 	}
 
@@ -256,7 +265,7 @@ public final class CameraManager {
 	 * Only the single buffer allocated here goes back to the camera; any other array is ignored.
 	 */
 	public synchronized void giveBackBuffer(byte[] data) {
-		if(data == previewBuffer) {
+		if(data == previewBuffer && camera != null) {
 			camera.addCallbackBuffer(data);
 		}
 	}
@@ -340,6 +349,7 @@ public final class CameraManager {
 				}
 				try {
 					camera.takePicture(shutter, raw, jpeg);
+					previewing = false;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -452,7 +462,7 @@ public final class CameraManager {
 			}
 			Rect rect = new Rect(framingRect);
 			
-			Point cameraResolution = configManager.getCameraCapPicResolution();
+			Point cameraResolution = resolutionPreview;
 			Point screenResolution = configManager.getScreenResolution();
 			if (cameraResolution == null || screenResolution == null) {
 				// Called early, before init even finished
