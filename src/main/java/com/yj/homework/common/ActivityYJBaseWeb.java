@@ -80,7 +80,7 @@ public class ActivityYJBaseWeb extends BaseLoadingActivity implements View.OnCli
 			@Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (null != url) {
-                    if (url.toLowerCase().startsWith(URL_HEAD_HTTP) || url.toLowerCase().startsWith(URL_HEAD_HTTPS)) {
+                    if ((url.toLowerCase().startsWith(URL_HEAD_HTTP) || url.toLowerCase().startsWith(URL_HEAD_HTTPS)) && isSameHost(url)) {
                         view.loadUrl(url);
                     } else {
                         try {
@@ -136,6 +136,14 @@ public class ActivityYJBaseWeb extends BaseLoadingActivity implements View.OnCli
             wb_content.loadUrl(web_url);
         }
         return vRes;
+    }
+
+    private boolean isSameHost(String url) {
+        if (TextUtils.isEmpty(web_url)) {
+            return false;
+        }
+        String host = Uri.parse(web_url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(url).getHost());
     }
 
     @Deprecated
@@ -243,7 +251,7 @@ public class ActivityYJBaseWeb extends BaseLoadingActivity implements View.OnCli
 
         //设置 Https 混合内容
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             webSettings.setAllowUniversalAccessFromFileURLs(true);
