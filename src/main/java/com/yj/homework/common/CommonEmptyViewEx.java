@@ -71,6 +71,10 @@ public class CommonEmptyViewEx extends FrameLayout implements View.OnClickListen
             {
                 // the loading resource is optional
             }
+            finally
+            {
+                a.recycle();
+            }
         }
         initView();
     }
@@ -180,7 +184,6 @@ public class CommonEmptyViewEx extends FrameLayout implements View.OnClickListen
     public void setResource(int imgId, int txtId)
     {
         setEmptyImage(imgId);
-        iv_common_empty.setImageResource(imgId);
         tv_common_empty.setText(txtId);
     }
 
@@ -287,7 +290,6 @@ public class CommonEmptyViewEx extends FrameLayout implements View.OnClickListen
     public void setResource(int imgId, String txtId, int txtId2)
     {
         setEmptyImage(imgId);
-        iv_common_empty.setImageResource(imgId);
         tv_common_empty.setText(txtId);
         tv_common_empty2.setText(txtId2);
     }
