@@ -157,7 +157,7 @@ public class QuesCommentDialog  extends Dialog
                 info.setAppkey("YOUR_SOBOT_APP_KEY");
                 RTYJToken token = AuthManager.getInstance(YJApplication.CTX).getAccessToken();
                 String tokenStr = token.Access_Token;
-                info.setUid(tokenStr);
+                info.setUid(userInfo.mID);
 
                 Map<String, String> customInfo = new HashMap<>();
                 //用户编号
