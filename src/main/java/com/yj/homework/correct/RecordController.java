@@ -341,6 +341,7 @@ public class RecordController implements View.OnClickListener
 					tv_record_play.setText(String.format("%02d:%02d", recordTime / 60, recordTime % 60));
 					showPlayButton(R.id.rl_record_play);
 				}else{
+					mAudioManager.release();
 					showPlayButton(R.id.rl_record_start);
 					ToastManager.getInstance(mContext).show(R.string.err_file_not_exists_auth);
 				}
@@ -471,6 +472,7 @@ public class RecordController implements View.OnClickListener
 		if (rl_record_stop.getVisibility() == View.VISIBLE) {
 			onClick(bt_record_stop);
 		}
+		releaseTimer();
 		mAudioManager.release();
 	}
 	
