@@ -47,7 +47,8 @@ public final class DecodeHandler extends Handler {
 	private final Handler activityHandler;
 	private final MultiFormatReader multiFormatReader;
 	/**
-	 * Allocated on the first sheet analysis and reused until quit; it is both BitmapFactory
+	 * Allocated on the first sheet analysis, replaced when a larger picture needs more room, and
+	 * reused until quit; it is both BitmapFactory
 	 * scratch space and the pixel buffer handed to RecogAS.
 	 */
 	private byte[] picTempStorage = null;
@@ -206,9 +207,9 @@ public final class DecodeHandler extends Handler {
 	  opt.inPreferredConfig = DecodeThread.PIC_DECODE_TYPE; 	  
 	  opt.inPurgeable = true;
 	  opt.inInputShareable = true;
-	  // Sized for width*height pixels at the configured bytes per pixel, on first use only; it
-	  // must hold at least bt.getByteCount() bytes for the pixel copy below.
-	  if(picTempStorage == null){
+	  // Sized for width*height pixels at the configured bytes per pixel, reallocated when too
+	  // small; it must hold at least bt.getByteCount() bytes for the pixel copy below.
+	  if(picTempStorage == null || picTempStorage.length < width * height * getPixWidth(DecodeThread.PIC_DECODE_TYPE)){
 	    picTempStorage = new byte[width * height * getPixWidth(DecodeThread.PIC_DECODE_TYPE)];	    
 	  }
 	  opt.inTempStorage = picTempStorage;  	  
