@@ -14,12 +14,14 @@ public class DialogInput extends DialogBase {
     YJDlgInputListener mYJDlgInputListener;
 
     String mDefaultValue;
+    int mDefaultHint;
     /**
-     * This can be called before or after the view is inflated. Before inflation only the value is
-     * kept; the hint is applied only if the EditText already exists.
+     * This can be called before or after the view is inflated. Before inflation the value and the
+     * hint are kept and applied when the EditText is created.
      */
     public void setDefaultValue(String v, int hint) {
         mDefaultValue = v;
+        mDefaultHint = hint;
         if(et_content != null){
             et_content.setHint(hint);
             et_content.setText(v);
@@ -47,6 +49,9 @@ public class DialogInput extends DialogBase {
             }
         });
         et_content = ViewFinder.findViewById(res,R.id.et_content);
+        if (mDefaultHint != 0) {
+            et_content.setHint(mDefaultHint);
+        }
         if (!TextUtils.isEmpty(mDefaultValue)) {
             try {
                 et_content.setText(mDefaultValue);
