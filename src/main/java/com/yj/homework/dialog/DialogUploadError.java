@@ -48,7 +48,7 @@ public class DialogUploadError extends DialogText{
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if(keyCode == KeyEvent.KEYCODE_BACK){
-                    if(mYJDismissListener != null)
+                    if(mYJDismissListener != null && event.getAction() == KeyEvent.ACTION_UP)
                         mYJDismissListener.onYJDialogDismiss(true);
                     return true;
                 }else
