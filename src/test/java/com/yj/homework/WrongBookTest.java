@@ -187,7 +187,7 @@ public class WrongBookTest extends AppTest {
         // Robolectric's camera hands over an empty shot: the page the user shot takes its place
         Intent toCrop = shadowOf(Host.app()).peekNextStartedActivity();
         assertEquals("801", toCrop.getStringExtra("wrong_qid"));
-        assertEquals("2,", toCrop.getStringExtra("wrong_cause"));
+        assertEquals("2", toCrop.getStringExtra("wrong_cause"));
         Files.copy(new File("stubs/server/files/page.png").toPath(), new File(PathConstants.getASheetCachePicPath(
                 PathConstants.getASheetOrigName(toCrop.getLongExtra("cap_time", 0)))).toPath(), StandardCopyOption.REPLACE_EXISTING);
         ActivityMistakeCrop crop = host.runUntil(ActivityMistakeCrop.class, 500);
@@ -201,7 +201,7 @@ public class WrongBookTest extends AppTest {
         BackendStub.Request upload = last("ResUp.aspx");
         assertEquals("IMG_HW_WRONG", upload.param("useof"));
         BackendStub.Request added = last("Product/WrongQuestion/Q_Add");
-        assertEquals(Arrays.asList("801", "2,"), Arrays.asList(added.param("WrongID"), added.param("WrongCause")));
+        assertEquals(Arrays.asList("801", "2"), Arrays.asList(added.param("WrongID"), added.param("WrongCause")));
         assertTrue(added.param("WrongPicUrl").contains("/upload/"));
         assertTrue(crop.isFinishing() && reshoot.isFinishing());
         assertTrue(listFetches() > fetched);

@@ -43,11 +43,11 @@ public class DialogWrongTiReason extends Dialog {
                     CusCheckBox cb = (CusCheckBox) findViewById(mReasIDS[i]);
                     if (cb.isChecked()) {
                         // Builds a 1-based list. A comma follows every checked box except the last
-                        // one. E.g. boxes 1 and 3 give "1,3,", boxes 2 and 4 give "2,4".
-                        reasStr += String.format("%d", i + 1);
-                        if (i < mReasIDS.length - 1) {
+                        // one. E.g. boxes 1 and 3 give "1,3", boxes 2 and 4 give "2,4".
+                        if (!TextUtils.isEmpty(reasStr)) {
                             reasStr += ",";
                         }
+                        reasStr += String.format("%d", i + 1);
                     }
                 }
                 // With nothing checked, a toast is shown and the dialog stays open.
