@@ -121,7 +121,8 @@ public class FragMainLearning extends FragBase implements View.OnClickListener {
 		cycle_page_indicator = (CirclePageIndicator) ViewFinder.findViewById(vRes, R.id.gallery_advertise_indicator);
 		gv_practice = (GridView) ViewFinder.findViewById(vRes, R.id.gv_practice);
 		bt_scan_code.setOnClickListener(this);
-		// mSwitchImg reposts itself, so this single post keeps the carousel advancing every 5 s.
+		// mSwitchImg reposts itself, so this single post keeps the carousel advancing every 5 s
+		// until onDestroy.
 		ThreadUtils.postOnUiThreadDelayed(mSwitchImg, SLOGEN_INTERVAL);
 		sv_root = (ScrollView) ViewFinder.findViewById(vRes, R.id.sv_root);
 		rl_bar = (RelativeLayout) ViewFinder.findViewById(vRes, R.id.rl_bar);
@@ -182,11 +183,16 @@ public class FragMainLearning extends FragBase implements View.OnClickListener {
 		}
 	}
 
+	private boolean mDestroyed;
+
 	// Advances the advertising gallery to the next page and reschedules itself.
 	Runnable mSwitchImg = new Runnable() {
 
 		@Override
 		public void run() {
+			if (mDestroyed) {
+				return;
+			}
 			if (gallery_advertise != null) {
 				int currentPage = gallery_advertise.getCurrentItem();
 				PagerAdapter adapter = gallery_advertise.getAdapter();
@@ -346,6 +352,7 @@ public class FragMainLearning extends FragBase implements View.OnClickListener {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mDestroyed = true;
 		Sync.unRegNotification(mReceiver);
 	}
 
