@@ -276,7 +276,7 @@ public class FragMainMine extends FragBase implements View.OnClickListener {
 
 			if (!TextUtils.isEmpty(userInfo.HeadPic))
 				dlgBc.setIvStr(userInfo.HeadPic);
-			if (!TextUtils.isEmpty(userInfo.UserName))
+			if (!TextUtils.isEmpty(userInfo.RealName))
 				dlgBc.setNameStr(userInfo.RealName);
 			dlgBc.show();
 
