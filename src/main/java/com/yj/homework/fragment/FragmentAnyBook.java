@@ -181,6 +181,8 @@ public class FragmentAnyBook extends Fragment {
 		// The reply can arrive after the fragment is detached. The data is still stored, and the
 		// book-list request is still sent.
 		if(isAdded()){
+			empty_view.setVisibility(View.GONE);
+			lv_list.setVisibility(View.VISIBLE);
 			mOneShootBuyAdapter.notifyDataSetChanged();
 		}
 		ParaToken paraToken = new ParaToken();
