@@ -37,6 +37,7 @@ public class FragmentCardProduct extends Fragment implements CommonEmptyView.Emp
     private CommonEmptyView common_empty_view;
     private AdapterCommonMyCard mAdapter;
     private static final int TYPE_PRODUCT = 3;
+    private boolean mDestroyed;
 
     public FragmentCardProduct() {
         // Required empty public constructor
@@ -74,6 +75,9 @@ public class FragmentCardProduct extends Fragment implements CommonEmptyView.Emp
     Runnable mRefreshUpdater = new Runnable() {
         @Override
         public void run() {
+            if(mDestroyed){
+                return;
+            }
             if(refresh_content.getWidth()<10){
                 ThreadUtils.postOnUiThreadDelayed(this,100);
             }else{
@@ -106,6 +110,7 @@ public class FragmentCardProduct extends Fragment implements CommonEmptyView.Emp
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mDestroyed = true;
         Sync.unRegNotification(iOnNotifications);
     }
 
