@@ -74,6 +74,9 @@ public class FragmentCardRecharge extends Fragment implements CommonEmptyView.Em
     Runnable mRefreshUpdater = new Runnable() {
         @Override
         public void run() {
+            if(getView()==null){
+                return;
+            }
             if(refresh_content.getWidth()<10){
                 ThreadUtils.postOnUiThreadDelayed(this,100);
             }else{
