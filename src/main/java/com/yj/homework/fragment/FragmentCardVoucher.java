@@ -76,7 +76,10 @@ public class FragmentCardVoucher extends Fragment implements CommonEmptyView.Emp
         @Override
         public void run() {
             // Waits until the list has been laid out (width of 10 px or more), checking every 100
-            // ms, before the first request is sent.
+            // ms, before the first request is sent. Stops once the view has been destroyed.
+            if (getView() == null) {
+                return;
+            }
             if (refresh_content.getWidth() < 10) {
                 ThreadUtils.postOnUiThreadDelayed(this, 100);
             } else {
