@@ -234,6 +234,8 @@ public class FragmentGrowthReport extends Fragment implements CommonEmptyView.Em
                 holder.tv_watch_report = (TextView) ViewFinder.findViewById(vRes, R.id.tv_watch_report);//查看报告
                 holder.tv_no_reprot = (TextView) ViewFinder.findViewById(vRes, R.id.tv_no_reprot);//查看报告（未生成）
                 holder.tv_score_status = (TextView) ViewFinder.findViewById(vRes, R.id.tv_score_status);//分数状态（涨 跌）
+                holder.defaultReportImage = holder.iv_report.getDrawable();
+                holder.defaultScoreStatus = holder.tv_score_status.getText();
 
                 vRes.setTag(holder);
             } else {
@@ -258,13 +260,16 @@ public class FragmentGrowthReport extends Fragment implements CommonEmptyView.Em
                 holder.tv_no_reprot.setVisibility(View.GONE);
                 holder.tv_watch_report.setVisibility(View.VISIBLE);//查看报告字样
                 holder.tv_score_status.setVisibility(View.VISIBLE);//分数状态
-                // Only LEVEL__UP and LEVEL_DOWN set the image and status text.
+                // LEVEL__UP and LEVEL_DOWN set their own image and status text; other levels restore the layout's.
                 if (LEVEL__UP == reportInfo.Level) {
                     holder.iv_report.setImageResource(R.drawable.report_score_up);
                     holder.tv_score_status.setText(R.string.score_up);
                 } else if (LEVEL_DOWN == reportInfo.Level) {
                     holder.iv_report.setImageResource(R.drawable.report_score_down);
                     holder.tv_score_status.setText(R.string.score_down);
+                } else {
+                    holder.iv_report.setImageDrawable(holder.defaultReportImage);
+                    holder.tv_score_status.setText(holder.defaultScoreStatus);
                 }
             }
 
@@ -294,6 +299,8 @@ public class FragmentGrowthReport extends Fragment implements CommonEmptyView.Em
             TextView tv_watch_report;
             TextView tv_no_reprot;
             TextView tv_score_status;
+            android.graphics.drawable.Drawable defaultReportImage;
+            CharSequence defaultScoreStatus;
         }
     }
 
