@@ -72,6 +72,7 @@ public class FragmentLearningDiagnosis extends Fragment implements CommonEmptyVi
     private LinearLayout ll_head_chart;
 
     private int mPageIndex = 0; //分页
+    private boolean mDestroyed = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -144,6 +145,11 @@ public class FragmentLearningDiagnosis extends Fragment implements CommonEmptyVi
             mNotiReceiver = null;
         }
         Sync.unRegNotification(iOnNotifications);
+        mDestroyed = true;
+        if (mCacheLoader != null) {
+            mCacheLoader.cancel(true);
+            mCacheLoader = null;
+        }
 
         super.onDestroy();
     }
@@ -256,7 +262,6 @@ public class FragmentLearningDiagnosis extends Fragment implements CommonEmptyVi
     private void onRemoteOK(RTDiagnosisInfo diagnosisInfo) {
         if (diagnosisInfo != null) {
 
-            mAdapter.notifyDataSetChanged();
             if (isAdded()) {
                 updateUI(diagnosisInfo);
             }
@@ -271,6 +276,7 @@ public class FragmentLearningDiagnosis extends Fragment implements CommonEmptyVi
                 mDiagnosisInfo.booksInfoList = null;
                 showEmptyView();
             }
+            mAdapter.notifyDataSetChanged();
             YJUserInfo ui = AuthManager.getInstance(getActivity()).getLoginUser();
             if (ui != null) {
                 // Caches whatever mDiagnosisInfo holds at this point. When there is no data, that
@@ -414,6 +420,9 @@ public class FragmentLearningDiagnosis extends Fragment implements CommonEmptyVi
         public void run() {
             // Polls every 100 ms until the list has been laid out with a width of at least 10 px,
             // then refreshes once. Each post of this runnable leads to exactly one doRefresh.
+            if (mDestroyed) {
+                return;
+            }
             if (refresh_content.getWidth() < 10) {
                 ThreadUtils.postOnUiThreadDelayed(this, 100);
             } else {
@@ -516,7 +525,7 @@ public class FragmentLearningDiagnosis extends Fragment implements CommonEmptyVi
 
         @Override
         public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-            View vRes = convertView;
+            View vRes = null;
             if (vRes == null) {
                 if (mDiagnosisInfo.booksInfoList.get(groupPosition).chapterList == null ||
                         mDiagnosisInfo.booksInfoList.get(groupPosition).chapterList.size() < 1) {
