@@ -326,6 +326,7 @@ public class FragmentSelfPracticeBuy extends Fragment implements CommonEmptyView
             // The chapter header and list are filled only when chapterInfoList exists. Otherwise
             // the list keeps whatever it showed before.
             if (pracSuperInfo.hwkInfo != null && pracSuperInfo.hwkInfo.chapterInfoList != null) {
+                chapterIndex = 0;
                 tv_chapter_name.setText(pracSuperInfo.hwkInfo.chapterInfoList.get(chapterIndex).ChapterName);
                 tv_num_chapter_hwk.setText(String.valueOf(getHwkCountInChapter(pracSuperInfo)));
                 fillRGChapter(pracSuperInfo);
@@ -414,7 +415,9 @@ public class FragmentSelfPracticeBuy extends Fragment implements CommonEmptyView
                         //状态还原为未选择
                         for (int i = 0; mHwkInfoList != null && i < mHwkInfoList.size(); i++) {
                             final RTSelfPracHwkChapterHwkInfo hwk = mHwkInfoList.get(i);
-                            hwk.productInfo.is_selected = false;
+                            if (hwk.productInfo != null) {
+                                hwk.productInfo.is_selected = false;
+                            }
                         }
                         mAdapter.notifyDataSetChanged();
                     }
@@ -645,6 +648,9 @@ public class FragmentSelfPracticeBuy extends Fragment implements CommonEmptyView
                                 ActivityHomeworkDetail.start(getActivity(),hwInfo);
                             }
                         });
+                    } else {
+                        holder.tv_page_num.setText("");
+                        holder.frame_root.setOnClickListener(null);
                     }
                     holder.tv_count.setText(String.valueOf(hwInfo.hwkInfo.QuestionCount));
                     holder.tv_num_bought.setText(String.valueOf(hwInfo.productInfo.BuyCount));
