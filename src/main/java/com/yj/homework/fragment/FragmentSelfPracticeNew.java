@@ -96,6 +96,9 @@ public class FragmentSelfPracticeNew extends Fragment implements
 	public void onDestroy() {
 		// Pairs with the registration in onCreateView.
 		Sync.unRegNotification(mReceiver);
+		if (mCacheLoader != null) {
+			mCacheLoader.cancel(true);
+		}
 		super.onDestroy();
 	}
 
@@ -169,7 +172,7 @@ public class FragmentSelfPracticeNew extends Fragment implements
 	 */
 	private List<RTSelfPracNewInfo> parseListFromJArray(JSONArray jArray) {
 		List<RTSelfPracNewInfo> res = new ArrayList<RTSelfPracNewInfo>();
-		for (int i = 0; i < jArray.length(); i++) {
+		for (int i = 0; jArray != null && i < jArray.length(); i++) {
 			RTSelfPracNewInfo info = new RTSelfPracNewInfo();
 			JSONObject jObj = jArray.optJSONObject(i);
 			if (info.initWithJSONObj(jObj)) {
@@ -188,6 +191,9 @@ public class FragmentSelfPracticeNew extends Fragment implements
 		public void run() {
 			// A width under 10 px counts as not laid out yet. The check repeats every 100 ms until
 			// layout is done. The isRefreshing check keeps a running refresh from being restarted.
+			if (getActivity() == null) {
+				return;
+			}
 			if (refresh_content.getWidth() < 10) { // not laid out yet, try again later
 				ThreadUtils.postOnUiThreadDelayed(this, 100);
 			} else if (!refresh_content.isRefreshing()) {
@@ -238,8 +244,10 @@ public class FragmentSelfPracticeNew extends Fragment implements
 		if (list != null) {
 			YJUserInfo ui = AuthManager.getInstance(getActivity())
 					.getLoginUser();
-			YJStorage.getInstance(getActivity()).cacheNewSelfPracList(ui.mID,
-					list);
+			if (ui != null) {
+				YJStorage.getInstance(getActivity()).cacheNewSelfPracList(ui.mID,
+						list);
+			}
 		}
 	}
 
