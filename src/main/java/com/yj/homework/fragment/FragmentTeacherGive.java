@@ -164,6 +164,7 @@ public class FragmentTeacherGive extends Fragment implements CommonEmptyView.Emp
 				if (jArray == null || jArray.length() <= 0) {
 					ToastManager.getInstance(getActivity()).show("没有更多数据");
 				} else {
+					pageIndex++;
 					onRemoteOk(false, parseHwkListFromJArray(jArray));
 				}
 			} else {
@@ -270,12 +271,10 @@ public class FragmentTeacherGive extends Fragment implements CommonEmptyView.Emp
 	}
 
 	private void doLoadMore() {
-		// The index is advanced before the request is sent. After a refresh the sequence of
-		// requested pages is 2, 3, 4 and so on.
-		pageIndex++;
-
+		// The next page is requested and the index is advanced only when that page arrives.
+		// After a refresh the sequence of requested pages is 2, 3, 4 and so on.
 		Map<String, String> paras = new HashMap<String, String>();
-		paras.put("PageIndex", String.valueOf(pageIndex));
+		paras.put("PageIndex", String.valueOf(pageIndex + 1));
 		paras.put("PageSize", String.valueOf(PAGE_SIZE));
 
 		YJUserInfo ui = AuthManager.getInstance(getActivity()).getLoginUser();
@@ -358,12 +357,16 @@ public class FragmentTeacherGive extends Fragment implements CommonEmptyView.Emp
 	}
 
 	private void showNetErrorView() {
+		if (mHwkInfoList != null && mHwkInfoList.size() > 0) {
+			return;
+		}
 		refresh_content.setVisibility(View.GONE);
 		frame_empty.setVisibility(View.VISIBLE);
 		frame_empty.setResource(R.drawable.icon_common_net_err, "");
 		mHwkInfoList = null;
 		YJUserInfo ui = AuthManager.getInstance(getActivity()).getLoginUser();
-		// A network failure also overwrites the cached list with null, the same as the empty view.
+		// When no list is shown, a network failure also overwrites the cached list with null, the
+		// same as the empty view.
 		YJStorage.getInstance(getActivity()).cacheHomeworkTeacherGiveList(ui.mID, mHwkInfoList);
 		mAdapter.notifyDataSetChanged();
 	}
@@ -636,6 +639,8 @@ public class FragmentTeacherGive extends Fragment implements CommonEmptyView.Emp
 				// pageList is non-empty, so the buffer is never empty here.
 				String newPageNum = pagenum.substring(0, pagenum.length() - 1);
 				holder.tv_page_num.setText(String.valueOf(newPageNum));
+			} else {
+				holder.tv_page_num.setText("");
 			}
 			// Checked rows use a formatted count string. Unchecked rows show the raw number.
 			holder.tv_count.setText(String.format(getString(R.string.hwk_item_sum_counts), info.QuestionCount));
@@ -711,6 +716,13 @@ public class FragmentTeacherGive extends Fragment implements CommonEmptyView.Emp
 						holder.ll_super_teacher_voice.addView(comments, lp);
 					}
 				}
+			} else {
+				holder.tv_right.setText("");
+				holder.tv_wrong.setText("");
+				holder.tv_half_right.setText("");
+				holder.tv_my_score.setText("");
+				holder.ll_super_teacher_voice.removeAllViews();
+				holder.ll_super_teacher_voice.setVisibility(View.GONE);
 			}
 
 		}
@@ -747,6 +759,8 @@ public class FragmentTeacherGive extends Fragment implements CommonEmptyView.Emp
 				// substring end.
 				String newPageNum = pagenum.substring(0, (pagenum.length() > 0 ? pagenum.length() - 1 : 0));
 				holder.tv_page_num.setText(String.valueOf(newPageNum));
+			} else {
+				holder.tv_page_num.setText("");
 			}
 			holder.tv_count.setText(String.valueOf(info.QuestionCount));
 			// 作业提交状态:0未提交 1未订正 2重新提交订正 3批改完成，4布置作业
