@@ -51,7 +51,7 @@ public class FragmentWrongTiVideo extends Fragment
             emptyView.setErrCode(errCode);
             emptyView.changeStatus(CommonEmptyViewEx.Status.Error);
             TextView tv = (TextView) emptyView.findViewById(R.id.tv_common_empty);
-            tv.setText(getString(R.string.data_err, errCode));
+            tv.setText(tv.getContext().getString(R.string.data_err, errCode));
             refresh_content.onRefreshComplete();
         }
     };
