@@ -78,6 +78,7 @@ public class OCRUtil {
                 }catch (IOException e){
                     e.printStackTrace();
                     result = false;
+                    break;
                 }
             }
         }
