@@ -58,13 +58,18 @@ public class MultipartRequest extends Request<JSONObject> {
         mStringPart=stringPart;
 
         entity.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
-        // All body parts are copied into the builder here, during construction.
+        // The body parts known at construction are copied into the builder here.
         buildMultipartEntity();
 
     }
     
     public void addStringBody(String param,String value){
     	mStringPart.put(param,value);
+    	try {
+    		entity.addTextBody(URLEncoder.encode(param, "UTF-8"), URLEncoder.encode(value, "UTF-8"));
+    	} catch (UnsupportedEncodingException e) {
+    		e.printStackTrace();
+    	}
     }
  
  
