@@ -223,6 +223,9 @@ public class ServerUtil {
             }
         }else{
             MyDebug.e("Unexpected code " + response);
+            if (response != null) {
+                response.close();
+            }
             if (iFail!=null){
                 iFail.onServerFail(-1,"Can not get response from server");
             }
@@ -268,7 +271,15 @@ public class ServerUtil {
         // refresh.
         java.util.Map<String, String> fileMap = new java.util.HashMap<String, String>();
         fileMap.put(dispName, absPath);
-        YJCallback callback = new YJCallbackForm(onServerOK,onServerFail,"postFile",parValueMap,fileMap);
+        final String uploadUrl = fullUrl;
+        final Map<String, String> uploadParams = parValueMap;
+        final String uploadName = dispName;
+        YJCallback callback = new YJCallbackForm(onServerOK,onServerFail,"postFile",parValueMap,fileMap){
+            @Override
+            RequestCall rebuildOriginRequest(){
+                return OkHttpUtils.post().url(uploadUrl).params(uploadParams).addFile(uploadName, absPath, fileObject).build();
+            }
+        };
         req.execute(callback);
         MyDebug.i(String.format("ServerUtil::postFile %s -> %s -> %s",
                 fullUrl,
