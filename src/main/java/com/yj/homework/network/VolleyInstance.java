@@ -6,7 +6,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 
 public class VolleyInstance {
-	private static RequestQueue sInstance = null;
+	private static volatile RequestQueue sInstance = null;
 
 	/**
 	 * Creates one queue lazily; the application context keeps it from holding an Activity.
