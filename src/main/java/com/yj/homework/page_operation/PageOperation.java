@@ -115,7 +115,7 @@ public class PageOperation implements ParsableFromJSON {
                     info.setAppkey("YOUR_SOBOT_APP_KEY");
 
                     RTYJToken rt = AuthManager.getInstance(context).getAccessToken();
-                    String uid = rt.Access_Token;
+                    String uid = user.mID;
                     info.setUid(uid);
 
                     //设置用户自定义字段(可以设置多个)
@@ -134,8 +134,8 @@ public class PageOperation implements ParsableFromJSON {
             } else if (TextUtils.equals(pageId, ConstansJump.YJ_CAPTURE)) {
                 // TYPE "0" opens the whole-homework shoot page and "1" the single-question one.
                 // Any other value leaves intent null, so the call returns false.
-                String type = paraList.get("TYPE");
-                switch (type) {
+                String type = paraList == null ? null : paraList.get("TYPE");
+                switch (type == null ? "" : type) {
                     case "0":
                         intent = new Intent(context, ActivityShootHomeworkHandIn.class);
                         break;
