@@ -477,8 +477,8 @@ public class ActivityShoppingCar extends BaseLoadingActivity implements View.OnC
                 String receiver_name = et_receiver_name.getText().toString().trim();
                 String phone_num = et_receiver_phone.getText().toString().trim();
                 String receiver_province = tv_receiver_province.getText().toString().trim();
-                String receiver_city = tv_receiver_city.getText().toString().trim();
-                String receiver_county = tv_receiver_county.getText().toString().trim();
+                String receiver_city = tv_receiver_city.getText().toString().trim().replaceFirst("^/", "");
+                String receiver_county = tv_receiver_county.getText().toString().trim().replaceFirst("^/", "");
 
                 String receiver_address_detail = et_receiver_address_detail.getText().toString().trim();
 
