@@ -217,6 +217,7 @@ public class BarPaymentController implements View.OnClickListener {
         shoppingCar = ShoppingCar.getInstance(mForm);
         shoppingCar.resetShoppingCarListener(this);
         shoppingCar.clearShoppingCar();
+        this.onClear = onClear;
         shoppingCar.addProduct(String.valueOf(pID), price);
 
         if (mPayJudge != null) {
