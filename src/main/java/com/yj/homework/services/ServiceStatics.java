@@ -11,6 +11,10 @@ public class ServiceStatics extends IntentService {
      */
     private static final String TYPE_MSG = ServiceStatics.class.getName() + ".message";
 
+    public ServiceStatics() {
+        super(ServiceStatics.class.getSimpleName());
+    }
+
     public ServiceStatics(String name) {
         super(name);
     }
