@@ -24,7 +24,7 @@ public class MsgGroupStorage {
     /**
      * Created on first access. loadList runs once, for whichever user is logged in at that moment.
      */
-    public static MsgGroupStorage instance() {
+    public static synchronized MsgGroupStorage instance() {
         if (_instance_ == null) {
             _instance_ = new MsgGroupStorage();
             _instance_.loadList();
