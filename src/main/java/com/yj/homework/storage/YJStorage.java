@@ -46,7 +46,7 @@ public class YJStorage {
     private static final String P_KEY_IS_CAMERA_GUIDE_SHOWN = "is_camera_guide_shown";  // 是否弹出过相机的指南提示
 
     private Context mContext;
-    private static YJStorage sInstance = null;
+    private static volatile YJStorage sInstance = null;
     private int mLastPlayInfo[] = new int[]{-1, -1, -1};  // chapterID, resourceID, timeSec
 
     private YJStorage(Context tContext) {
