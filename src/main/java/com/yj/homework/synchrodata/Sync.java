@@ -220,14 +220,14 @@ public class Sync {
 
     /**
      * An empty codes list subscribes the listener to every notification. Registering the same
-     * listener again replaces its map entry without releasing the old handler, so call
-     * unRegNotification first.
+     * listener again replaces its map entry and releases the old handler.
      */
     public static void regNotification(final IOnNotifications notifications, Integer... codes) {
         // Guards sMap when registration happens on several threads.
         synchronized (sMap) {
             Log.d(TAG,"regNotification");
-            sMap.put(notifications, new EventBusHandler(notifications, codes));
+            EventBusHandler old = sMap.put(notifications, new EventBusHandler(notifications, codes));
+            if (old != null) old.release();
         }
     }
 
