@@ -177,7 +177,8 @@ public class BookFilter implements View.OnClickListener {
 								list.add(id);
 
 							YJUserInfo ui = AuthManager.getInstance(mActivity).getLoginUser();
-							YJStorage.getInstance(mActivity).cacheFilterArray(JSON_FILE_NAME, ui.mID, list);
+							if (ui != null)
+								YJStorage.getInstance(mActivity).cacheFilterArray(JSON_FILE_NAME, ui.mID, list);
 						}
 					}
 				}
@@ -339,7 +340,8 @@ public class BookFilter implements View.OnClickListener {
 						list.add(id);
 
 					YJUserInfo ui = AuthManager.getInstance(mActivity).getLoginUser();
-					YJStorage.getInstance(mActivity).cacheFilterArray(JSON_FILE_NAME, ui.mID, list);
+					if (ui != null)
+						YJStorage.getInstance(mActivity).cacheFilterArray(JSON_FILE_NAME, ui.mID, list);
 				}
 			}
 		}
