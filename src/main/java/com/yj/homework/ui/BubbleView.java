@@ -49,6 +49,8 @@ public class BubbleView extends View {
 		// demo中默认气泡在初始时间处于水平仪中心，可以自定义初始位置实现校准效果
 		realX = (right - left) / 2 + 0;
 		realY = (bottom - top) / 2 + 0;
+		bubbleX = realX;
+		bubbleY = realY;
 		// Orientation is captured at layout time, and the sensor listener reads it to decide
 		// whether to swap axes.
 		is_landscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
