@@ -23,6 +23,7 @@ public class DrawableProxy extends Drawable{
 	
 	@Override
 	public void draw(Canvas canvas) {
+		mSrc.setBounds(getBounds());
 		mSrc.draw(canvas);
 		if(mOnDraw != null){
 			mOnDraw.draw(canvas, getIntrinsicWidth(), getIntrinsicHeight());
