@@ -10,6 +10,7 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.io.StringReader;
 import java.util.HashMap;
 
@@ -41,7 +42,7 @@ public class FontTextView extends TextView {
 			final int textSize, final boolean isBold) throws XmlPullParserException {
 		// The colour is written as a decimal int and read back with Integer.parseInt. parse()
 		// reads the attributes by index, so their order here matters.
-		String text = "<font color=" + textColor + " " + "size=" + textSize + "isBold=" + isBold + ">" + textContent + "</font>";
+		String text = "<font color=\"" + textColor + "\" " + "size=\"" + textSize + "\" " + "isBold=\"" + isBold + "\">" + textContent + "</font>";
 
 		HashMap<String, FontAttrs> parse = parse(text, id);
 		// parse() stores entries under the given id.
@@ -56,7 +57,7 @@ public class FontTextView extends TextView {
 	public SpannableStringBuilder resetFormatedText(final Context context, final String newTextContent, final String id) {
 		SpannableStringBuilder result = new SpannableStringBuilder();
 		// Returns an empty builder when no style is stored for id.
-		FontAttrs fontAttrs = paras.get(id);
+		FontAttrs fontAttrs = map.get(id);
 		if (fontAttrs != null) {
 			result.append(fontText(context, newTextContent, fontAttrs.color, fontAttrs.size, fontAttrs.isBold));
 		}
@@ -130,8 +131,8 @@ public class FontTextView extends TextView {
 		XmlPullParser xmlPullParser = XmlPullParserFactory.newInstance().newPullParser();
 		xmlPullParser.setInput(new StringReader(text));
 		int eventType = xmlPullParser.getEventType();
+		FontAttrs font = new FontAttrs();
 		while (eventType != XmlPullParser.END_DOCUMENT) {
-			FontAttrs font = new FontAttrs();
 			switch (eventType) {
 			case XmlPullParser.START_TAG:
 				String name = xmlPullParser.getName();
@@ -148,6 +149,11 @@ public class FontTextView extends TextView {
 				font.content = xmlPullParser.getText();
 				map.put(id, font);
 				break;
+			}
+			try {
+				eventType = xmlPullParser.next();
+			} catch (IOException e) {
+				throw new XmlPullParserException(e.getMessage(), xmlPullParser, e);
 			}
 		}
 		return map;
