@@ -69,9 +69,9 @@ public class LiveGroup extends ViewGroup {
 				// Small children all share one box starting at two thirds. For example, a 900 px
 				// wide view with no padding starts them at x = 600.
 				cView.layout(getWidth() * 2 / 3 + pl, getHeight() * 2 / 3 + pt,
-						getWidth() - pl - pr, getHeight() - pt - pb);
+						getWidth() - pr, getHeight() - pb);
 			} else {
-				mFull.layout(pl, pt, getWidth() - pl - pr, getHeight() - pt
+				mFull.layout(pl, pt, getWidth() - pr, getHeight()
 						- pb);
 			}
 		}
