@@ -66,6 +66,11 @@ public class ShowResultView extends PhotoView {
 	@Override
 	protected void onDraw(Canvas canvas) {
 
+		if (mOrgDrawable == null && getDrawable() == null) {
+			super.onDraw(canvas);
+			return;
+		}
+
 		// The buffer is rebuilt whenever the view size changes. Rebuilding always forces a
 		// repaint.
 		if (mBuffer == null || (mBuffer.getWidth() != getWidth())
@@ -94,6 +99,7 @@ public class ShowResultView extends PhotoView {
 			int h = getHeight();
 
 			if (w <= 0 || h <= 0 || mPoints == null || mPoints.length < 2) {
+				super.onDraw(canvas);
 				return;
 			}
 			// An odd trailing point is ignored. For example, (0.1,0.2) and (0.5,0.25) on a 200x400
