@@ -140,6 +140,7 @@ public class ViewScannerIndicator extends View {
             }
             
             if (showFrameBarcode) {
+                paint.setStyle(Paint.Style.STROKE);
             	
             	canvas.drawRect(frameBarcodeScan, paint);
 
