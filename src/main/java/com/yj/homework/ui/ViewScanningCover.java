@@ -36,7 +36,7 @@ public class ViewScanningCover extends View {
 
 	private Paint mPaintForCycle;
 
-	private float dynamic_cycle_life = 0f;
+	private volatile float dynamic_cycle_life = 0f;
 
 	public ViewScanningCover(Context context) {
 		super(context);
@@ -132,12 +132,15 @@ public class ViewScanningCover extends View {
 			return;
 		}
 
-		// If a number fails to parse, the pairs before it are already overwritten and the error is
-		// only logged.
+		// If a number fails to parse, no corner is changed and the error is only logged.
 		try {
+			float[] values = new float[8];
+			for (int i = 0; i < 8; i++) {
+				values[i] = Float.parseFloat(fields[i]);
+			}
 			for (int i = 0; i < 8; i = i + 2) {
-				pointArray[i / 2].x = Float.parseFloat(fields[i]);
-				pointArray[i / 2].y = Float.parseFloat(fields[i + 1]);
+				pointArray[i / 2].x = values[i];
+				pointArray[i / 2].y = values[i + 1];
 			}
 
 			// Every valid string extends the keep time used by clearPoint, even when it is not
@@ -206,7 +209,7 @@ public class ViewScanningCover extends View {
 					+ CYCLE_RATE_END * dynamic_cycle_life;
 			mPaintForCycle.setStrokeWidth(CYCLE_WIDTH);
 			mPaintForCycle.setColor(Color.WHITE);
-		} else if (dynamic_cycle_life == 1f) {
+		} else if (dynamic_cycle_life < 2f) {
 			radius *= CYCLE_RATE_END;
 			mPaintForCycle.setStrokeWidth(2 * CYCLE_WIDTH);
 			mPaintForCycle.setColor(Color.WHITE);
@@ -231,44 +234,61 @@ public class ViewScanningCover extends View {
 			// Steps of 0.1 every FRAME_SPAN (40 ms), about 400 ms in all. Then white is held for
 			// 400 ms and green for 1200 ms. An interrupt ends the run and leaves life where it
 			// was.
-			dynamic_cycle_life = 0f;
+			if (!setCycleLife(0f)) {
+				return;
+			}
 			while (dynamic_cycle_life < 1f) {
 				try {
 					Thread.sleep(FRAME_SPAN);
 				} catch (InterruptedException e) {
 					return;
 				}
-				dynamic_cycle_life += 0.1;
-				postInvalidate();
+				if (!setCycleLife((float) (dynamic_cycle_life + 0.1))) {
+					return;
+				}
 			}
-			dynamic_cycle_life = 1f;
-			postInvalidate();
+			if (!setCycleLife(1f)) {
+				return;
+			}
 			try {
 				Thread.sleep(KEEP_TIMES * FRAME_SPAN);
 			} catch (InterruptedException e) {
 				return;
 			}
-			dynamic_cycle_life = 2f;
-			postInvalidate();
+			if (!setCycleLife(2f)) {
+				return;
+			}
 			try {
 				Thread.sleep(KEEP_TIMES2 * FRAME_SPAN);
 			} catch (InterruptedException e) {
 				return;
 			}
-			dynamic_cycle_life = 0f;
-			postInvalidate();
+			setCycleLife(0f);
 		}
 	};
+
+	private boolean setCycleLife(float life) {
+		synchronized (this) {
+			if (Thread.currentThread() != last_thread) {
+				return false;
+			}
+			dynamic_cycle_life = life;
+		}
+		postInvalidate();
+		return true;
+	}
 
 	public void postDyanCycleProedure() {
 		// Interrupting the previous thread ends its sleep and returns, so an earlier sequence
 		// stops advancing once a new one starts.
-		if (last_thread != null) {
-			last_thread.interrupt();
-		}
-		last_thread = new Thread(draw_dycycle_procedure);
+		synchronized (this) {
+			if (last_thread != null) {
+				last_thread.interrupt();
+			}
+			last_thread = new Thread(draw_dycycle_procedure);
 
-		last_thread.start();
+			last_thread.start();
+		}
 	}
 
 	@Override
