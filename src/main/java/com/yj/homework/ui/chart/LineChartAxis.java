@@ -78,7 +78,7 @@ public class LineChartAxis extends View {
             for (int i = 0; i < indexCount; i++) {
                 final int attr = typedArray.getIndex(i);
                 if (attr == 0) {
-                    mLabelPaint.setColor(typedArray.getColor(attr, mLabelPaint.getColor()));
+                    mNormalLabelColor = typedArray.getColor(attr, mNormalLabelColor);
                 } else if (attr == 1) {
                     mLabelPaint.setTextSize(typedArray.getDimensionPixelSize(attr, (int) mLabelPaint.getTextSize()));
                 } else if (attr == 2) {
@@ -427,13 +427,13 @@ public class LineChartAxis extends View {
         int minH = mMarkDrawable.getIntrinsicHeight();
 
         int selectorLeft = (int) ((mAxisDrawableRect.left + mAxisDrawableRect.right) / 2 - minW / 2.0F);
-        int selectorTop = (int) (mAxisDrawableRect.bottom - minH / 2.0F);
+        float selectorTop = mAxisDrawableRect.bottom - minH / 2.0F;
         float tStep = 0;
         if (mLabels.length >= 2) {
             tStep = (mAxisDrawableRect.bottom - mAxisDrawableRect.top) / (mLabels.length - 1);
         }
         for (int i = 0; i < mLabels.length; i++) {
-            mMarkDrawable.setBounds(selectorLeft, selectorTop, selectorLeft + minW, selectorTop + minH);
+            mMarkDrawable.setBounds(selectorLeft, (int) selectorTop, selectorLeft + minW, (int) (selectorTop + minH));
             mMarkDrawable.draw(canvas);
             selectorTop -= tStep;
         }
