@@ -65,7 +65,7 @@ public class LineChartAxisX extends View {
         // label centered at x = 15.
         float divX = validW / mColCount;
 
-        float currX = divX / 2;
+        float currX = valiPaddingLeft + divX / 2;
         // h / 2 is the text baseline, so glyphs sit above the vertical center.
         float currY = h / 2;
 
