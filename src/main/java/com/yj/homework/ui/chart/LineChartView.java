@@ -117,6 +117,7 @@ public class LineChartView extends FrameLayout {
 		// The graph's max equals the Y axis top, so points line up with the Y labels.
 		mGraphLine.setMax(ceilingRes[0]);
 		mGraphLine.setData(mLineValue);
+		mGraphLine.setCount(mLineValue.length);
 
 	}
 
@@ -144,7 +145,7 @@ public class LineChartView extends FrameLayout {
 	private double[] ceilingMax(double max, int stepCount) {
 		double[] ds = null;
 		if (ChartUtils.isZero(max)) {
-			ds = new double[] { max, 0 };
+			ds = new double[] { 1.0, 1.0 };
 		} else {
 			if (max <= stepCount) {
 				ds = new double[] { max, max };
