@@ -95,6 +95,7 @@ public class GuideUtils {
 			// storage step.
 			for (int i = 1; i < res.size(); ++i) {
 				GuideLink temp = new GuideLink(context, res.get(i));
+				vParent.addView(temp.getViewRoot(), layoutParams);
 				guideLink.setNextLink(temp);
 				guideLink = temp;
 			}
