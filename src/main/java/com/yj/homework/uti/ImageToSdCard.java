@@ -140,7 +140,7 @@ public class ImageToSdCard {
 		} else {
 			// 压缩只能是2的N次幂
 			int temp = 2;
-			while (temp < be) {
+			while (temp <= be) {
 				temp = temp * 2;
 			}
 			be = temp / 2;
@@ -394,7 +394,11 @@ public class ImageToSdCard {
 		if (filePath == null) {
 			return false;
 		}
-		Bitmap bmp = convertToThumb(readFileToBuffer(filePath), size);
+		byte[] buffer = readFileToBuffer(filePath);
+		if (buffer == null) {
+			return false;
+		}
+		Bitmap bmp = convertToThumb(buffer, size);
 		return saveBmpToPath(savePath, bmp, fileName, quantity, recyle);
 	}
 
@@ -403,7 +407,11 @@ public class ImageToSdCard {
 		if (filePath == null) {
 			return false;
 		}
-		Bitmap bmp = convertToThumb(readFileToBuffer(filePath), size);
+		byte[] buffer = readFileToBuffer(filePath);
+		if (buffer == null) {
+			return false;
+		}
+		Bitmap bmp = convertToThumb(buffer, size);
 		return saveBmpToPath(savePath, bmp, fileName, quantity);
 	}
 
