@@ -177,7 +177,7 @@ public class StatUtil {
                         tmpList.remove(0);
                         // The exit marker itself is never sent; the loop ends after this batch is
                         // posted.
-                        if (e.path.equals(APP_EXIS)) {
+                        if (e.path.equals(APP_ROOT + APP_EXIS)) {
                             isExist = true;
                             continue;
                         }
@@ -186,6 +186,9 @@ public class StatUtil {
                         if (!tmpList.isEmpty())
                             sb.append(',');
                     }
+                    // A skipped exit marker at the end leaves a comma after the last line.
+                    if (sb.charAt(sb.length() - 1) == ',')
+                        sb.setLength(sb.length() - 1);
                     sb.append("]}");
                     if (sb.length() > 2)
                         postMsg(sb.toString());
