@@ -58,8 +58,8 @@ public class TimeFormatter {
     }
 
     /**
-     * publishTime is in seconds. Same day-of-year shows HH:mm; the previous day-of-year shows 昨天;
-     * same month and now before the end of the publish week shows the weekday; anything else shows
+     * publishTime is in seconds. Same day shows HH:mm; the previous day shows 昨天;
+     * same month and year and now before the end of the publish week shows the weekday; anything else shows
      * month-day.
      */
     public static String showDiffTime(long publishTime) {
@@ -71,6 +71,7 @@ public class TimeFormatter {
         int Pweek = cal.get(Calendar.DAY_OF_WEEK);
         int Pday = cal.get(Calendar.DATE);
         int Pmonth = cal.get(Calendar.MONTH);
+        int Pyear = cal.get(Calendar.YEAR);
 
         Date endDayOfWeek = DateUtil.getEndDayOfWeek(1000 * publishTime);
 
@@ -79,12 +80,15 @@ public class TimeFormatter {
         int week = cal.get(Calendar.DAY_OF_WEEK);
         int day = cal.get(Calendar.DATE);
         int Tmonth = cal.get(Calendar.MONTH);
+        int Nyear = cal.get(Calendar.YEAR);
+        cal.add(Calendar.DAY_OF_YEAR, -1);
+        boolean isYesterday = cal.get(Calendar.YEAR) == Pyear && cal.get(Calendar.DAY_OF_YEAR) == pTime;
 
-        if ((NTime - pTime) == 0) {
+        if (Nyear == Pyear && (NTime - pTime) == 0) {
             return DateUtil.formatDate(new Date(publishTime * 1000), DateUtil.HM);
-        } else if ((NTime - pTime) == 1) {
+        } else if (isYesterday) {
             return "昨天";
-        } else if ((Tmonth - Pmonth) == 0 && (curruentTime < endDayOfWeek.getTime())) {
+        } else if (Nyear == Pyear && (Tmonth - Pmonth) == 0 && (curruentTime < endDayOfWeek.getTime())) {
             // DAY_OF_WEEK runs from 1 (Sunday) to 7, and weeks starts at 周日, hence the -1.
             return weeks[Pweek - 1];
         } else {
