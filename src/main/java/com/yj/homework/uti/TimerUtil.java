@@ -70,10 +70,12 @@ public class TimerUtil {
         public void start() {
             // Blocks until run() has created mHandler and called notify(), so that
             // instacne().getmHandler() returns a handler.
-            super.start();
             try {
                 synchronized (this) {
-                    wait();
+                    super.start();
+                    while (mHandler == null) {
+                        wait();
+                    }
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
