@@ -146,6 +146,9 @@ public class ActivityCourseDetail extends BackableActivity implements View.OnCli
 
     @Override
     public void onClick(View v) {
+        if (RTOnlineConfig.IsChapterSectionBuy == 1 && chapterDetail == null) {
+            return;
+        }
         // The cart is emptied first, so it holds only the one product chosen below.
         ShoppingCar.getInstance(this).clearShoppingCar();
         if(RTOnlineConfig.IsChapterSectionBuy == 1){
