@@ -160,8 +160,9 @@ public class ActivityCoursePlay extends BackableActivity
 
         fragmentCourseDetail = (FragmentCourseDetail) getFragmentManager().findFragmentById(R.id.frag_course_detail);
 
-        // A fresh start fetches from the server. A recreated activity rebuilds from the saved JSON
-        // and index, without a new fetch, a record timer or auto-play.
+        // A fresh start, or a recreation whose saved detail is null, fetches from the server.
+        // Otherwise a recreated activity rebuilds from the saved JSON and index, without a new
+        // fetch, a record timer or auto-play.
         if (savedInstanceState == null) {
             postRequest();
         }
@@ -169,6 +170,9 @@ public class ActivityCoursePlay extends BackableActivity
             mPlayingIndex = savedInstanceState.getInt(DATA_INDEX);
             String jsonDetail = savedInstanceState.getString(DATA_DETAIL);
             mCourseDetail = JSON.parseObject(jsonDetail, RTCoursePackageDetail.class);
+            if (mCourseDetail == null) {
+                postRequest();
+            }
             updateUI(true);
         }
 
