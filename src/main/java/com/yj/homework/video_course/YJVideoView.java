@@ -67,6 +67,8 @@ public class YJVideoView extends FrameLayoutRatioSize {
             try {
                 imageViewBack.setImageDrawable(typedArray.getDrawable(0));
             } catch (Exception e) {
+            } finally {
+                typedArray.recycle();
             }
 
         }
