@@ -39,9 +39,9 @@ public class CameraLayout extends ViewGroup {
             nSizeW = (int) (nContentH * fRate + 0.5f + getPaddingLeft() + getPaddingRight());
         }
 
-        // The parent's measure modes are kept; only the sizes change.
-        setMeasuredDimension(MeasureSpec.makeMeasureSpec(nSizeW, MeasureSpec.getMode(widthMeasureSpec)),
-                MeasureSpec.makeMeasureSpec(nSizeH, MeasureSpec.getMode(heightMeasureSpec)));
+        // Only the computed sizes are reported; no measured state flags are set.
+        setMeasuredDimension(nSizeW,
+                nSizeH);
     }
 
     @Override
