@@ -86,6 +86,8 @@ public class CyclePercentView extends View {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                a.recycle();
             }
         }
 
