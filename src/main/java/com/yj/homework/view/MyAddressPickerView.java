@@ -126,9 +126,8 @@ public class MyAddressPickerView extends LinearLayout implements WheelPicker.OnI
      * wheel is filled.
      */
     public String readFromAssets() {
-        try {
-            InputStream is = getResources().getAssets().open("area_json.txt");
-            BufferedReader br = new BufferedReader(new InputStreamReader(is, "utf-8"));
+        try (InputStream is = getResources().getAssets().open("area_json.txt");
+             BufferedReader br = new BufferedReader(new InputStreamReader(is, "utf-8"))) {
             String tmpRead = "";
             StringBuffer stringBuffer= new StringBuffer("");
             while ((tmpRead = br.readLine())!=null){
