@@ -57,9 +57,25 @@ public class ScrollTextView extends AppCompatTextView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timerTask == null){
+            timerTask = TimerUtil.addTimer(new Runnable() {
+                @Override
+                public void run() {
+                    if (isShown() && !TextUtils.isEmpty(getText())){
+                        postInvalidate();
+                    }
+                }
+            },16,false,false);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         TimerUtil.rmvTimer(timerTask);
+        timerTask = null;
     }
 
     @Override
