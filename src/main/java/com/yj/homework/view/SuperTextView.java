@@ -58,6 +58,7 @@ public class SuperTextView extends AppCompatTextView {
     private void initView(Context context, AttributeSet attrs){
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SuperTextView);
         htmlText = a.getString(0);
+        a.recycle();
         originText = getText().toString();
         if (!TextUtils.isEmpty(htmlText)){
             // The attribute writes ( ) ' in place of < > ", so markup fits inside an XML
@@ -70,6 +71,8 @@ public class SuperTextView extends AppCompatTextView {
     public void setHtmlText(String htmlText){
         this.htmlText = htmlText;
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        List<Object> oldFields = new ArrayList<>(fieldList);
+        String oldSum = sumTextContent;
         try {
             DocumentBuilder builder = factory.newDocumentBuilder();
             Document document = builder.parse(new ByteArrayInputStream(htmlText.getBytes()));
@@ -80,6 +83,9 @@ public class SuperTextView extends AppCompatTextView {
             parseElement(document.getDocumentElement());
             renderTextView();
         } catch (Exception e) {
+            fieldList.clear();
+            fieldList.addAll(oldFields);
+            sumTextContent = oldSum;
             e.printStackTrace();
         }
     }
@@ -138,8 +144,11 @@ public class SuperTextView extends AppCompatTextView {
                 long temp = Long.valueOf(str.substring(2),16);
                 font_color = (int)(temp);
             }else if (str.startsWith("#")){
-                int temp = Integer.valueOf(str.substring(1),16);
-                font_color = temp;
+                long temp = Long.parseLong(str.substring(1),16);
+                if (str.length() == 7){
+                    temp |= 0xff000000L;
+                }
+                font_color = (int)(temp);
             }else{
                 int temp = Integer.parseInt(str);
                 font_color = temp;
