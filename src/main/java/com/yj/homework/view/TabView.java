@@ -107,9 +107,17 @@ public class TabView extends LinearLayout implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // A view that is not in btnList gives -1 and is ignored. canChange can veto the switch
-        // before any button or page changes.
+        // before any page changes.
         int index = btnList.indexOf(v);
-        if(index<0 || (onTanChange !=null && !onTanChange.canChange(index))){
+        if(index<0){
+            return;
+        }
+        if(onTanChange !=null && !onTanChange.canChange(index)){
+            // The clicked button has already checked itself, so the buttons are set back to
+            // match the page that is still shown.
+            for (int i = 0 ; i< switcher.getChildCount() ;++i){
+                btnList.get(i).setChecked(switcher.getChildAt(i).getVisibility() == VISIBLE);
+            }
             return;
         }
         // Buttons are checked here to match the shown page, so exactly one page is VISIBLE and the
