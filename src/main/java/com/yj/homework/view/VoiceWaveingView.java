@@ -39,6 +39,7 @@ public class VoiceWaveingView extends View {
             try {
                 TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.VoiceWaveingView);
                 CLR_LINE = a.getColor(0,CLR_LINE);
+                a.recycle();
             } catch (Exception e){
                 e.printStackTrace();
             }
@@ -120,10 +121,12 @@ public class VoiceWaveingView extends View {
 
     public void clearBuffer(){
         synchronized (this){
-            for (int i = 0;i < mVoiceValueList.size();++i){
-                mVoiceValueList.set(i,0.0f);
+            synchronized (mVoiceValueList){
+                for (int i = 0;i < mVoiceValueList.size();++i){
+                    mVoiceValueList.set(i,0.0f);
+                }
+                mVoiceValueIndex = 0;
             }
-            mVoiceValueIndex = 0;
         }
     }
 
