@@ -410,6 +410,7 @@ public class ActivityHomeworkDetail extends BaseLoadingActivity implements View.
             if (TextUtils.isEmpty(mHomework.TeacherCustomComment)) {
                 tv_hwk_sum_comment.setVisibility(View.GONE);
             } else {
+                tv_hwk_sum_comment.setVisibility(View.VISIBLE);
                 tv_hwk_sum_comment.setText(mHomework.TeacherCustomComment);
             }
             // The teacher comment area is only filled when the list has entries. Otherwise it
