@@ -174,10 +174,13 @@ public class HomeworkTest extends AppTest {
     @Test
     public void reportLikesAClassmateAndFilesAComplaint() {
         ActivityMain main = main();
+        java.util.Locale device = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY); // a device that writes decimals with a comma
         ActivityHomeworkDetail.start(main, 93987356, 501);
         assertTrue(until(() -> host.current() instanceof ActivityHomeworkDetail && shows(host.current().getWindow().getDecorView(), "李小红")));
         ActivityHomeworkDetail report = (ActivityHomeworkDetail) host.current();
         assertTrue(shows(report.getWindow().getDecorView(), "解一元一次方程"));
+        java.util.Locale.setDefault(device);
         ViewGroup ranks = report.findViewById(R.id.ll_homework_jianghu_content);
         ranks.getChildAt(0).findViewById(R.id.iv_zan).performClick();
         assertTrue(until(() -> shows(ranks.getChildAt(0), "集赞数量13")));
