@@ -194,6 +194,9 @@ public class HomeworkTest extends AppTest {
         assertTrue(until(() -> complaint.findViewById(R.id.rl_result).getVisibility() == View.VISIBLE));
         assertTrue(server().requests().stream().anyMatch(r -> r.action.endsWith("Complaint/ErrorCorrection") && "501".equals(r.param("SubLogID"))
                 && "2".equals(r.param("QuestionNo")) && "0,".equals(r.param("TagIDs")) && "第2题批错了".equals(r.param("ErrorDes"))));
+        long loads = server().requests().stream().filter(r -> r.action.endsWith("HWInfo/GetInfo")).count();
+        complaint.onBackPressed(); // the report reloads to show the complaint
+        assertTrue(until(() -> server().requests().stream().filter(r -> r.action.endsWith("HWInfo/GetInfo")).count() > loads));
     }
 
     @Test
