@@ -226,6 +226,9 @@ public class HomeworkTest extends AppTest {
         shootAndCropByHand(host.runUntil(ActivityShootHomework.class, 2000), "page12.png");
         ActivityShootHomeworkHandIn handIn = (ActivityShootHomeworkHandIn) host.screens.stream().filter(a -> a instanceof ActivityShootHomeworkHandIn).findFirst().get();
         assertTrue(until(() -> shows(handIn.getWindow().getDecorView(), "第12页")));
+        handIn.findViewById(R.id.iv_page_image).performClick(); // the shot page opens in the picture viewer
+        host.runUntil(ActivityHomeworkResult.class, 2000).finish();
+        host.run(200);
         handIn.findViewById(R.id.bt_submit_or_continue).performClick();
         assertTrue(until(() -> host.current() instanceof ActivityShootHomeworkResult
                 && shows(host.current().getWindow().getDecorView(), "一元一次方程 习题(第12页)")));
