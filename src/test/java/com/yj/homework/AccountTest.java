@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.aigestudio.wheelpicker.WheelPicker;
 import com.yj.homework.auth.AuthManager;
+import com.yj.homework.auth.YJUserInfo;
 import com.yj.homework.stub.BackendStub;
 import com.yj.homework.stub.Host;
 
@@ -249,9 +250,12 @@ public class AccountTest extends AppTest {
         picker.findViewById(R.id.bt_confirm).performClick();
         await(() -> text(set, R.id.tv_subject_english).equals("牛津译林版"));
 
+        YJUserInfo changed = AuthManager.getInstance(Host.app()).getLoginUser();
         click(set.findViewById(R.id.rl_alert));
         await(() -> "已开启消息提醒".equals(toast()));
         assertEquals("1", last("Message/AppNotice/SetRemind").param("Status"));
+        YJUserInfo kept = AuthManager.getInstance(Host.app()).getLoginUser(); // the reminder keeps the new grade, stage and version
+        assertEquals(changed.GradeID + " " + changed.JXJDHFID + " " + changed.EnglishVID, kept.GradeID + " " + kept.JXJDHFID + " " + kept.EnglishVID);
 
         click(set.findViewById(R.id.rl_clearCache));
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok).performClick();
