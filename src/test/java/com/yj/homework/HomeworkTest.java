@@ -378,6 +378,12 @@ public class HomeworkTest extends AppTest {
         String book = "{\"IsKnown\":1,\"IsArrangement\":1,\"PageRange\":[12,13],\"SubjectID\":3,\"GradeID\":6,\"BookID\":9002,\"LessonName\":\"Unit 3\"}";
         ViewGroup pages = handIn.findViewById(R.id.ll_image_list);
         for (int page : new int[]{14, 12, 13}) { // 14 is out of the range the first result names
+            if (page == 13) { // backing out of the camera keeps the pages shot so far
+                host.runUntil(ActivityShootHomework.class, 2000).finish();
+                host.run(300);
+                assertTrue(host.current() == handIn && !handIn.isFinishing());
+                pages.getChildAt(1).findViewById(R.id.iv_page_image).performClick();
+            }
             ActivityShootHomework shoot = host.runUntil(ActivityShootHomework.class, 2000);
             if (page == 13) {
                 assertEquals("9002", shoot.getIntent().getStringExtra("book_id"));
