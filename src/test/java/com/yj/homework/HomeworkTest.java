@@ -130,6 +130,12 @@ public class HomeworkTest extends AppTest {
                 && "124".equals(r.param("w")) && !r.files.isEmpty()));
         assertTrue(shows(handIn.findViewById(R.id.ll_subject), "数学") && shows(handIn.findViewById(R.id.cb_my_grade), "五年级"));
         GridView types = handIn.findViewById(R.id.gv_correct_type);
+        View lastTimes = handIn.findViewById(R.id.ll_last_times);
+        types.getChildAt(3).findViewById(R.id.frag_content).performClick(); // 作业辅导, then unchecked again
+        assertTrue(until(() -> lastTimes.getVisibility() == View.VISIBLE));
+        types.getChildAt(3).findViewById(R.id.frag_content).performClick();
+        host.run(300);
+        assertTrue(lastTimes.getVisibility() != View.VISIBLE);
         types.getChildAt(2).findViewById(R.id.frag_content).performClick(); // 免费批改
         handIn.findViewById(R.id.bt_submit).performClick();
         assertTrue(until(() -> host.current() instanceof ActivityShootOneResult));
