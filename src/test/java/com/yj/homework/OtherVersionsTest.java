@@ -147,9 +147,17 @@ public class OtherVersionsTest extends AppTest {
     @Test
     public void knowledgePointScreensShowItsWrongQuestionsAndCard() {
         login("13800000001", "123456");
-        Activity dist = open(intent(ActivityWrongtiDistribute.class).putExtra(ActivityWrongtiDistribute.JS_ID, "93987356")
-                .putExtra(ActivityWrongtiDistribute.ZSD_ID, "501").putExtra(ActivityWrongtiDistribute.ZSD_NAME, "小数乘法"));
-        assertTrue(shows(dist, "求满足条件的最小自然数。"));
+        java.util.Locale locale = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY); // a device whose decimal separator is a comma
+        Activity dist;
+        try {
+            dist = open(intent(ActivityWrongtiDistribute.class).putExtra(ActivityWrongtiDistribute.JS_ID, "93987356")
+                    .putExtra(ActivityWrongtiDistribute.ZSD_ID, "501").putExtra(ActivityWrongtiDistribute.ZSD_NAME, "小数乘法")
+                    .putExtra(ActivityWrongtiDistribute.ZSD_PROGRESS, 0.4567));
+        } finally {
+            java.util.Locale.setDefault(locale);
+        }
+        assertTrue(shows(dist, "求满足条件的最小自然数。", "45.67"));
         assertEquals("501", last("Product/HomeWork/HWInfo/ZSDWrong_List").param("ZSDID"));
         Activity card = open(intent(ActivityKnowledgeCard.class).putExtra(ActivityKnowledgeCard.ZSD_ID, "501"));
         await(() -> shadowOf((WebView) card.findViewById(R.id.wv_content)).getLastLoadedUrl() != null);
