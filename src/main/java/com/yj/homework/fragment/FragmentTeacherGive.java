@@ -181,6 +181,9 @@ public class FragmentTeacherGive extends Fragment implements CommonEmptyView.Emp
 			// A width under 10 px is taken to mean the list has not been laid out yet. Retry every
 			// 100 ms until it has a width, then refresh, so the pull-to-refresh header has a
 			// laid-out view to animate.
+			if (getView() == null) {
+				return;
+			}
 			if (FragmentTeacherGive.this.refresh_content.getWidth() < 10) {
 				ThreadUtils.postOnUiThreadDelayed(this, 100);
 			} else {
