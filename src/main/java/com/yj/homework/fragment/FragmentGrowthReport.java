@@ -190,6 +190,9 @@ public class FragmentGrowthReport extends Fragment implements CommonEmptyView.Em
         public void run() {
             // Until the list has been laid out (width of 10 px or more), this reposts itself on
             // the UI thread with no delay, so it retries on every pass of the loop.
+            if (getView() == null) {
+                return;
+            }
             if (refresh_content.getWidth() < 10) {
                 ThreadUtils.postOnUiThread(this);
             } else {
