@@ -1327,6 +1327,9 @@ public class FragmentSelfPracticeBuy extends Fragment implements CommonEmptyView
             // The list is treated as not yet laid out while its width is under 10 px. The runnable
             // reposts itself every 100 ms until that changes, so setRefreshing runs on a measured
             // view.
+            if (getView() == null) {
+                return;
+            }
             if (refresh_content.getWidth() < 10) {
                 ThreadUtils.postOnUiThreadDelayed(this, 100);
             } else {
