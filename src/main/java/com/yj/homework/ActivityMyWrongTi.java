@@ -285,6 +285,9 @@ public class ActivityMyWrongTi extends BackableActivity implements CommonEmptyVi
 		public void run() {
 
 			// 由于getWidth的宽度是0，所以必须延迟到布局之后再去刷新（Refresh）  
+			if (isFinishing()) {
+				return;
+			}
 			if (refresh_content.getWidth() < 10) {
 				ThreadUtils.postOnUiThreadDelayed(this, 100);
 			} else {
