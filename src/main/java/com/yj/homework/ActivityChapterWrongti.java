@@ -191,6 +191,9 @@ public class ActivityChapterWrongti extends BackableActivity implements CommonEm
         public void run() {
             // A width under 10 px is taken to mean no layout yet. It retries every 100 ms with no
             // limit.
+            if (isFinishing()) {
+                return;
+            }
             if (refresh_content.getWidth() < 10) {
                 ThreadUtils.postOnUiThreadDelayed(this, 100);
             } else {
