@@ -26,7 +26,7 @@ public class AuthManager {
     private static final String PREF_KEY_TOKEN = "access_token";
 
     private Context mContext;
-    private static AuthManager sInstance = null;
+    private static volatile AuthManager sInstance = null;
 
     /**
      * 当前登录用户的拓展信息
