@@ -30,7 +30,7 @@ public class ShoppingCar {
      * Lazily created by getInstance and kept for the life of the process; null until the first
      * call.
      */
-    public static ShoppingCar sShoppingCarInstance = null;
+    public static volatile ShoppingCar sShoppingCarInstance = null;
 
     /**
      * Result codes sent as pay_code through sendPaymentRes; the _DESC values are string resource
