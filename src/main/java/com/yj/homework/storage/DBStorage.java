@@ -22,7 +22,7 @@ import java.util.Map;
 public class DBStorage {
     public static final int MAX_PIC_RETRY = 5;
 
-    private static DBStorage sGlobalInstance = null;
+    private static volatile DBStorage sGlobalInstance = null;
 
     private final Context mContext;
     SoftReference<CusDatabaseHelper> mDBHelper;
