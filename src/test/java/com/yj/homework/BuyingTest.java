@@ -289,5 +289,11 @@ public class BuyingTest extends AppTest {
         host.run(1000);
         assertEquals("[{\"PID\":602,\"ProductNum\":1}]", last("BuyService/ShoppingCar/AddList").param("PIDS"));
         assertFalse(ShadowDialog.getLatestDialog() instanceof DialogBase);
+        // the callback given to replaceCommit runs once the car is cleared, as after a payment
+        boolean[] cleared = {false};
+        bar.replaceCommit(screen, 601, 1000, () -> cleared[0] = true, "");
+        host.run(1000);
+        bar.reset();
+        assertTrue(cleared[0]);
     }
 }
