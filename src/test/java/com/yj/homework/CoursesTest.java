@@ -155,6 +155,18 @@ public class CoursesTest extends AppTest {
     }
 
     @Test
+    public void aCoursePlayTurnedBeforeItsCourseCameStillLoadsIt() {
+        learningHome();
+        ServerUrls.hookUrl(ServerUrls.URLType.ROOT, "http://127.0.0.1:9/api"); // the network is away: no course comes
+        org.robolectric.android.controller.ActivityController<ActivityCoursePlay> c = org.robolectric.Robolectric.buildActivity(
+                ActivityCoursePlay.class, new Intent(Host.app(), ActivityCoursePlay.class).putExtra("id", "301")).setup();
+        ServerUrls.hookUrl(ServerUrls.URLType.ROOT, server().rootUrl());
+        c.recreate(); // the device is turned
+        host.run(1500);
+        assertEquals(2, ((android.widget.ListView) c.get().findViewById(R.id.lv_video_list)).getAdapter().getCount());
+    }
+
+    @Test
     public void theControllerPlaysPausesSeeksAndSwitchesToFullScreenAndBack() {
         ActivityMain main = learningHome();
         ActivityCoursePlay.start(main, 301);
