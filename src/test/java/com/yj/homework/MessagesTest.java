@@ -84,6 +84,14 @@ public class MessagesTest extends AppTest {
     }
 
     @Test
+    public void aMessageOfThisDayLastYearShowsItsDate() {
+        java.util.Calendar lastYear = java.util.Calendar.getInstance();
+        lastYear.add(java.util.Calendar.YEAR, -1);
+        assertEquals(com.yj.homework.uti.DateUtil.formatDate(lastYear.getTime(), com.yj.homework.uti.DateUtil.MD),
+                com.yj.homework.uti.TimeFormatter.showDiffTime(lastYear.getTimeInMillis() / 1000));
+    }
+
+    @Test
     public void aNoticeOnTheHomeworkTabOpensItsPageAndIsMarkedRead() throws Exception {
         login("13800000001", "123456");
         ActivityMain main = host.launch(ActivityMain.class);
