@@ -197,6 +197,9 @@ public class ActivityMyOrder extends BackableActivity implements CommonEmptyView
 		public void run() {
 
 			// 由于getWidth的宽度是0，所以必须延迟到布局之后再去刷新（Refresh）  
+			if (isFinishing()) {
+				return;
+			}
 			if (refreshContent.getWidth() < 10) {
 				ThreadUtils.postOnUiThread(this);
 			} else {
