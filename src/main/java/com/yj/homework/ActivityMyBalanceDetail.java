@@ -142,6 +142,8 @@ public class ActivityMyBalanceDetail extends BackableActivity implements CommonE
             // wide, and only then starts the pull-to-refresh state. The refresh listener set in
             // onCreateContentView is the only caller of doRefresh, so this is how the request gets
             // sent.
+            if (isFinishing())
+                return;
             if (refreshContent.getWidth() < 10)
                 ThreadUtils.postOnUiThread(this);
             else
