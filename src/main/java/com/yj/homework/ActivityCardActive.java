@@ -71,13 +71,13 @@ public class ActivityCardActive extends BackableActivity implements
 		// Type 3 posts event 3005 and every other type posts 3004. Event 7001 then always follows,
 		// carrying the type.
 		if (type == 3) {
-			Sync.postEvent(3005);
+			Sync.postEvent(Sync.Event.ORDER_COUPON_SELF_PRACTICE);
 		} else {
-			Sync.postEvent(3004);
+			Sync.postEvent(Sync.Event.ORDER_COUPON_OTHER);
 		}
 		Bundle bundle = new Bundle();
 		bundle.putInt("type", type);
-		Sync.postEvent(7001, bundle);
+		Sync.postEvent(Sync.Event.CARD_ACTIVE_OK, bundle);
 	}
 
 	@Override

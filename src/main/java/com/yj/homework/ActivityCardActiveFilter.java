@@ -295,14 +295,14 @@ public class ActivityCardActiveFilter extends BaseLoadingActivity implements Vie
                 // Self-practice posts event 3005 and every other type posts 3004. Event 7001
                 // follows with the type in its bundle.
                 if (navigationType == ActivityCardActiveOver.NAVIGATION_TYPE_SELF_PRACTICE) {
-                    Sync.postEvent(3005);
+                    Sync.postEvent(Sync.Event.ORDER_COUPON_SELF_PRACTICE);
                 } else {
-                    Sync.postEvent(3004);
+                    Sync.postEvent(Sync.Event.ORDER_COUPON_OTHER);
                 }
 
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", navigationType);
-                Sync.postEvent(7001, bundle);
+                Sync.postEvent(Sync.Event.CARD_ACTIVE_OK, bundle);
                 finish();
 
             } else {

@@ -263,7 +263,7 @@ public class ActivityChangePhone extends BackableActivity implements View.OnClic
                 AuthManager.getInstance(getApplication()).resetLoginUser(userInfo);
                 ToastManager.getInstance(getApplication()).show(R.string.change_successful);
 
-                Sync.postEvent(1001);
+                Sync.postEvent(Sync.Event.USER_PHONE_NUMBER);
                 finish();
             }
         }

@@ -85,7 +85,7 @@ public class ActivityChapterWrongti extends BackableActivity implements CommonEm
 
         // Every notification schedules the same delayed refresh. It is unregistered in onDestroy
         // so no refresh is scheduled for a destroyed activity.
-        Sync.regNotification(mNotifications, 10002004);
+        Sync.regNotification(mNotifications, Sync.Notification.HWK_WRONGTI_PROCED);
     }
 
     @Override

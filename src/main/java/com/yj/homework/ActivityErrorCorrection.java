@@ -255,7 +255,7 @@ public class ActivityErrorCorrection extends BackableActivity implements View.On
                     }
                     tv_result_reason.setText(sb_reason.toString());
                     tv_result_content.setText(desc);
-                    Sync.postEvent(4006);
+                    Sync.postEvent(Sync.Event.ERROR_CORRECT);
                 }
             }
         });

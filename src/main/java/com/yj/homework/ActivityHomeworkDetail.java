@@ -193,7 +193,7 @@ public class ActivityHomeworkDetail extends BaseLoadingActivity implements View.
         ll_hwk_sum_voice.setOnClickListener(this);
         // Any matching notification triggers a full reload. The registration is undone in
         // onDestroy so the callback does not outlive the activity.
-        Sync.regNotification(mNotifications, 10002004, 4006);
+        Sync.regNotification(mNotifications, Sync.Notification.HWK_WRONGTI_PROCED, Sync.Event.ERROR_CORRECT);
         return vRes;
     }
 
@@ -817,7 +817,7 @@ public class ActivityHomeworkDetail extends BaseLoadingActivity implements View.
                             if (userInfo != null && TextUtils.equals(vhr.mRange.RealName, userInfo.RealName)) {
                                 vhr.frame_zan.startAnimation(AnimationUtils.loadAnimation(ActivityHomeworkDetail.this,
                                         R.anim.activity_fadeout));
-                                Sync.postEvent(2001);
+                                Sync.postEvent(Sync.Event.ZAN_SELF);
                             }
                             makeJiangHuItem(vhr.mRootView, vhr.mRange, vhr.mPosition);
                         } else {

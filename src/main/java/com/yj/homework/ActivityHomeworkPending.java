@@ -74,7 +74,7 @@ public class ActivityHomeworkPending extends BackableActivity implements Sync.IO
             }
         });
 
-        Sync.regNotification(this, 4011);
+        Sync.regNotification(this, Sync.Event.HWK_SUBMIT_TEACH);
         requestHomeworkList(1);
     }
 

@@ -194,7 +194,7 @@ public class ActivityHomeworkResult extends BaseLoadingActivity implements View.
 	protected void onCreateFinish(Bundle savedInstanceState) {
 		super.onCreateFinish(savedInstanceState);
 
-		Sync.regNotification(this, 4005);
+		Sync.regNotification(this, Sync.Event.HWK_TEACHER_EVALUATE);
 
 		if (mMode == MODE_IMAGE_LIST) { // 仅用于临时展示图片之用
 			setSubTitle(R.string.title_picture_view);

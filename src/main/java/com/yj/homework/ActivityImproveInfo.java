@@ -410,8 +410,8 @@ public class ActivityImproveInfo extends BackableActivity implements View.OnClic
                 // The server's returned profile replaces the stored login user before the events
                 // are posted and the screen closes.
                 AuthManager.getInstance(getApplication()).resetLoginUser(userInfo);
-                Sync.postEvent(1002);
-                Sync.postEvent(5004);
+                Sync.postEvent(Sync.Event.USER_PROFILE_INFO);
+                Sync.postEvent(Sync.Event.SETTING_CHANGE);
                 finish();
             }
         }

@@ -220,7 +220,7 @@ public class ActivityJointCode extends BackableActivity implements View.OnClickL
 		YJUserInfo userInfo = AuthManager.getInstance(getApplication()).getLoginUser();
 		// 重新保存当前登录用户
 		AuthManager.getInstance(getApplication()).resetLoginUser(userInfo);
-		Sync.postEvent(5001);
+		Sync.postEvent(Sync.Event.CLASS_ENTER);
 		// For the login-page path, ActivityMain is opened with FLAG_ACTIVITY_CLEAR_TOP, which
 		// reuses an existing ActivityMain in the task and removes activities above it. Every path
 		// ends in finish().

@@ -189,7 +189,7 @@ public class ActivityMain extends BackableActivity implements View.OnClickListen
 		setViewPagerCurrentIndex(0);
 		updateUserIcon();
 		// This code must match the case in onNotify that refreshes the avatar.
-		Sync.regNotification(this, 10000001);
+		Sync.regNotification(this, Sync.Notification.USER_INFO_CHANGE);
 		Sync.postSyncEvent(Sync.Action.UPDATE_NOTIFY_INFO);
 		IntentFilter itFilter = new IntentFilter();
 		itFilter.addAction("yj.common.base.cus.event.COMMON");
@@ -273,7 +273,7 @@ public class ActivityMain extends BackableActivity implements View.OnClickListen
 		} else if (ll_take_homework.getVisibility() == View.VISIBLE) {
 			closeTakeHomework();
 		} else {
-            Sync.postEvent(999999);
+            Sync.postEvent(Sync.Event.ACTIVITY_MAIN_EXIT);
 			super.onBack();
 		}
 	}
@@ -288,7 +288,7 @@ public class ActivityMain extends BackableActivity implements View.OnClickListen
 		mFragAnalysis.onDestroy();
 		mFragWrong.onDestroy();
 		mFragMine.onDestroy();
-        Sync.postEvent(999999);
+        Sync.postEvent(Sync.Event.ACTIVITY_MAIN_EXIT);
 		super.onDestroy();
 	}
 
@@ -338,7 +338,7 @@ public class ActivityMain extends BackableActivity implements View.OnClickListen
 	@Override
 	public void onNotify(Sync.Notification event) {
 		switch (event.getCode()) {
-		case 10000001:
+		case Sync.Notification.USER_INFO_CHANGE:
 			updateUserIcon();
 			break;
 		default:

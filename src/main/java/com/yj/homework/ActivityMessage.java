@@ -79,7 +79,7 @@ public class ActivityMessage extends BackableActivity implements
         // 将数据加载到适配器
         mAdapterMsg.resetMsgList(mMessageList);
         onRefresh();
-        Sync.regNotification(mNotifactions, 10005001);
+        Sync.regNotification(mNotifactions, Sync.Notification.MSG_NEW_MESSAGE);
     }
 
     /**
@@ -226,7 +226,7 @@ public class ActivityMessage extends BackableActivity implements
 							YJStorage.getInstance(ActivityMessage.this).cachePrimaryNotiInfo(ui.mID, priNotiInfo);
 						}
 						
-						Sync.postEvent(10005001);
+						Sync.postEvent(Sync.Notification.MSG_NEW_MESSAGE);
 					}
 				}
             }

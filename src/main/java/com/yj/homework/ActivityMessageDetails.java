@@ -88,7 +88,7 @@ public class ActivityMessageDetails extends BackableActivity implements SwipeRef
         super.onCreateFinish(savedInstanceState);
 
         // This is posted once per creation, before the first load.
-        Sync.postEvent(6001);
+        Sync.postEvent(Sync.Event.MSG_CHANGED);
 
         onRefresh();
     }

@@ -438,7 +438,7 @@ public class ActivityMistakeReshoot extends Activity implements SurfaceHolder.Ca
 		// Any other result keeps this screen open for another shot.
 		if (resultCode == Activity.RESULT_OK) {
 			//判断是否上传成功
-			Sync.postEvent(4004);
+			Sync.postEvent(Sync.Event.HWK_WRONGTI_PROCED);
 			ToastManager.getInstance(this).show(R.string.upload_successful);
 			setResult(Activity.RESULT_OK);
 			finish();

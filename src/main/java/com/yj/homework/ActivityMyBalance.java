@@ -120,7 +120,7 @@ public class ActivityMyBalance extends BackableActivity implements View.OnClickL
         mControler = new BarPaymentController(this,4);
         // This registration is removed in onDestroy; the update below is posted only once the
         // receiver is in place.
-        Sync.regNotification(mReceiver, 10004001);
+        Sync.regNotification(mReceiver, Sync.Notification.ORDER_PAYED_OVER);
         Sync.postSyncEvent(Sync.Action.UPDATE_EXPEND_INFO);
     }
 

@@ -121,7 +121,7 @@ public class ActivityMyCardCouponNew extends BackableActivity {
         setDefaultFragment();
         // This registration is removed in onDestroy. Without that, the listener would outlive the
         // activity.
-        Sync.regNotification(iOnNotifications, 7001);
+        Sync.regNotification(iOnNotifications, Sync.Event.CARD_ACTIVE_OK);
         return vRes;
     }
     /**

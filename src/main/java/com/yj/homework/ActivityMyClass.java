@@ -191,7 +191,7 @@ public class ActivityMyClass extends BaseLoadingActivity implements CommonEmptyV
                                             deleteCurrent();
                                             // Other registered screens are notified only after the
                                             // local list has been updated.
-                                            Sync.postEvent(5002);
+                                            Sync.postEvent(Sync.Event.CLASS_EXIT);
                                         } else {
                                             ToastManager.getInstance(ActivityMyClass.this).show(response.getMsg());
                                         }
@@ -266,7 +266,7 @@ public class ActivityMyClass extends BaseLoadingActivity implements CommonEmptyV
         };
         // Any notification for this id reloads the whole class list. The receiver is unregistered
         // in onDestroy.
-        Sync.regNotification(mReceiver, 10003001);
+        Sync.regNotification(mReceiver, Sync.Notification.MINE_MY_CLASS);
 
         getClassInfo();
     }

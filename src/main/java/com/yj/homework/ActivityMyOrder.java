@@ -92,7 +92,7 @@ public class ActivityMyOrder extends BackableActivity implements CommonEmptyView
 	protected void onCreateFinish(Bundle savedInstanceState) {
 		super.onCreateFinish(savedInstanceState);
 		ThreadUtils.postOnUiThreadDelayed(mRefreshUpdater, 100);
-		Sync.regNotification(mReceiver, 10004001);
+		Sync.regNotification(mReceiver, Sync.Notification.ORDER_PAYED_OVER);
 		//监听订单的取消
 		cancleOrderReceiver = new CancleOrderReceiver();
 		IntentFilter intentFilter = new IntentFilter();
@@ -293,7 +293,7 @@ public class ActivityMyOrder extends BackableActivity implements CommonEmptyView
 				public void onServerOK(JSONObject response) {
 					int rescode = response.optInt("Code");
 					if (rescode == 0) {
-						Sync.postEvent(3012);
+						Sync.postEvent(Sync.Event.ORDER_CACELED);
 						ToastManager.getInstance(ActivityMyOrder.this).show(R.string.ok);
 						doRefresh();
 					}

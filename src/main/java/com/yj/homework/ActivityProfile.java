@@ -378,7 +378,7 @@ public class ActivityProfile extends BackableActivity implements View.OnClickLis
             userInfo.initWithJSONObj(jObjInfo);
             updateUI(userInfo);
             AuthManager.getInstance(getApplication()).resetLoginUser(userInfo);
-            Sync.postEvent(1002);
+            Sync.postEvent(Sync.Event.USER_PROFILE_INFO);
 
         }
     };

@@ -30,7 +30,7 @@ public class ActivitySafe extends BackableActivity implements View.OnClickListen
 			}
 		};
 		// This subscription lives until onDestroy, which removes it.
-		Sync.regNotification(mReceiver, 10000001);
+		Sync.regNotification(mReceiver, Sync.Notification.USER_INFO_CHANGE);
 		return true;
 	}
 

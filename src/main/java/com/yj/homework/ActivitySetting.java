@@ -527,7 +527,7 @@ public class ActivitySetting extends BackableActivity implements View.OnClickLis
                 userInfo.mJpstatus = jpstatus;
                 updateUI(userInfo);
                 AuthManager.getInstance(getApplication()).resetLoginUser(userInfo);
-                Sync.postEvent(1002);
+                Sync.postEvent(Sync.Event.USER_PROFILE_INFO);
                 isGradeInfoChanged = true;
             }
         }
@@ -538,7 +538,7 @@ public class ActivitySetting extends BackableActivity implements View.OnClickLis
         super.onDestroy();
         // Posts 5004 once, however many saves succeeded on this screen, then clears the flag.
         if (isGradeInfoChanged) {
-            Sync.postEvent(5004);
+            Sync.postEvent(Sync.Event.SETTING_CHANGE);
             isGradeInfoChanged = false;
         }
     }

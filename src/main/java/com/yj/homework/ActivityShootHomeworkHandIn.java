@@ -394,7 +394,7 @@ public class ActivityShootHomeworkHandIn extends BackableActivity implements Vie
             JSONObject jsonData = response.optJSONObject("Data");
 
             if(code == 0){
-                Sync.postEvent(4011);
+                Sync.postEvent(Sync.Event.HWK_SUBMIT_TEACH);
                 //成功了
                 RTSubmitHomeworkResult result = new RTSubmitHomeworkResult();
                 // On a parse failure the screen stays open and nothing is cached or written.

@@ -88,7 +88,7 @@ public class ActivityShootHomeworkResult extends BackableActivity implements Vie
         bt_duplicate_homework.setOnClickListener(this);
 
         // Registered here and unregistered in onDestroy.
-        Sync.regNotification(this, 10000002);
+        Sync.regNotification(this, Sync.Notification.EXPEND_INFO_CHANGE);
 
         SpannableStringBuilder builder =
                 TextFontUtils.fontText(this, getString(R.string.commit_ok1), R.color.txt_gray, 26, false).
@@ -232,7 +232,7 @@ public class ActivityShootHomeworkResult extends BackableActivity implements Vie
             String msg = response.optString("Msg");
 
             if(code == 0){
-                Sync.postEvent(4012);
+                Sync.postEvent(Sync.Event.HWK_SUBMIT_ONCE);
                 // Disabled so the same second correction cannot be requested twice.
                 bt_duplicate_homework.setEnabled(false);
                 //返回数据没用。

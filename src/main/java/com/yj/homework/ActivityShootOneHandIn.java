@@ -133,7 +133,7 @@ public class ActivityShootOneHandIn extends BackableActivity implements View.OnC
 
         // Paired with unRegNotification in onDestroy; each notification refreshes the remaining
         // count.
-        Sync.regNotification(mOnNotify, 10000001);
+        Sync.regNotification(mOnNotify, Sync.Notification.USER_INFO_CHANGE);
 
         return vRes;
     }
@@ -170,7 +170,7 @@ public class ActivityShootOneHandIn extends BackableActivity implements View.OnC
                             // The new user replaces the login user before the grade checkbox is
                             // updated, so later reads see the new grade.
                             AuthManager.getInstance(getApplication()).resetLoginUser(userInfo);
-                            Sync.postEvent(1002);
+                            Sync.postEvent(Sync.Event.USER_PROFILE_INFO);
                             cb_my_grade.setText(userInfo.GradeName);
                             // The tag holds the grade id as a string; bt_submit parses it back
                             // with Integer.parseInt.
@@ -568,7 +568,7 @@ public class ActivityShootOneHandIn extends BackableActivity implements View.OnC
             JSONObject jData = response.optJSONObject("Data");
 
             if (code == 0) {
-                Sync.postEvent(4012);
+                Sync.postEvent(Sync.Event.HWK_SUBMIT_ONCE);
                 // Pictures are handed to the uploader only when Data is present, but the result
                 // screen opens on any success.
                 if (jData != null) {

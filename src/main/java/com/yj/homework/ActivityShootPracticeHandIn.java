@@ -145,7 +145,7 @@ public class ActivityShootPracticeHandIn extends BackableActivity implements Vie
 		updateUI();
 		updateLastTime();
 
-		Sync.regNotification(mOnNotify, 10000001);
+		Sync.regNotification(mOnNotify, Sync.Notification.USER_INFO_CHANGE);
 
 		return vRes;
 	}
@@ -191,7 +191,7 @@ public class ActivityShootPracticeHandIn extends BackableActivity implements Vie
 						userInfo.initWithJSONObj(jObjInfo);
 						AuthManager.getInstance(getApplication()).resetLoginUser(userInfo);
 
-						Sync.postEvent(1002);
+						Sync.postEvent(Sync.Event.USER_PROFILE_INFO);
 
 						cb_my_grade.setText(userInfo.GradeName);
 						cb_my_grade.setTag(String.valueOf(userInfo.GradeID));
@@ -617,7 +617,7 @@ public class ActivityShootPracticeHandIn extends BackableActivity implements Vie
 
 			JSONObject jData = response.optJSONObject("Data");
 			if (code == 0) {
-				Sync.postEvent(4012);
+				Sync.postEvent(Sync.Event.HWK_SUBMIT_ONCE);
 				if (jData != null) {
 					resultJSID = jData.optInt("JSID");
 					resultSublogID = jData.optInt("SubLogID");

@@ -32,7 +32,7 @@ public class ActivityStart extends Activity implements Sync.IOnNotifications {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registered before the branch so that either path can be closed by the 999999 event.
-        Sync.regNotification(this, 999999);
+        Sync.regNotification(this, Sync.Event.ACTIVITY_MAIN_EXIT);
         isGlance = false;
         if (sGlobalInited) {
             goToNextActivity();

@@ -300,7 +300,7 @@ public class ActivityUserGuid extends BackableActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         if (!mPreventMainExit) {
-            Sync.postEvent(999999);
+            Sync.postEvent(Sync.Event.ACTIVITY_MAIN_EXIT);
         }
         super.onDestroy();
     }
@@ -308,7 +308,7 @@ public class ActivityUserGuid extends BackableActivity implements View.OnClickLi
     @Override
     protected void onBack() {
         if (!mPreventMainExit) {
-            Sync.postEvent(999999);
+            Sync.postEvent(Sync.Event.ACTIVITY_MAIN_EXIT);
         }
         super.onBack();
     }

@@ -149,7 +149,7 @@ public class ActivityWrongTiList extends BaseLoadingActivity implements View.OnC
         viewFinder(vRes);
         // Each notification for this code triggers a refetch. The registration is removed in
         // onDestroy.
-        Sync.regNotification(mNotifications, 10002004);
+        Sync.regNotification(mNotifications, Sync.Notification.HWK_WRONGTI_PROCED);
         return vRes;
     }
 

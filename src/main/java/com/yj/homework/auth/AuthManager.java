@@ -210,7 +210,7 @@ public class AuthManager {
         if (mCurrUser != null && tUI != null) {
             if (tUI.GradeID != mCurrUser.GradeID || tUI.NJJDID != mCurrUser.NJJDID) {
                 // 年级、学期修改后的广播
-                Sync.postEvent(5003);
+                Sync.postEvent(Sync.Event.GRADE_CHANGE);
             }
         }
 

@@ -55,13 +55,13 @@ public class DialogHwkEvaluate extends Dialog implements View.OnClickListener{
         switch (id){
             case R.id.bt_confirm:
                 ActivityHomeworkEvaluate.actionStart(getContext(),mSublogID,mTeacherAvatar,mTeacherName,mSubject,mDuration);
-                Sync.postEvent(4005);
+                Sync.postEvent(Sync.Event.HWK_TEACHER_EVALUATE);
                 dismiss();
                 break;
             case R.id.bt_cancel:
                 // Both branches post the same sync event before dismissing, so listeners see it
                 // whichever button was pressed.
-                Sync.postEvent(4005);
+                Sync.postEvent(Sync.Event.HWK_TEACHER_EVALUATE);
                 postScore();
                 dismiss();
                 break;

@@ -31,8 +31,8 @@ public class FragMainHomeWork extends FragBase implements View.OnClickListener {
 		public void onNotify(Sync.Notification info) {
 			switch (info.getCode()) 
 			{
-			case 6001:
-			case 10005001: 
+			case Sync.Event.MSG_CHANGED:
+			case Sync.Notification.MSG_NEW_MESSAGE: 
 			{
 				YJUserInfo ui = AuthManager.getInstance(mActivity).getLoginUser();
 				if (ui != null && !TextUtils.isEmpty(ui.mID)) 
@@ -94,7 +94,7 @@ public class FragMainHomeWork extends FragBase implements View.OnClickListener {
 		}
 
 		// 注册监听广播
-		Sync.regNotification(mNotifications, 6001, 10005001);
+		Sync.regNotification(mNotifications, Sync.Event.MSG_CHANGED, Sync.Notification.MSG_NEW_MESSAGE);
 		return vRes;
 	}
 	

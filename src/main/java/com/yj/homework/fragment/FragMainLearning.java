@@ -104,7 +104,7 @@ public class FragMainLearning extends FragBase implements View.OnClickListener {
 		}
 		// Registration runs on every call, including when the cached view is reused. onDestroy
 		// removes it.
-		Sync.regNotification(mReceiver, 10005005);
+		Sync.regNotification(mReceiver, Sync.Notification.YX_ABOUT_CHANGE);
 		return mCacheView;
 	}
 

@@ -183,7 +183,7 @@ public class FragMainMine extends FragBase implements View.OnClickListener {
 			updateUI(userInfo);
 			mCacheView = res;
 			// Registered only here, and removed again in onDestroy.
-			Sync.regNotification(mNotifactions, 10000002, 10000001);
+			Sync.regNotification(mNotifactions, Sync.Notification.EXPEND_INFO_CHANGE, Sync.Notification.USER_INFO_CHANGE);
 		}
 		return res;
 	}

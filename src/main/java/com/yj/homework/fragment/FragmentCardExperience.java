@@ -102,7 +102,7 @@ public class FragmentCardExperience extends Fragment implements CommonEmptyView.
         });
         ThreadUtils.postOnUiThreadDelayed(mRefreshUpdater,100);
         // Registered here and removed again in onDestroy.
-        Sync.regNotification(iOnNotifications, 7001);
+        Sync.regNotification(iOnNotifications, Sync.Event.CARD_ACTIVE_OK);
         return vRes;
     }
 

@@ -103,7 +103,7 @@ public class FragmentCardProduct extends Fragment implements CommonEmptyView.Emp
         });
         ThreadUtils.postOnUiThreadDelayed(mRefreshUpdater,100);
         // Paired with the unregister call in onDestroy.
-        Sync.regNotification(iOnNotifications, 7001);
+        Sync.regNotification(iOnNotifications, Sync.Event.CARD_ACTIVE_OK);
         return vRes;
     }
 

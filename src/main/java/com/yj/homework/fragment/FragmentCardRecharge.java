@@ -102,7 +102,7 @@ public class FragmentCardRecharge extends Fragment implements CommonEmptyView.Em
         });
         ThreadUtils.postOnUiThreadDelayed(mRefreshUpdater,100);
         // Unregistered again in onDestroy.
-        Sync.regNotification(iOnNotifications, 7001);
+        Sync.regNotification(iOnNotifications, Sync.Event.CARD_ACTIVE_OK);
         return vRes;
     }
 

@@ -146,7 +146,7 @@ public class FragmentCardVoucher extends Fragment implements CommonEmptyView.Emp
 
 
         // The listener registered here stays active until onDestroy unregisters it.
-        Sync.regNotification(iOnNotifications, 7001);
+        Sync.regNotification(iOnNotifications, Sync.Event.CARD_ACTIVE_OK);
         return vRes;
     }
 

@@ -168,7 +168,7 @@ public class FragmentHomeWorkList extends Fragment implements CommonEmptyView.Em
 
 		// Notification 10002001 triggers a full refresh through onNotify. It is unregistered in
 		// onDestroy.
-		Sync.regNotification(this, 10002001);
+		Sync.regNotification(this, Sync.Notification.HWK_HOMEWORK_LIST);
 		//新手引导
 		ArrayList<Integer> images = new ArrayList<>();
 		Collections.addAll(images, new Integer[]{R.drawable.new_user_guide1,

@@ -134,7 +134,7 @@ public class FragmentLearningDiagnosis extends Fragment implements CommonEmptyVi
         ThreadUtils.postOnUiThreadDelayed(mRefreshUpdater, 100);
         // Any notification for these ids triggers a refresh. The registration is removed in
         // onDestroy.
-        Sync.regNotification(iOnNotifications, 10002003, 10002001);
+        Sync.regNotification(iOnNotifications, Sync.Notification.HWK_LEARNING_DIAGNOSIS, Sync.Notification.HWK_HOMEWORK_LIST);
         return vRes;
     }
 

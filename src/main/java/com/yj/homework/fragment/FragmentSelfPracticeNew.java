@@ -86,7 +86,7 @@ public class FragmentSelfPracticeNew extends Fragment implements
 		refresh_content.setAdapter(mAdapter);
 
 		// This notification triggers a pull-to-refresh through mRefreshUpdater.
-		Sync.regNotification(mReceiver, 10004001);
+		Sync.regNotification(mReceiver, Sync.Notification.ORDER_PAYED_OVER);
 		mCacheLoader = new CacheLoaderTask();
 		mCacheLoader.execute(new String[] {});
 		return vRes;

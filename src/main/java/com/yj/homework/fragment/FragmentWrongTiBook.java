@@ -76,7 +76,7 @@ public class FragmentWrongTiBook extends Fragment implements CommonEmptyView.Emp
         // There is no cache here, so the first fetch starts immediately.
         doRefresh();
         // Either notification re-fetches the list without the pull animation.
-        Sync.regNotification(mNotifications, 10000001, 10002004);
+        Sync.regNotification(mNotifications, Sync.Notification.USER_INFO_CHANGE, Sync.Notification.HWK_WRONGTI_PROCED);
         return vRes;
     }
 

@@ -114,7 +114,7 @@ public class FragmentWrongTiVideo extends Fragment
         });
         // Registered here and unregistered in onDestroy. The codes match those handled in
         // mReceiver.
-        Sync.regNotification(mReceiver, 10004001, 10005006, 8001);
+        Sync.regNotification(mReceiver, Sync.Notification.ORDER_PAYED_OVER, Sync.Notification.WT_VIDEO_CHANGE, Sync.Event.LAST_PLAY_CHANGE);
         // These are shared INSTANCE objects, not fragments created per host.
         fragmentCourseNotBuy = FragmentCourseNotBuy.INSTANCE;
         fragmentCourseBought = FragmentCourseBought.INSTANCE;
@@ -152,13 +152,13 @@ public class FragmentWrongTiVideo extends Fragment
             Bundle intent = event.getBundle();
             // After notification 10004001 the list reloads only when pay_code is 0. A missing
             // pay_code defaults to -1 and causes no reload.
-            if (event.getCode() == 10004001){
+            if (event.getCode() == Sync.Notification.ORDER_PAYED_OVER){
                 int payCode = intent.getInt("pay_code", -1);
                 if (payCode == 0) {
                     postRequestWrongTi(BookFilter.DEFAULT_SELECT);
                 }
-            }else if (event.getCode() == 8001
-                || event.getCode() == 10005006){
+            }else if (event.getCode() == Sync.Event.LAST_PLAY_CHANGE
+                || event.getCode() == Sync.Notification.WT_VIDEO_CHANGE){
                 postRequestWrongTi(BookFilter.DEFAULT_SELECT);
             }
         }

@@ -157,7 +157,7 @@ public class ActivityShoppingCar extends BaseLoadingActivity implements View.OnC
                 onRemoteOrderCreateError(resCode, response.optString("Msg"));
             } else {
                 //生成订单成功后发送同步事件
-                Sync.postEvent(3001);
+                Sync.postEvent(Sync.Event.ORDER_CREATED);
 
                 RTOrderCreatingRes res = new RTOrderCreatingRes();
                 res.initWithJSONObj(response.optJSONObject("Data"));

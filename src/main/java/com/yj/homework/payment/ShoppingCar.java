@@ -74,7 +74,7 @@ public class ShoppingCar {
         bundle.putInt("pay_code", res);
         bundle.putInt("pay_type", orderType);
         bundle.putString("pay_msg", erroMsg);
-        Sync.postEvent(3011, bundle);
+        Sync.postEvent(Sync.Event.ORDER_PAYED_OVER, bundle);
     }
 
     /**
@@ -262,7 +262,7 @@ public class ShoppingCar {
                                                                         rtRecharge.initWithJSONObj(response.optJSONObject("Data"));
                                                                         // Event 3001 is posted once the order exists,
                                                                         // whichever page follows.
-                                                                        Sync.postEvent(3001);
+                                                                        Sync.postEvent(Sync.Event.ORDER_CREATED);
                                                                         // If status is 1 and nothing is left to pay online
                                                                         // (e.g. OnLinePayMoney 0), the pay ways page is
                                                                         // skipped.

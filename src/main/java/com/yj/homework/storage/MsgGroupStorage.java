@@ -41,7 +41,7 @@ public class MsgGroupStorage {
         }
 
         // 发送列表加载完成事件
-        Sync.postEvent(6001);
+        Sync.postEvent(Sync.Event.MSG_CHANGED);
     }
 
     private void saveList() {
@@ -63,7 +63,7 @@ public class MsgGroupStorage {
         }
         saveList();
 
-        Sync.postEvent(6001);
+        Sync.postEvent(Sync.Event.MSG_CHANGED);
     }
 
     /**
@@ -78,7 +78,7 @@ public class MsgGroupStorage {
                 saveList();
 
                 // 发送数据变化事件
-                Sync.postEvent(6001);
+                Sync.postEvent(Sync.Event.MSG_CHANGED);
                 break;
             }
         }
@@ -93,7 +93,7 @@ public class MsgGroupStorage {
                 saveList();
 
                 // 发送数据变化事件
-                Sync.postEvent(6001);
+                Sync.postEvent(Sync.Event.MSG_CHANGED);
                 break;
             }
         }

@@ -125,7 +125,7 @@ public class ServiceSyncRemoteData extends IntentService {
 
                                     //有未读消息时通知UI
                                     if (priNotiInfo != null && priNotiInfo.NewMessageNum > 0)
-                                        Sync.postNotification(10005001);
+                                        Sync.postNotification(Sync.Notification.MSG_NEW_MESSAGE);
                                 }
                             }
                         } catch (Exception e) {

@@ -73,7 +73,7 @@ public class ActivityCourseCatalog extends BackableActivity implements View.OnCl
 
         // Listens for code 10004001, which onNotify checks. The registration is removed in
         // onDestroy.
-        Sync.regNotification(this, 10004001);
+        Sync.regNotification(this, Sync.Notification.ORDER_PAYED_OVER);
 
         postRequest();
     }
@@ -143,7 +143,7 @@ public class ActivityCourseCatalog extends BackableActivity implements View.OnCl
 
     @Override
     public void onNotify(Sync.Notification event) {
-        if (event.getCode() == 10004001) {
+        if (event.getCode() == Sync.Notification.ORDER_PAYED_OVER) {
             Bundle bundle = event.getBundle();
             if (bundle != null) {
                 int code = bundle.getInt("pay_code");

@@ -288,7 +288,7 @@ public class ActivityCoursePlay extends BackableActivity
         int[] tmp = YJStorage.getInstance(this).getLastCoursePlayInfo();
         for (int i = 0; i < tmp.length; ++i) {
             if (LastInfo[i] != tmp[i]) {
-                Sync.postEvent(8001);
+                Sync.postEvent(Sync.Event.LAST_PLAY_CHANGE);
                 break;
             }
         }
