@@ -66,7 +66,7 @@ public class ActivitySelfPracticeBuy extends BackableActivity {
 
     FragmentSelfPracticeBuy mFrag;
 
-    private static final int PAY_RESULT_EVENT = 10004001;
+    private static final int PAY_RESULT_EVENT = Sync.Notification.ORDER_PAYED_OVER;
     Sync.IOnNotifications mReceiver = new Sync.IOnNotifications() {
         @Override
         public void onNotify(Sync.Notification event) {
