@@ -170,7 +170,7 @@ public class ActivityImproveInfo extends BackableActivity implements View.OnClic
 		case R.id.ll_subject_math:
             Intent intent = new Intent(getApplicationContext(), ActivitySubjectVersionPicker.class);
             intent.putExtra("title", "选择数学版本");
-            intent.putExtra("subject_type", 1001);
+            intent.putExtra("subject_type", ActivitySubjectVersionPicker.SUBJECT_MATH);
             startActivityForResult(intent, REQ_SUB_MATH);
             overridePendingTransition(R.anim.activity_fadein, R.anim.activity_fadeout);
             break;
@@ -178,7 +178,7 @@ public class ActivityImproveInfo extends BackableActivity implements View.OnClic
         case R.id.ll_subject_chinese:
             Intent intent2 = new Intent(getApplicationContext(), ActivitySubjectVersionPicker.class);
             intent2.putExtra("title", "选择语文版本");
-            intent2.putExtra("subject_type", 1002);
+            intent2.putExtra("subject_type", ActivitySubjectVersionPicker.SUBJECT_CHINESE);
             startActivityForResult(intent2, REQ_SUB_CHINESE);
             overridePendingTransition(R.anim.activity_fadein, R.anim.activity_fadeout);
             break;
@@ -186,7 +186,7 @@ public class ActivityImproveInfo extends BackableActivity implements View.OnClic
         case R.id.ll_subject_english:
             Intent intent3 = new Intent(getApplicationContext(), ActivitySubjectVersionPicker.class);
             intent3.putExtra("title", "选择英语版本");
-            intent3.putExtra("subject_type", 1003);
+            intent3.putExtra("subject_type", ActivitySubjectVersionPicker.SUBJECT_ENGLISH);
             startActivityForResult(intent3, REQ_SUB_ENGLISH);
             overridePendingTransition(R.anim.activity_fadein, R.anim.activity_fadeout);
             break;
