@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.yj.homework.bean.RTKnowledgeCardInfo;
 import com.yj.homework.common.CommonEmptyView;
+import com.yj.homework.network.ServerConstans;
 import com.yj.homework.network.ServerUtil;
 import com.yj.homework.uti.ImageLoadUtil;
 import com.yj.homework.uti.ToastManager;
@@ -216,7 +217,7 @@ public class ActivityKnowledgeCard extends BaseLoadingActivity implements View.O
             setLoadingType(TYPE.TYPE_NORMAL_DATA);
 
             // 1003: server has no data for this knowledge point
-            if (errorCode == 1003) {
+            if (errorCode == ServerConstans.SERVER_CODE_ERR_EMPTY) {
                 showEmptyVideo();
             } else {
                 showNetErrorView();

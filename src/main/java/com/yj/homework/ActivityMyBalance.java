@@ -11,6 +11,7 @@ import com.yj.homework.auth.YJUserInfo;
 import com.yj.homework.bean.RTStudentExpendInfo;
 import com.yj.homework.common.ActivityYJBaseWeb;
 import com.yj.homework.network.ServerUrls;
+import com.yj.homework.network.ServerConstans;
 import com.yj.homework.network.ServerUtil;
 import com.yj.homework.payment.BarPaymentController;
 import com.yj.homework.payment.ShoppingCar;
@@ -46,9 +47,9 @@ public class ActivityMyBalance extends BackableActivity implements View.OnClickL
     ServerUtil.IServerFail errorListener = new ServerUtil.IServerFail() {
         @Override
         public void onServerFail(int errorCode, String errorMsg) {
-            if (errorCode == 1003) {
+            if (errorCode == ServerConstans.SERVER_CODE_ERR_EMPTY) {
                 showEmptyView();
-            } else if (errorCode == 1) {
+            } else if (errorCode == ServerConstans.SERVER_CODE_ERR_NET_WORK) {
                 showNetErrorView();
             } else {
                 ToastManager.getInstance(getApplicationContext()).show(R.string.str_net_error);

@@ -13,6 +13,7 @@ import com.yj.homework.bean.base.RTCoursePackage;
 import com.yj.homework.bean.paras.ParaToken;
 import com.yj.homework.bean.utils.RTParser;
 import com.yj.homework.fragment.FragmentAnyBook;
+import com.yj.homework.network.ServerConstans;
 import com.yj.homework.network.ServerUtil;
 import com.yj.homework.uti.ViewFinder;
 import com.yj.homework.video_course.FragmentCourseNotBuy;
@@ -156,7 +157,7 @@ public class ActivityProductBuy extends BackableActivity implements View.OnClick
 					} catch (Exception e) {
 						// A parse or update failure is reported through the common fail handler as
 						// code 2000.
-						onFail.onServerFail(2000, "");
+						onFail.onServerFail(ServerConstans.SERVER_ERROR_NETWORK, "");
 						e.printStackTrace();
 					}
 					break;

@@ -26,6 +26,7 @@ import com.yj.homework.bean.RTQuestionDetailInfo;
 import com.yj.homework.dialog.DialogBase;
 import com.yj.homework.dialog.DialogProgress;
 import com.yj.homework.dialog.DialogWrongTiReason;
+import com.yj.homework.network.ServerConstans;
 import com.yj.homework.network.ServerUtil;
 import com.yj.homework.third.jazzyviewpager.JazzyViewPager;
 import com.yj.homework.ui.TabBarItemView;
@@ -243,7 +244,7 @@ public class ActivityQuestionDetail extends BaseLoadingActivity {
      * Code 1003 shows the local "no data" text instead of the server message.
      */
     private void onRemoteServerError(int code, String msg) {
-        if (1003 == code) {
+        if (ServerConstans.SERVER_CODE_ERR_EMPTY == code) {
             ToastManager.getInstance(this).show(R.string.loadDataNull);
         } else {
             ToastManager.getInstance(this).show(msg);

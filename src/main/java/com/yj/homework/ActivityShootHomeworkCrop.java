@@ -32,6 +32,7 @@ import com.yj.homework.dialog.DialogBase;
 import com.yj.homework.dialog.DialogProgress;
 import com.yj.homework.dialog.DialogUploadError;
 import com.yj.homework.jni.OCRImage;
+import com.yj.homework.network.ServerConstans;
 import com.yj.homework.network.ServerUtil;
 import com.yj.homework.page_operation.PageOperation;
 import com.yj.homework.storage.DBStorage;
@@ -96,7 +97,7 @@ public class ActivityShootHomeworkCrop extends Activity implements View.OnClickL
 			hideProgress();
 			// Codes 1 and 2000 always show the generic network message, even if the server sent
 			// text. Other codes show the server message, or the generic one when it is empty.
-			if (ret == 1 || ret == 2000) {
+			if (ret == ServerConstans.SERVER_CODE_ERR_NET_WORK || ret == ServerConstans.SERVER_ERROR_NETWORK) {
 				onRemoteServerError(ret, getString(R.string.str_net_error));
 			} else {
 				if (TextUtils.isEmpty(msg)) {
@@ -147,7 +148,7 @@ public class ActivityShootHomeworkCrop extends Activity implements View.OnClickL
 			if (isResultOK) {
 				doneUploadHomework(mResult);
 			} else {
-				mListenerError.onServerFail(2000, "RTHwkUploadResult parse fail.");
+				mListenerError.onServerFail(ServerConstans.SERVER_ERROR_NETWORK, "RTHwkUploadResult parse fail.");
 			}
 			hideProgress();
 		}
@@ -605,7 +606,7 @@ public class ActivityShootHomeworkCrop extends Activity implements View.OnClickL
 			ServerUtil.postFile("__HWK_PICTURE__", "HWK_PICTURE", fileObject, mListenerError, mHwkUploadOK, reqParaMap);
 		} else {
 			// Code 2000 means the user sees the generic network message.
-			mListenerError.onServerFail(2000, "system error:file lost.");
+			mListenerError.onServerFail(ServerConstans.SERVER_ERROR_NETWORK, "system error:file lost.");
 		}
 	}
 

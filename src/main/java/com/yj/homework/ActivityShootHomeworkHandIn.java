@@ -17,6 +17,7 @@ import com.yj.homework.bean.paras.ParaPageInfoEx;
 import com.yj.homework.bean.paras.ParaSubmitFree;
 import com.yj.homework.bean.paras.ParaSubmitYQJ;
 import com.yj.homework.constants.PathConstants;
+import com.yj.homework.network.ServerConstans;
 import com.yj.homework.network.ServerUtil;
 import com.yj.homework.services.ServicePicUploader;
 import com.yj.homework.storage.DBStorage;
@@ -377,7 +378,7 @@ public class ActivityShootHomeworkHandIn extends BackableActivity implements Vie
         public void onServerFail(int errorCode, String errorMsg) {
             // Codes 1 and 2000 are shown as a generic network error; any other code shows the
             // server's message.
-            if(errorCode == 1 || errorCode == 2000){
+            if(errorCode == ServerConstans.SERVER_CODE_ERR_NET_WORK || errorCode == ServerConstans.SERVER_ERROR_NETWORK){
                 ToastManager.getInstance(getApplicationContext()).show(R.string.str_net_error);
             }else{
                 ToastManager.getInstance(getApplicationContext()).show(errorMsg);

@@ -20,6 +20,7 @@ import com.yj.homework.bean.RTStudentExpendInfo;
 import com.yj.homework.bean.paras.ParaPageInfoEx;
 import com.yj.homework.bean.paras.ParaSubmitYQJ;
 import com.yj.homework.dialog.DialogBase;
+import com.yj.homework.network.ServerConstans;
 import com.yj.homework.network.ServerUtil;
 import com.yj.homework.services.ServicePicUploader;
 import com.yj.homework.storage.DBStorage;
@@ -591,7 +592,7 @@ public class ActivityShootOneHandIn extends BackableActivity implements View.OnC
         public void onServerFail(final int errorCode, final String errorMsg) {
             closeProgress();
             // Error codes 2000 and 1 show the network error string instead of the server message.
-            if (errorCode == 2000 || errorCode == 1) {
+            if (errorCode == ServerConstans.SERVER_ERROR_NETWORK || errorCode == ServerConstans.SERVER_CODE_ERR_NET_WORK) {
                 ToastManager.getInstance(getApplicationContext()).show(R.string.str_net_error);
             } else {
                 ToastManager.getInstance(getApplicationContext()).show(errorMsg);

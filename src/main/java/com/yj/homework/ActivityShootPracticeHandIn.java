@@ -24,6 +24,7 @@ import com.yj.homework.common.ActivityYJBaseWeb;
 import com.yj.homework.constants.PathConstants;
 import com.yj.homework.dialog.DialogBase;
 import com.yj.homework.network.ServerUrls;
+import com.yj.homework.network.ServerConstans;
 import com.yj.homework.network.ServerUtil;
 import com.yj.homework.services.ServicePicUploader;
 import com.yj.homework.storage.DBStorage;
@@ -658,8 +659,8 @@ public class ActivityShootPracticeHandIn extends BackableActivity implements Vie
 		public void onServerFail(int errorCode, String errorMsg) {
 			closeProgress();
 			switch (errorCode){
-			case 1:
-			case 2000:
+			case ServerConstans.SERVER_CODE_ERR_NET_WORK:
+			case ServerConstans.SERVER_ERROR_NETWORK:
 				ToastManager.getInstance(getApplicationContext()).show(R.string.str_net_error);
 				break;
 			default :

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.yj.homework.bean.RTWrongtiDistributeInfosub;
 import com.yj.homework.bean.utils.RTParser;
 import com.yj.homework.dialog.DialogProgress;
+import com.yj.homework.network.ServerConstans;
 import com.yj.homework.network.ServerUtil;
 import com.yj.homework.uti.DateUtil;
 import com.yj.homework.uti.ToastManager;
@@ -171,7 +172,7 @@ public class ActivityWrongtiDistribute extends BackableActivity {
                     e.printStackTrace();
                     onRemoteServerError(e.getMessage());
                 }
-            } else if (1003 == resCode) {
+            } else if (ServerConstans.SERVER_CODE_ERR_EMPTY == resCode) {
                 showEmptyView();
             } else {
                 onRemoteServerError(response.optString("Msg"));

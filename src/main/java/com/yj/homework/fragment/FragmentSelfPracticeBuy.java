@@ -39,6 +39,7 @@ import com.yj.homework.bean.RTSelfPracProductStyleInfo;
 import com.yj.homework.bean.RTSelfPracSuperInfo;
 import com.yj.homework.bean.base.RTTeacherComment;
 import com.yj.homework.common.CommonEmptyView;
+import com.yj.homework.network.ServerConstans;
 import com.yj.homework.network.ServerUtil;
 import com.yj.homework.payment.BarPaymentController;
 import com.yj.homework.storage.YJStorage;
@@ -225,7 +226,7 @@ public class FragmentSelfPracticeBuy extends Fragment implements CommonEmptyView
             }
             // Error code 1003 shows the empty view. Every other failure shows the network-error
             // view.
-            if (1003 == errorCode) {
+            if (ServerConstans.SERVER_CODE_ERR_EMPTY == errorCode) {
                 showEmptyView();
             } else {
                 showNetErrorView();

@@ -291,7 +291,7 @@ public class ServerUtil {
         // An invalid object is never sent; onServerFail gets -2000001 with an empty description.
         if (!json.checkValid()){
             if (onServerFail!=null){
-                onServerFail.onServerFail(-2000001,"");
+                onServerFail.onServerFail(ServerConstans.SERVER_ERROR_CHECK_FAIL,"");
             }
         }else{
             String jsonString=json.toJSONString();
@@ -386,11 +386,11 @@ public class ServerUtil {
             // usual 2000.
             if (mRedoAccessToken) {
                 if (mIFail != null) {
-                    mIFail.onServerFail(8003801, e.getLocalizedMessage());
+                    mIFail.onServerFail(ServerConstans.SERVER_CODE_ERR_TOKEN_INVALID, e.getLocalizedMessage());
                 }
             } else {
                 if (mIFail != null) {
-                    mIFail.onServerFail(2000, e.getLocalizedMessage());
+                    mIFail.onServerFail(ServerConstans.SERVER_ERROR_NETWORK, e.getLocalizedMessage());
                 }
             }
         }
@@ -420,7 +420,7 @@ public class ServerUtil {
                 // Codes 1000, 1002 and 8003801 never reach the caller's handlers. Any other
                 // non-zero code is passed to onServerOK, so callers must check "Code" themselves.
                 switch (errCode) {
-                    case 1000://鉴权失败，退出登录
+                    case ServerConstans.SERVER_CODE_ERR_NOT_AUTH://鉴权失败，退出登录
                         MyDebug.d("Auth failed Send broad cast to show logout");
                         YJUserInfo user = AuthManager.getInstance(YJApplication.CTX).getLoginUser();
                         // The user is read before being cleared so that the logout event still
@@ -428,7 +428,7 @@ public class ServerUtil {
                         AuthManager.getInstance(YJApplication.CTX).resetLoginUser(null);
                         SysEventActivity.sendCusSysLogOut(YJApplication.CTX, user);
                         break;
-                    case 1002://表示Access Token过期，需要重新获取Access Token
+                    case ServerConstans.SERVER_CODE_ERR_TOKEN_EXPIRE://表示Access Token过期，需要重新获取Access Token
                         MyDebug.d("Access Token is expired, re-get Access Token");
                         // Only one refresh is tried per callback; a 1002 after a successful
                         // refresh raises the token error event instead of looping.
@@ -439,7 +439,7 @@ public class ServerUtil {
                             SysEventActivity.sendCusSysTokenError(YJApplication.CTX);
                         }
                         break;
-                    case 8003801://表示无法再次取得token
+                    case ServerConstans.SERVER_CODE_ERR_TOKEN_INVALID://表示无法再次取得token
                         MyDebug.d("Access Token is valid, App Exit");
                         SysEventActivity.sendCusSysTokenError(YJApplication.CTX);
                         break;
@@ -527,7 +527,7 @@ public class ServerUtil {
                 }catch(Exception e){}
                 // Codes 2000 and 1 show the generic network error text; every other code shows the
                 // description passed in.
-                if (errorCode!=2000&&1!=errorCode) {
+                if (errorCode!=ServerConstans.SERVER_ERROR_NETWORK&&ServerConstans.SERVER_CODE_ERR_NET_WORK!=errorCode) {
                     ToastManager.getInstance(activity).show(errorDesc);
                 }else{
                     ToastManager.getInstance(activity).show(R.string.str_net_error);
