@@ -214,7 +214,7 @@ public class ActivityCommonLearningPage extends BaseLoadingActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 888888) {
+        if (requestCode == IjkVideoViewControllerNew.REQ_CODE) {
             mControler.doFullScreenBack();
         }
     }

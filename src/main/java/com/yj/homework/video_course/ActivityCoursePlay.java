@@ -247,7 +247,7 @@ public class ActivityCoursePlay extends BackableActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A RESULT_OK result returns from full screen. Any other result stops playback 200 ms
         // later, and errors thrown by stop are swallowed.
-        if (requestCode == 888888) {
+        if (requestCode == IjkVideoViewControllerNew.REQ_CODE) {
             if (resultCode == RESULT_OK) {
                 mControler.doFullScreenBack();
             } else {

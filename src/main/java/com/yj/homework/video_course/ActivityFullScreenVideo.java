@@ -37,7 +37,7 @@ public class ActivityFullScreenVideo extends BackableActivity {
             public void run() {
                 // The pair is posted on the default bus before finishing, so subscribers learn of
                 // completion while this activity is still alive.
-                EventBus.getDefault().post(new Pair<>(888888, 0));
+                EventBus.getDefault().post(new Pair<>(IjkVideoViewControllerNew.REQ_CODE, 0));
                 finish();
             }
         });

@@ -195,7 +195,7 @@ public class FragmentCourseNotBuy extends Fragment implements View.OnClickListen
         MyDebug.e(String.format("onActivityResult %d %d", requestCode, resultCode));
 
         // Any other request code is ignored.
-        if (requestCode == 888888) {
+        if (requestCode == IjkVideoViewControllerNew.REQ_CODE) {
 
             if (resultCode == Activity.RESULT_OK) {
                 // If the head controller returns false, the head player is stopped 200 ms later,
