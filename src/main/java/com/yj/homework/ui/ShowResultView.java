@@ -28,22 +28,22 @@ public class ShowResultView extends PhotoView {
 	public ShowResultView(Context context) {
 		super(context);
 		mBuffer = null;
-		init2();
+		initRectanglePaint();
 	}
 
 	public ShowResultView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mBuffer = null;
-		init2();
+		initRectanglePaint();
 	}
 
 	public ShowResultView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		mBuffer = null;
-		init2();
+		initRectanglePaint();
 	}
 
-	private void init2() {
+	private void initRectanglePaint() {
 		mRectanglePaint = new Paint();
 		Resources resources = getResources();
 		mRectanglePaint.setColor(resources.getColor(R.color.common_theme_color));
