@@ -54,7 +54,7 @@ public class ActivityMyHomework extends BackableActivity implements View.OnClick
         FragmentManager fm = getFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         mFragmentHomeWorkList = new FragmentHomeWorkList();
-        mFragmentHomeWorkList.setOrigin_type(102);
+        mFragmentHomeWorkList.setOrigin_type(FragmentHomeWorkList.TYPE_MINE);
         // The check listener is already registered, so checking a button here can also run
         // onCheckedChanged, which updates the fragment and saves the tag again.
         firstTimeAccess();

@@ -77,7 +77,7 @@ public class FragMainHomeWork extends FragBase implements View.OnClickListener {
 			ft.add(R.id.fl_content, mFragmentHomeWorkList, FragmentHomeWorkList.class.getSimpleName());
 		}
 		// These settings apply to both a reused and a new fragment, before the commit.
-		mFragmentHomeWorkList.setOrigin_type(101);
+		mFragmentHomeWorkList.setOrigin_type(FragmentHomeWorkList.TYPE_HOMEPAGE);
 		// 把选中的标注全部去掉
 		mFragmentHomeWorkList.changeChecked(-1);
 		ft.commit();
