@@ -24,6 +24,8 @@ public abstract class AppTest {
 
     @Before
     public void startHost() throws Exception {
+        // a late reply to the test before can make the user manager again, on that test's user
+        drop(AuthManager.class);
         host = new Host();
     }
 
@@ -34,11 +36,15 @@ public abstract class AppTest {
         for (Class<?> c : new Class<?>[]{AuthManager.class, com.yj.homework.storage.YJStorage.class,
                 com.yj.homework.storage.DBStorage.class, com.yj.homework.uti.ToastManager.class,
                 com.yj.homework.uti.StatUtil.class, com.yj.homework.payment.ShoppingCar.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
+            drop(c);
+        }
+    }
+
+    private static void drop(Class<?> c) throws IllegalAccessException {
+        for (Field f : c.getDeclaredFields()) {
+            if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+                f.setAccessible(true);
+                f.set(null, null);
             }
         }
     }
