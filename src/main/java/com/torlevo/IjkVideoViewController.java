@@ -194,14 +194,7 @@ public class IjkVideoViewController implements View.OnKeyListener {
 					videoView.pause(true);
 					if (mPlayType == PlayType.vid) {
 						if (playerFirstStartView == null) {
-							playerFirstStartView = new TorlevoPlayerFirstStartView(mHostActivity);
-							playerFirstStartView.setCallback(new TorlevoPlayerFirstStartView.Callback() {
-								@Override
-								public void onClickStart() {
-									videoView.start();
-									playerFirstStartView.hide();
-								}
-							});
+							createFirstStartView();
 						}
 						playerFirstStartView.show(rl, mPlayingUrlOrVid);
 					}
@@ -488,17 +481,21 @@ public class IjkVideoViewController implements View.OnKeyListener {
 			// The first-start view is created only once. Its click starts playback and removes the
 			// overlay.
 			if (playType == PlayType.vid && playerFirstStartView == null) {
-				playerFirstStartView = new TorlevoPlayerFirstStartView(mHostActivity);
-				playerFirstStartView.setCallback(new TorlevoPlayerFirstStartView.Callback() {
-					@Override
-					public void onClickStart() {
-						videoView.start();
-						playerFirstStartView.hide();
-					}
-				});
+				createFirstStartView();
 			}
 		}
 
+	}
+
+	private void createFirstStartView() {
+		playerFirstStartView = new TorlevoPlayerFirstStartView(mHostActivity);
+		playerFirstStartView.setCallback(new TorlevoPlayerFirstStartView.Callback() {
+			@Override
+			public void onClickStart() {
+				videoView.start();
+				playerFirstStartView.hide();
+			}
+		});
 	}
 
 

@@ -36,18 +36,20 @@ public class ScrollTextView extends AppCompatTextView {
         createView();
     }
 
+    private final Runnable mRedraw = new Runnable() {
+        @Override
+        public void run() {
+            if (isShown() && !TextUtils.isEmpty(getText())){
+                postInvalidate();
+            }
+        }
+    };
+
     private void createView(){
         setSingleLine();//必须设置单行，否则无法延长长度
         // The timer only asks for a redraw while the view is shown and has text. It is removed on
         // detach.
-        timerTask = TimerUtil.addTimer(new Runnable() {
-            @Override
-            public void run() {
-                if (isShown() && !TextUtils.isEmpty(getText())){
-                    postInvalidate();
-                }
-            }
-        },16,false,false);
+        timerTask = TimerUtil.addTimer(mRedraw,16,false,false);
         WindowManager manager = ((WindowManager)getContext().getSystemService(Context.WINDOW_SERVICE));
         Display display = manager.getDefaultDisplay();
         int width = display.getWidth();
@@ -60,14 +62,7 @@ public class ScrollTextView extends AppCompatTextView {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (timerTask == null){
-            timerTask = TimerUtil.addTimer(new Runnable() {
-                @Override
-                public void run() {
-                    if (isShown() && !TextUtils.isEmpty(getText())){
-                        postInvalidate();
-                    }
-                }
-            },16,false,false);
+            timerTask = TimerUtil.addTimer(mRedraw,16,false,false);
         }
     }
 
