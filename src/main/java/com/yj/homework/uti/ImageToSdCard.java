@@ -404,15 +404,7 @@ public class ImageToSdCard {
 
 	// 读取图片文件，转成缩略图后保存到指定目录
 	public static boolean saveBmpToSd(String savePath, String filePath, String fileName, int quantity, float size) {
-		if (filePath == null) {
-			return false;
-		}
-		byte[] buffer = readFileToBuffer(filePath);
-		if (buffer == null) {
-			return false;
-		}
-		Bitmap bmp = convertToThumb(buffer, size);
-		return saveBmpToPath(savePath, bmp, fileName, quantity);
+		return saveBmpToSd(savePath, filePath, fileName, quantity, size, false);
 	}
 
 	// 把Bitmap转成缩略图后保存到指定目录
