@@ -249,6 +249,14 @@ public class OtherVersionsTest extends AppTest {
         com.yj.homework.web.JsBridge js = (com.yj.homework.web.JsBridge)
                 shadowOf((WebView) a.findViewById(R.id.wb_content)).getJavascriptInterface("YJJS");
         assertTrue(js.yjGetUserInfo().contains("13800000001"));
+        // beside the bridge only the start page's host loads; an outside link goes to the browser
+        for (Activity web : new Activity[]{open(intent(com.yj.homework.web.ActivityCommonWeb.class).putExtra("para_url", page)), a}) {
+            WebView view = web.findViewById(R.id.wb_content);
+            shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, page + "?p=2");
+            shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://outside.example/x");
+            assertEquals(page + "?p=2", shadowOf(view).getLastLoadedUrl());
+            assertEquals("http://outside.example/x", shadowOf(web).getNextStartedActivity().getDataString());
+        }
     }
 
     @Test
