@@ -123,13 +123,16 @@ public class ActivityChapterWrongti extends BackableActivity implements CommonEm
                 refresh_content.onRefreshComplete();
 
             int resCode = response.optInt("Code");
-            // A non-zero Code only shows a toast; the grid and empty view stay as they were.
+            // A non-zero Code only shows a toast; the grid and empty view stay as they were before
+            // doRefresh hid the empty view.
             if (resCode == 0) {
                 JSONArray jArray = response.optJSONArray("Data");
                 List<RTMistakeChapInfo> list = parseFromJArray(jArray);
                 onRemoteOk(list);
             } else {
                 ToastManager.getInstance(getApplication()).show(response.optString("Msg"));
+                if (refresh_content.getVisibility() != View.VISIBLE)
+                    frame_empty.setVisibility(View.VISIBLE);
             }
         }
     };

@@ -113,6 +113,21 @@ public class WrongBookTest extends AppTest {
     }
 
     @Test
+    public void aChapterRetryThatTheServerRefusesKeepsTheRetry() {
+        login("13800000001", "123456");
+        com.yj.homework.network.ServerUrls.hookUrl(com.yj.homework.network.ServerUrls.URLType.ROOT, "http://localhost:1/api");
+        ActivityChapterWrongti chapters = host.launch(new Intent(Host.app(), ActivityChapterWrongti.class).putExtra(ActivityChapterWrongti.HWB_ID, "299"));
+        host.run(1500);
+        View retry = chapters.findViewById(R.id.frame_empty);
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        com.yj.homework.network.ServerUrls.hookUrl(com.yj.homework.network.ServerUrls.URLType.ROOT, server().rootUrl());
+        chapters.findViewById(R.id.ll_common_empty_view).performClick();
+        host.run(1500);
+        assertEquals("错题本不存在", lastToast());
+        assertEquals(View.VISIBLE, retry.getVisibility());
+    }
+
+    @Test
     public void wrongListFiltersPostPeriodOrderAndState() throws Exception {
         login("13800000001", "123456");
         ActivityWrongTiList list = host.launch(new Intent(Host.app(), ActivityWrongTiList.class).putExtra("ChapterID", "31"));
