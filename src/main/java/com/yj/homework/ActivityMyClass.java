@@ -386,9 +386,9 @@ public class ActivityMyClass extends BaseLoadingActivity implements CommonEmptyV
      */
     private void onRemoteServerError(int code, String msg) {
         ToastManager.getInstance(this).show(msg);
-        // A server error keeps classes already shown and falls back to the empty view only when
-        // nothing has been loaded.
-        if (mClassList == null || mClassList.size() < 1) {
+        // A server error keeps classes already shown and falls back to the empty view when
+        // nothing has been loaded or the classes are hidden.
+        if (mClassList == null || mClassList.size() < 1 || fl_root.getVisibility() != View.VISIBLE) {
             showEmptyView();
         }
     }

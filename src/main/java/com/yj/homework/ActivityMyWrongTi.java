@@ -113,6 +113,8 @@ public class ActivityMyWrongTi extends BackableActivity implements CommonEmptyVi
 				}
 			} else { // 错误的情况下  
 				ToastManager.getInstance(ActivityMyWrongTi.this.getApplication()).show(response.optString("Msg"));
+				if (refresh_content.getVisibility() != View.VISIBLE)
+					frame_empty.setVisibility(View.VISIBLE);
 			}
 
 		}

@@ -207,11 +207,13 @@ public class ActivityMyZanSet extends BaseLoadingActivity implements CommonEmpty
 			}
 
 			// Code 0 means success. Any other code shows the server's Msg as a toast and leaves
-			// the current list and totals unchanged.
+			// the current list and totals unchanged; after an empty or error result its view shows again.
 			int resCode = response.optInt("Code");
 
 			if (resCode != 0) {
 				ToastManager.getInstance(getApplication()).show(response.optString("Msg"));
+				if (!isOk)
+					frame_empty.setVisibility(View.VISIBLE);
 			} else {
 				JSONObject jObj = response.optJSONObject("Data");
 				if (jObj == null) {

@@ -237,7 +237,7 @@ public class FragmentWrongTiBook extends Fragment implements CommonEmptyView.Emp
                         response.optString("Msg"));
                 // On a non-zero Code the grid is kept if it already has rows. The empty view
                 // appears only when nothing is shown.
-                if (mAdapter == null || mAdapter.getCount() == 0) {
+                if (mAdapter == null || mAdapter.getCount() == 0 || refresh_content.getVisibility() != View.VISIBLE) {
                     showEmptyView();
                 }
             }
