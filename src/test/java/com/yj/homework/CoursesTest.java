@@ -110,6 +110,10 @@ public class CoursesTest extends AppTest {
         host.run(1000);
         assertEquals("301", last("Product/HomeWork/Course/GetCourseDirectoryCourseInfo").param("CouID"));
         assertTrue(texts(detail).containsAll(Arrays.asList("除数是小数的除法", "例题讲解", "课程价格:")));
+        // reloaded (as a like does), the cover already loaded shows at once and not the placeholder
+        detail.sendBroadcast(new Intent("student_zan"));
+        host.run(1000);
+        assertTrue(((android.widget.ImageView) detail.findViewById(R.id.iv_book_icon)).getDrawable() instanceof com.bumptech.glide.load.resource.drawable.GlideDrawable);
         detail.findViewById(R.id.bt_confirm).performClick();
         host.run(2000);
         assertTrue(last("BuyService/ShoppingCar/AddList").param("PIDS").contains("\"PID\":5101"));

@@ -129,9 +129,9 @@ public class FragmentCourseInfo extends Fragment {
         setPrice(coursePackage.SellMoney, coursePackage.OldSellMoney);
 
         if (!TextUtils.isEmpty(coursePackage.CoursePic)) {
+            iv_book_icon.setImageResource(R.drawable.icon_lazy_124_170);
             Glide.with(FragmentCourseInfo.this).load(coursePackage.CoursePic)
                     .placeholder(R.drawable.icon_lazy_124_170).into(iv_book_icon);
-            iv_book_icon.setImageResource(R.drawable.icon_lazy_124_170);
         } else {
             iv_book_icon.setImageResource(R.drawable.icon_lazy_124_170);
         }
