@@ -37,7 +37,7 @@ public class FloatCoverView extends View {
 
     private List<Shadow> mShadows = new ArrayList<>();
     /**
-     * Reposts itself every 10 ms for the life of the view and redraws only when some registered
+     * Reposts itself every 10 ms while the view is attached and redraws only when some registered
      * view has moved in the window.
      */
     private Runnable    mCheckPos  = new Runnable() {
@@ -150,15 +150,31 @@ public class FloatCoverView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        ThreadUtils.cancleOnUiThread(mCheckPos);
+        ThreadUtils.postOnUiThreadDelayed(mCheckPos, 50);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        ThreadUtils.cancleOnUiThread(mCheckPos);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Touches outside every registered rectangle return false so they pass to the views below.
         // A hit goes through the normal click path, and onClick forwards it to the hidden
         // original.
         mMotion.set(event.getX(), event.getY());
         RectF           r = new RectF();
+        int[]           location = new int[2];
+        getLocationInWindow(location);
         for (Shadow s : mShadows) {
-            r.left = s.x+s.location[0];
-            r.top = s.y+s.location[1];
+            // Drawn at the same place as in onDraw, relative to the cover.
+            r.left = s.x+s.location[0] - location[0];
+            r.top = s.y+s.location[1] - location[1];
             r.bottom = r.top + s.origin_view.getHeight();
             r.right = r.left + s.origin_view.getWidth();
             if (r.contains(mMotion.x, mMotion.y)) {
