@@ -73,10 +73,15 @@ public class ActivityYXWebView extends ActivityYJBaseWeb implements View.OnClick
 
     @Override
     protected void onNewIntent(Intent intent) {
-        // getIntent() still returns the old intent here. On failure web_title may already hold the
-        // new value.
+        // getIntent() still returns the old intent here. A refused intent closes the page, as it
+        // does at creation; otherwise the new course's page loads under its title.
         if (!loadIntent(intent)) {
+            finish();
+            return;
         }
+        if (!TextUtils.isEmpty(web_title))
+            setSubTitle(web_title);
+        wb_content.loadUrl(web_url);
     }
 
     @Override
