@@ -68,6 +68,7 @@ public final class CameraManager {
 						"Camera.open() failed to return object from driver");
 			}
 			camera = theCamera;
+			initialized = true;
 		}
 		theCamera.setPreviewDisplay(holder);
 	}
