@@ -1,8 +1,6 @@
 package com.yj.homework.web;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -15,7 +13,6 @@ import com.yj.homework.BackableActivity;
 import com.yj.homework.R;
 import com.yj.homework.dialog.DialogProgress;
 import com.yj.homework.uti.MyDebug;
-import com.yj.homework.uti.ToastManager;
 import com.yj.homework.uti.ViewFinder;
 
 public class ActivityCommonWeb extends BackableActivity {
@@ -56,17 +53,7 @@ public class ActivityCommonWeb extends BackableActivity {
 			
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				// Only the start page's host loads here, beside the bridge; other links open in the browser.
-				String host = Uri.parse(ActivityCommonWeb.this.url).getHost();
-				if (host != null && host.equalsIgnoreCase(Uri.parse(url).getHost())) {
-					view.loadUrl(url);
-				} else {
-					try {
-						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-					} catch (Exception e) {
-						ToastManager.getInstance(getApplication()).show(R.string.web_share_not_support);
-					}
-				}
+				JsBridge.openLink(ActivityCommonWeb.this, view, ActivityCommonWeb.this.url, url);
 				return true;
 			}
 		};
